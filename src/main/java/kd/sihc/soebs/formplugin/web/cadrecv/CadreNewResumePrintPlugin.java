@@ -1,0 +1,173 @@
+package kd.sihc.soebs.formplugin.web.cadrecv;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.orm.query.QFilter;
+import kd.bos.print.core.data.DataRowSet;
+import kd.bos.print.core.data.field.CollectionField;
+import kd.bos.print.core.data.field.LongField;
+import kd.bos.print.core.plugin.AbstractPrintPlugin;
+import kd.bos.print.core.plugin.event.AfterLoadDataEvent;
+import kd.bos.print.core.plugin.event.BeforeExportEvent;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+/**
+ * @Description 2015年版干部履历表打印插件
+ */
+public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
+
+    /**
+     * Static, so the value is shared by all instances; beforeExport uses whatever afterLoadData
+     * stored last.
+     */
+    public static String fileName = null;
+
+    private static final HRBaseServiceHelper helper = new HRBaseServiceHelper("soebs_cadrecv");
+
+    @Override
+    public void afterLoadData(AfterLoadDataEvent evt) {
+        super.afterLoadData(evt);
+        /**
+         * 获取要打印的数据集合行
+         */
+        List<DataRowSet> dataRowSets = evt.getDataRowSets();
+        // With no rows to print, fileName keeps its previous value and no padding is done.
+        if (dataRowSets.size() == 0) {
+            return;
+        }
+        // Only the first row is printed; its id reloads the record to count entry rows and read
+        // the full name.
+        DataRowSet dataRowSet = dataRowSets.get(0);
+
+        //获取当前行id，并且连接查询实体
+        LongField appRemRegIdField = (LongField) (Object) dataRowSet.getField("id");
+        Long appRemRegId = appRemRegIdField.getValue();
+        DynamicObject appRemRecDy = helper.loadDynamicObject(new QFilter("id", "=", appRemRegId));
+        fileName = appRemRecDy.getString("fullname");
+
+
+        /**教育经历**/
+        DataRowSet eduExpEntryDataRow = new DataRowSet();
+        eduExpEntryDataRow.put("admissiondate", null);
+        eduExpEntryDataRow.put("gradutiondate", null);
+        eduExpEntryDataRow.put("collegedeptmajor", null);
+        eduExpEntryDataRow.put("gradution", null);
+        eduExpEntryDataRow.put("ecertifier", null);
+        eduExpEntryDataRow.put("seq", null);
+        // Pads the entry with blank rows so the form prints a fixed-height table, e.g. 3 education
+        // records and length 15 add 12 blank rows.
+        drawBlankTable(appRemRecDy, dataRowSet, "eduexpentry", 15, eduExpEntryDataRow);
+        /**工作经历**/
+        DataRowSet workExpEntryDataRow = new DataRowSet();
+        workExpEntryDataRow.put("startdate", null);
+        workExpEntryDataRow.put("enddate", null);
+        workExpEntryDataRow.put("whitherto", null);
+        workExpEntryDataRow.put("wworkunitposition", null);
+        workExpEntryDataRow.put("wcertifier", null);
+        workExpEntryDataRow.put("seq", null);
+        drawBlankTable(appRemRecDy, dataRowSet, "workexpentry", 15, workExpEntryDataRow);
+        /**当选情况**/
+        DataRowSet electConDenTryDataRow = new DataRowSet();
+        electConDenTryDataRow.put("electdate", null);
+        electConDenTryDataRow.put("confname", null);
+        electConDenTryDataRow.put("statusposition", null);
+        electConDenTryDataRow.put("seq", null);
+        drawBlankTable(appRemRecDy, dataRowSet, "electcondentry", 13, electConDenTryDataRow);
+
+        /**主要成员表**/
+        DataRowSet othMemEntryDataRow = new DataRowSet();
+        othMemEntryDataRow.put("omrelationship", null);
+        othMemEntryDataRow.put("omfullname", null);
+        othMemEntryDataRow.put("ombirthday", null);
+        othMemEntryDataRow.put("ompoliticalstatus", null);
+        othMemEntryDataRow.put("omworkunitposition", null);
+        othMemEntryDataRow.put("seq", null);
+        drawBlankTable(appRemRecDy, dataRowSet, "othmementry", 12, othMemEntryDataRow);
+
+        /**社会关系**/
+        DataRowSet socialRelEntryDataRow = new DataRowSet();
+        socialRelEntryDataRow.put("srrelationship", null);
+        socialRelEntryDataRow.put("srfullname", null);
+        socialRelEntryDataRow.put("srbirthday", null);
+        socialRelEntryDataRow.put("srpoliticalstatus", null);
+        socialRelEntryDataRow.put("srworkunitposition", null);
+        socialRelEntryDataRow.put("seq", null);
+        drawBlankTable(appRemRecDy, dataRowSet, "socialrelentry", 15, socialRelEntryDataRow);
+
+        /**设置字段显示格式**/
+        dataRowSet.getField("birthday").setFormat("YYYY.MM.DD");
+        dataRowSet.getField("sbirthday").setFormat("YYYY.MM.DD");
+        dataRowSet.getField("inworktime").setFormat("YYYY.MM.DD");
+        setEntryDateFormat("othmementry", dataRowSet, "ombirthday", "YYYY.MM.DD");
+        setEntryDateFormat("socialrelentry", dataRowSet, "srbirthday", "YYYY.MM.DD");
+        // Election dates print year and month only.
+        setEntryDateFormat("electcondentry", dataRowSet, "electdate", "YYYY.MM");
+        /**调整社会关系打印行数**/
+        remove(dataRowSets.get(0).getCollectionField("socialrelentry"), 15);
+    }
+
+
+    /**
+     * Keeps the first size rows and drops the rest in place, e.g. size 15 on 18 rows removes
+     * indexes 15 to 17; shorter lists are unchanged.
+     */
+    private void remove(CollectionField collectionField, Integer size) {
+        List<DataRowSet> value = collectionField.getValue();
+        Iterator<DataRowSet> iterator = value.iterator();
+        int index = 0;
+        while (iterator.hasNext()) {
+            iterator.next();
+            if (index > size - 1) {
+                iterator.remove();
+            }
+            index++;
+        }
+    }
+
+    /**
+     * 子单据设置字段显示格式
+     *
+     * @param entryKey   子单据Key
+     * @param dataRowSet
+     * @param fieldKey   子单据字段
+     * @param format
+     */
+    private void setEntryDateFormat(String entryKey, DataRowSet dataRowSet, String fieldKey, String format) {
+        CollectionField collectionField = dataRowSet.getCollectionField(entryKey);
+        List<DataRowSet> valueList = collectionField.getValue();
+        for (DataRowSet value : valueList) {
+            value.getField(fieldKey).setFormat(format);
+        }
+    }
+
+    /**
+     * 打印固定行
+     */
+    private void drawBlankTable(DynamicObject appRemRecDy, DataRowSet dataRowSet, String fieldString, int length, DataRowSet dataRow) {
+        // The count comes from the reloaded record, not the print rows; when it already reaches
+        // length, no rows are added. Every added row is the same dataRow instance, which gains
+        // keys "0", "1" and so on as the loop runs.
+        Object entryEntity = appRemRecDy.get(fieldString);
+        int size = ((DynamicObjectCollection) entryEntity).size();
+        List<DataRowSet> eduExpEntry = new ArrayList<DataRowSet>(16);
+        eduExpEntry = dataRowSet.getCollectionField(fieldString).getValue();
+        for (int i = 0; i < length - size; i++) {
+            dataRow.put(String.valueOf(i), null);
+            eduExpEntry.add(dataRow);
+        }
+        dataRowSet.getCollectionField(fieldString).setValue(eduExpEntry);
+    }
+
+    @Override
+    public void beforeExport(BeforeExportEvent evt) {
+        super.beforeExport(evt);
+        // The export file name is the template text with the full name held in the static
+        // fileName.
+        evt.setFileTplName(String.format(ResManager.loadKDString("2015年版干部履历表-%s", "CadreNewResumePrintPlugin_0", "sihc-soebs-formplugin", new Object[0]), fileName));
+    }
+}
