@@ -1,0 +1,7 @@
+package kd.sihc.soebs.business.domain.bakcadre;
+
+/**
+ * Domain service of the backup-cadre file snapshots, served by ServiceFactory.
+ */
+public class BakCadreFileSnapDomainService {
+}

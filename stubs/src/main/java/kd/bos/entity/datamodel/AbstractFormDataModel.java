@@ -1,0 +1,267 @@
+// Stand-in for the platform class kd.bos.entity.datamodel.AbstractFormDataModel: a form's data over one DynamicObject.
+package kd.bos.entity.datamodel;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.mvc.form.FormView;
+import kd.bos.stub.Meta;
+import kd.bos.stub.Store;
+import kd.bos.stub.Values;
+
+public abstract class AbstractFormDataModel implements IDataModel {
+    protected final FormView view;
+    protected final String entity;
+    private DynamicObject data;
+    private final Map<String, Integer> currentRows = new HashMap<>();
+    private final Set<String> changed = new LinkedHashSet<>();
+    private int initLevel;
+
+    protected AbstractFormDataModel(FormView view, String entity) {
+        this.view = view;
+        this.entity = entity;
+        this.data = new DynamicObject(entity);
+    }
+
+    /** Stand-in: binds a loaded object as the form's data. */
+    public void setDataEntity(DynamicObject data) {
+        this.data = data;
+        changed.clear();
+    }
+
+    @Override
+    public void createNewData() {
+        DynamicObject o = new DynamicObject(entity);
+        for (Map.Entry<String, Object> f : Meta.of(entity).section("fields").entrySet()) {
+            Object def = ((JSONObject) f.getValue()).get("default");
+            if (def != null) {
+                o.set(f.getKey(), convert(entity, f.getKey(), def));
+            }
+        }
+        setDataEntity(o);
+    }
+
+    @Override
+    public DynamicObject getDataEntity() {
+        return data;
+    }
+
+    @Override
+    public DynamicObject getDataEntity(boolean includeEntry) {
+        return data;
+    }
+
+    @Override
+    public DynamicObjectType getDataEntityType() {
+        return new DynamicObjectType(entity);
+    }
+
+    private String entryOf(String key) {
+        return Meta.of(entity).entryOf(key);
+    }
+
+    @Override
+    public Object getValue(String key) {
+        String entry = entryOf(key);
+        return entry == null ? data.get(key) : getValue(key, getEntryCurrentRowIndex(entry));
+    }
+
+    @Override
+    public Object getValue(String key, int row) {
+        String entry = entryOf(key);
+        if (entry == null) {
+            return data.get(key);
+        }
+        DynamicObjectCollection rows = getEntryEntity(entry);
+        return row < 0 || row >= rows.size() ? null : rows.get(row).get(key);
+    }
+
+    @Override
+    public void setValue(String key, Object value) {
+        String entry = entryOf(key);
+        setValue(key, value, entry == null ? -1 : getEntryCurrentRowIndex(entry));
+    }
+
+    @Override
+    public void setValue(String key, Object value, int row) {
+        String entry = entryOf(key);
+        DynamicObject target = entry == null ? data : getEntryEntity(entry).get(row);
+        Object old = target.get(key);
+        Object now = convert(target.entityName(), key, value);
+        target.set(key, now);
+        if (Values.eq(old, now)) {
+            return;
+        }
+        view.print("set " + key + (entry == null ? "" : "[" + row + "]") + " = " + Values.show(now));
+        if (initLevel == 0) {
+            changed.add(key);
+            view.firePropertyChanged(new PropertyChangedArgs(() -> key,
+                    new ChangeData[] {new ChangeData(target, entry == null ? 0 : row, old, now)}));
+        }
+    }
+
+    /** A value as the field's kind keeps it: basedata as the target's object, dates as Date. */
+    protected static Object convert(String owner, String key, Object value) {
+        String type = Meta.type(owner, key);
+        if ("basedata".equals(type) && value != null && !(value instanceof DynamicObject) && !Values.isEmpty(value)) {
+            String target = Meta.target(owner, key);
+            DynamicObject o = Store.get().load(target, value);
+            if (o == null) {
+                o = new DynamicObject(target);
+                o.set("id", value instanceof String ? Long.valueOf((String) value) : value);
+            }
+            return o;
+        }
+        if ("date".equals(type)) {
+            return Values.date(value);
+        }
+        if ("boolean".equals(type) && value != null) {
+            return Values.bool(value);
+        }
+        return value;
+    }
+
+    @Override
+    public DynamicObjectCollection getEntryEntity(String entryKey) {
+        return data.getDynamicObjectCollection(entryKey);
+    }
+
+    @Override
+    public DynamicObject getEntryRowEntity(String entryKey, int row) {
+        return getEntryEntity(entryKey).get(row);
+    }
+
+    @Override
+    public int getEntryRowCount(String entryKey) {
+        return getEntryEntity(entryKey).size();
+    }
+
+    @Override
+    public int createNewEntryRow(String entryKey) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        rows.addNew().set("seq", rows.size());
+        currentRows.put(entryKey, rows.size() - 1);
+        return rows.size() - 1;
+    }
+
+    @Override
+    public int[] batchCreateNewEntryRow(String entryKey, int count) {
+        int[] rows = new int[count];
+        for (int i = 0; i < count; i++) {
+            rows[i] = createNewEntryRow(entryKey);
+        }
+        return rows;
+    }
+
+    @Override
+    public void deleteEntryRow(String entryKey, int row) {
+        deleteEntryRows(entryKey, new int[] {row});
+    }
+
+    @Override
+    public void deleteEntryRows(String entryKey, int[] rows) {
+        DynamicObjectCollection entry = getEntryEntity(entryKey);
+        int[] sorted = rows.clone();
+        java.util.Arrays.sort(sorted);
+        for (int i = sorted.length - 1; i >= 0; i--) {
+            entry.remove(sorted[i]);
+        }
+        renumber(entry);
+        currentRows.put(entryKey, entry.isEmpty() ? -1 : 0);
+    }
+
+    @Override
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
+        currentRows.put(entryKey, -1);
+    }
+
+    @Override
+    public void moveEntryRowsUp(String entryKey, int[] rows) {
+        List<DynamicObject> entry = getEntryEntity(entryKey);
+        for (int row : rows) {
+            if (row > 0) {
+                Collections.swap(entry, row, row - 1);
+            }
+        }
+        renumber(entry);
+    }
+
+    @Override
+    public void moveEntryRowsDown(String entryKey, int[] rows) {
+        List<DynamicObject> entry = getEntryEntity(entryKey);
+        for (int i = rows.length - 1; i >= 0; i--) {
+            if (rows[i] < entry.size() - 1) {
+                Collections.swap(entry, rows[i], rows[i] + 1);
+            }
+        }
+        renumber(entry);
+    }
+
+    private static void renumber(List<DynamicObject> entry) {
+        for (int i = 0; i < entry.size(); i++) {
+            entry.get(i).set("seq", i + 1);
+        }
+    }
+
+    @Override
+    public int getEntryCurrentRowIndex(String entryKey) {
+        return currentRows.getOrDefault(entryKey, getEntryEntity(entryKey).isEmpty() ? -1 : 0);
+    }
+
+    @Override
+    public void setEntryCurrentRowIndex(String entryKey, int row) {
+        currentRows.put(entryKey, row);
+    }
+
+    /** Drops entry rows that hold no value but their seq. */
+    @Override
+    public void clearNoDataRow() {
+        for (Object v : data.values().values()) {
+            if (v instanceof DynamicObjectCollection) {
+                ((DynamicObjectCollection) v).removeIf(row -> row.values().entrySet().stream()
+                        .allMatch(e -> "seq".equals(e.getKey()) || Values.isEmpty(e.getValue())));
+            }
+        }
+    }
+
+    @Override
+    public void beginInit() {
+        initLevel++;
+    }
+
+    @Override
+    public void endInit() {
+        initLevel = Math.max(0, initLevel - 1);
+    }
+
+    @Override
+    public boolean getDataChanged() {
+        return !changed.isEmpty();
+    }
+
+    @Override
+    public void setDataChanged(boolean dataChanged) {
+        if (!dataChanged) {
+            changed.clear();
+        } else {
+            changed.add("");
+        }
+    }
+
+    @Override
+    public String getChangeDesc() {
+        return String.join(",", changed);
+    }
+}

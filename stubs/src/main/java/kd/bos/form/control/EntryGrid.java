@@ -1,0 +1,29 @@
+// Stand-in for the platform class kd.bos.form.control.EntryGrid: the grid of an entry, with its selected rows.
+package kd.bos.form.control;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.IDataModel;
+
+public class EntryGrid extends Control {
+    private int[] selectRows = new int[0];
+
+    public IDataModel getModel() {
+        return view.getModel();
+    }
+
+    public String getEntryKey() {
+        return key;
+    }
+
+    public EntryData getEntryData() {
+        return new EntryData(getModel().getEntryEntity(key).toArray(new DynamicObject[0]));
+    }
+
+    public int[] getSelectRows() {
+        return selectRows;
+    }
+
+    public void selectRows(int... rows) {
+        this.selectRows = rows;
+    }
+}

@@ -1,0 +1,608 @@
+// Stand-in for the platform class kd.bos.mvc.form.FormView: opens a form from its metadata, creates its plugins, fires their
+// events in the platform's order, keeps the state they change, and lets the host facade act as a user.
+package kd.bos.mvc.form;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.datamodel.AbstractFormDataModel;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.events.BeforeClickEvent;
+import kd.bos.form.control.events.BeforeItemClickEvent;
+import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.control.events.ItemClickListener;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.bill.BillModel;
+import kd.bos.mvc.list.ListView;
+import kd.bos.stub.Host;
+import kd.bos.stub.Meta;
+import kd.bos.stub.Operations;
+import kd.bos.stub.Store;
+import kd.bos.stub.Values;
+
+public class FormView implements IFormView {
+    private static final Map<String, FormView> PAGES = new ConcurrentHashMap<>();
+    protected final FormShowParameter parameter;
+    protected final Meta meta;
+    protected final FormView parent;
+    protected final List<AbstractFormPlugin> plugins = new ArrayList<>();
+    protected AbstractFormDataModel model;
+    private final Map<String, String> cache = new LinkedHashMap<>();
+    private final Map<String, Control> controls = new HashMap<>();
+    private final Map<String, Boolean> visible = new HashMap<>();
+    private final Map<String, Boolean> enabled = new HashMap<>();
+    private final List<String> messages = new ArrayList<>();
+    private final List<FormView> children = new ArrayList<>();
+    private String title;
+    private Object returnData;
+    private boolean closed;
+    private ConfirmCallBackListener pendingConfirm;
+
+    protected FormView(FormShowParameter parameter, FormView parent, String metaNumber) {
+        this.parameter = parameter;
+        this.parent = parent;
+        this.meta = Meta.of(metaNumber);
+        if (parameter.getPageId() == null) {
+            parameter.setPageId(UUID.randomUUID().toString());
+        }
+        if (parent != null) {
+            parameter.setParentPageId(parent.getPageId());
+        }
+        this.title = parameter.getCaption();
+        this.model = new BillModel(this, meta.entity());
+    }
+
+    /** Creates the view of a show parameter (a list for a ListShowParameter) and opens it; null when cancelled. */
+    public static FormView show(FormShowParameter parameter, FormView parent) {
+        FormView view = parameter instanceof ListShowParameter ? new ListView((ListShowParameter) parameter, parent)
+                : new FormView(parameter, parent, parameter.getFormId());
+        return view.open() ? view : null;
+    }
+
+    protected List<String> pluginNames() {
+        return meta.plugins("plugins");
+    }
+
+    /** Fires the opening events in the platform's order; false when preOpenForm cancels. */
+    protected boolean open() {
+        for (String name : pluginNames()) {
+            try {
+                AbstractFormPlugin plugin = (AbstractFormPlugin) Class.forName(name).getDeclaredConstructor().newInstance();
+                plugin.setView(this);
+                plugins.add(plugin);
+            } catch (ClassNotFoundException e) {
+                System.err.println("plugin not in the build: " + name);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        PreOpenFormEventArgs pre = new PreOpenFormEventArgs(this, parameter);
+        each(p -> p.preOpenForm(pre));
+        if (pre.isCancel()) {
+            print("open cancelled" + (pre.getCancelMessage() == null ? "" : ": " + pre.getCancelMessage()));
+            return false;
+        }
+        title = parameter.getCaption() == null ? title : parameter.getCaption();
+        PAGES.put(getPageId(), this);
+        print("open " + parameter.getStatus() + (title == null ? "" : " \"" + title + "\"")
+                + (parameter.getCustomParams().isEmpty() ? "" : " params " + Values.show(parameter.getCustomParams().keySet())));
+        each(AbstractFormPlugin::initialize);
+        EventObject e = new EventObject(this);
+        each(p -> p.registerListener(e));
+        loadData();
+        each(p -> p.beforeBindData(e));
+        each(p -> p.afterBindData(e));
+        return true;
+    }
+
+    /** Loads the record of the parameter's pk (afterLoadData), else creates new data (afterCreateNewData). */
+    protected void loadData() {
+        Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+        DynamicObject data = pk == null ? null : Store.get().load(meta.entity(), pk);
+        EventObject e = new EventObject(this);
+        if (data != null) {
+            model.setDataEntity(data);
+            each(p -> p.afterLoadData(e));
+        } else {
+            model.createNewData();
+            each(p -> p.afterCreateNewData(e));
+        }
+    }
+
+    protected void each(Consumer<AbstractFormPlugin> event) {
+        for (AbstractFormPlugin plugin : new ArrayList<>(plugins)) {
+            event.accept(plugin);
+        }
+    }
+
+    public void print(String line) {
+        Host.print("[" + meta.number() + "] " + line);
+    }
+
+    public void firePropertyChanged(PropertyChangedArgs args) {
+        each(p -> p.propertyChanged(args));
+    }
+
+    // ---- IFormView ----
+
+    @Override
+    public String getPageId() {
+        return parameter.getPageId();
+    }
+
+    @Override
+    public String getEntityId() {
+        return meta.entity();
+    }
+
+    @Override
+    public IFormView getParentView() {
+        return parent;
+    }
+
+    @Override
+    public IFormView getView(String pageId) {
+        return pageId == null ? null : PAGES.get(pageId);
+    }
+
+    @Override
+    public IFormView getMainView() {
+        return parent == null ? this : parent.getMainView();
+    }
+
+    @Override
+    public IDataModel getModel() {
+        return model;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Control> T getControl(String key) {
+        return (T) controls.computeIfAbsent(key, k -> {
+            String type = meta.controlType(k);
+            Control c = null;
+            for (String pkg : new String[] {"", "kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field.",
+                    "kd.bos.ext.form.control.", "kd.bos.report."}) {
+                try {
+                    c = (Control) Class.forName(pkg + type).getDeclaredConstructor().newInstance();
+                    break;
+                } catch (ReflectiveOperationException | ClassCastException ignored) {
+                    // next package
+                }
+            }
+            c = c == null ? new Control() : c;
+            c.setKey(k);
+            c.setView(this);
+            return c;
+        });
+    }
+
+    @Override
+    public FormShowParameter getFormShowParameter() {
+        return parameter;
+    }
+
+    @Override
+    public void cacheFormShowParameter() {
+        // the stand-in keeps the one show parameter object
+    }
+
+    @Override
+    public IPageCache getPageCache() {
+        return new IPageCache() {
+            @Override
+            public String get(String key) {
+                return cache.get(key);
+            }
+
+            @Override
+            public void put(String key, String value) {
+                cache.put(key, value);
+            }
+
+            @Override
+            public void put(Map<String, String> values) {
+                cache.putAll(values);
+            }
+
+            @Override
+            public void remove(String key) {
+                cache.remove(key);
+            }
+
+            @Override
+            public Map<String, String> getAll() {
+                return cache;
+            }
+        };
+    }
+
+    @Override
+    public void setVisible(Boolean value, String... keys) {
+        for (String key : keys) {
+            if (!value.equals(visible.put(key, value))) {
+                print((value ? "show " : "hide ") + key);
+            }
+        }
+    }
+
+    @Override
+    public void setEnable(Boolean value, String... keys) {
+        setEnable(value, -1, keys);
+    }
+
+    @Override
+    public void setEnable(Boolean value, int row, String... keys) {
+        for (String key : keys) {
+            String cell = row < 0 ? key : key + "[" + row + "]";
+            if (!value.equals(enabled.put(cell, value))) {
+                print((value ? "enable " : "disable ") + cell);
+            }
+        }
+    }
+
+    @Override
+    public void setStatus(OperationStatus status) {
+        parameter.setStatus(status);
+        print("status " + status);
+    }
+
+    @Override
+    public void setFormTitle(LocaleString title) {
+        this.title = title.getLocaleValue();
+        print("title " + this.title);
+    }
+
+    @Override
+    public void showForm(FormShowParameter child) {
+        FormView view = show(child, this);
+        if (view != null) {
+            children.add(view);
+        }
+    }
+
+    @Override
+    public void close() {
+        if (closed) {
+            return;
+        }
+        BeforeClosedEvent before = new BeforeClosedEvent(this);
+        each(p -> p.beforeClosed(before));
+        if (before.isCancel()) {
+            return;
+        }
+        closed = true;
+        PAGES.remove(getPageId());
+        print("closed");
+        CloseCallBack callBack = parameter.getCloseCallBack();
+        if (parent != null && callBack != null) {
+            ClosedCallBackEvent event = new ClosedCallBackEvent(this, callBack.getActionId(), returnData);
+            parent.each(p -> {
+                if (p.getClass().getName().equals(callBack.getControllerClassName())) {
+                    p.closedCallBack(event);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void returnDataToParent(Object data) {
+        this.returnData = data;
+        print("return to parent: " + Values.show(data));
+    }
+
+    @Override
+    public void sendFormAction(IFormView view) {
+        // the stand-in has no client to send to
+    }
+
+    @Override
+    public void updateView() {
+        // the stand-in's state is always current
+    }
+
+    @Override
+    public void updateView(String key) {
+        // the stand-in's state is always current
+    }
+
+    @Override
+    public void updateView(String key, int row) {
+        // the stand-in's state is always current
+    }
+
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        print("control " + key + " metadata " + metadata.keySet());
+    }
+
+    @Override
+    public OperationResult invokeOperation(String operateKey) {
+        return invokeOperation(operateKey, OperateOption.create());
+    }
+
+    @Override
+    public OperationResult invokeOperation(String operateKey, OperateOption option) {
+        String kind = meta.opKind(operateKey);
+        FormOperate operate = new FormOperate(this, operateKey, kind, meta.entity(), option);
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate, selectedRows());
+        each(p -> p.beforeDoOperation(before));
+        OperationResult result;
+        if (before.isCancel()) {
+            result = new OperationResult();
+            result.setSuccess(false);
+            print("operation " + operateKey + " cancelled");
+            return result;
+        }
+        result = runOperation(operateKey, kind, option);
+        print("operation " + operateKey + ": " + result);
+        OperationResult done = result;
+        each(p -> p.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, done)));
+        if ("close".equals(kind) && done.isSuccess()) {
+            close();
+        }
+        return result;
+    }
+
+    /** The selected rows an operation works on: none on a form. */
+    protected ListSelectedRowCollection selectedRows() {
+        return new ListSelectedRowCollection();
+    }
+
+    /** The standard effect of an operation kind on this form's data; store effects and plugins run through Operations. */
+    protected OperationResult runOperation(String key, String kind, OperateOption option) {
+        switch (kind) {
+            case "modify":
+                setStatus(OperationStatus.EDIT);
+                break;
+            case "new":
+                model.createNewData();
+                each(p -> p.afterCreateNewData(new EventObject(this)));
+                break;
+            case "refresh":
+                DynamicObject data = Store.get().load(meta.entity(), model.getDataEntity().getPkValue());
+                if (data != null) {
+                    model.setDataEntity(data);
+                }
+                break;
+            case "newentry":
+                model.createNewEntryRow(opEntry(key));
+                break;
+            case "deleteentry":
+                model.deleteEntryRows(opEntry(key), ((EntryGrid) getControl(opEntry(key))).getSelectRows());
+                break;
+            case "moveentryup":
+                model.moveEntryRowsUp(opEntry(key), ((EntryGrid) getControl(opEntry(key))).getSelectRows());
+                break;
+            case "moveentrydown":
+                model.moveEntryRowsDown(opEntry(key), ((EntryGrid) getControl(opEntry(key))).getSelectRows());
+                break;
+            default:
+                break;
+        }
+        OperationResult result = Operations.execute(meta.entity(), key, new DynamicObject[] {model.getDataEntity()}, option);
+        if ("save".equals(kind) && result.isSuccess()) {
+            model.setDataChanged(false);
+        }
+        return result;
+    }
+
+    private String opEntry(String key) {
+        Object op = meta.section("operations").get(key);
+        return op instanceof com.alibaba.fastjson.JSONObject ? ((com.alibaba.fastjson.JSONObject) op).getString("entry") : "entryentity";
+    }
+
+    private void message(String kind, String message) {
+        messages.add(message);
+        print(kind + ": " + message);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        message("message", message);
+    }
+
+    @Override
+    public void showTipNotification(String message) {
+        message("tip", message);
+    }
+
+    @Override
+    public void showTipNotification(String message, Integer duration) {
+        message("tip", message);
+    }
+
+    @Override
+    public void showErrorNotification(String message) {
+        message("error", message);
+    }
+
+    @Override
+    public void showSuccessNotification(String message) {
+        message("success", message);
+    }
+
+    @Override
+    public void showSuccessNotification(String message, Integer duration) {
+        message("success", message);
+    }
+
+    @Override
+    public void showOperationResult(OperationResult result) {
+        message("operation result", result.toString());
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options) {
+        showConfirm(message, null, options, ConfirmTypes.Default, null, null);
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+        showConfirm(message, null, options, ConfirmTypes.Default, listener, null);
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener) {
+        showConfirm(message, null, options, types, listener, null);
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener,
+            Map<Integer, String> buttonNames) {
+        showConfirm(message, null, options, types, listener, buttonNames);
+    }
+
+    @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types,
+            ConfirmCallBackListener listener, Map<Integer, String> buttonNames) {
+        pendingConfirm = listener;
+        message("confirm", message + (buttonNames == null ? "" : " " + buttonNames.values()));
+    }
+
+    // ---- what the host facade does as a user ----
+
+    /** Types a value into a header field (or the current entry row's field). */
+    public FormView set(String key, Object value) {
+        model.setValue(key, value);
+        return this;
+    }
+
+    /** Types a value into an entry row's field. */
+    public FormView set(String key, Object value, int row) {
+        model.setValue(key, value, row);
+        return this;
+    }
+
+    /** Clicks a control (button, label, panel): beforeClick, then click, to its click listeners; then a button's operation. */
+    public FormView click(String key) {
+        Control control = getControl(key);
+        BeforeClickEvent before = new BeforeClickEvent(control);
+        for (ClickListener l : new ArrayList<>(control.clickListeners())) {
+            l.beforeClick(before);
+        }
+        if (!before.isCancel()) {
+            for (ClickListener l : new ArrayList<>(control.clickListeners())) {
+                l.click(new EventObject(control));
+            }
+            Object def = meta.section("controls").get(key);
+            if (def instanceof com.alibaba.fastjson.JSONObject && ((com.alibaba.fastjson.JSONObject) def).get("op") != null && !closed) {
+                invokeOperation(((com.alibaba.fastjson.JSONObject) def).getString("op"));
+            }
+        }
+        return this;
+    }
+
+    /** Clicks a toolbar item: beforeItemClick, itemClick, then its operation when the item has one. */
+    public OperationResult item(String itemKey) {
+        String[] found = meta.toolbarItem(itemKey);
+        if (found == null) {
+            throw new IllegalArgumentException("no toolbar item " + itemKey + " on " + meta.number());
+        }
+        Control toolbar = getControl(found[0]);
+        List<ItemClickListener> listeners = new ArrayList<>(toolbar.itemClickListeners());
+        if (this instanceof ListView) {
+            for (AbstractFormPlugin p : plugins) {
+                if (!listeners.contains(p)) {
+                    listeners.add(p);
+                }
+            }
+        }
+        BeforeItemClickEvent before = new BeforeItemClickEvent(toolbar, itemKey, found[1]);
+        listeners.forEach(l -> l.beforeItemClick(before));
+        if (before.isCancel()) {
+            print("item " + itemKey + " cancelled");
+            return null;
+        }
+        listeners.forEach(l -> l.itemClick(new ItemClickEvent(toolbar, itemKey, found[1])));
+        return found[1] == null || found[1].isEmpty() || closed ? null : invokeOperation(found[1]);
+    }
+
+    /** Answers the open confirm box. */
+    public FormView confirm(MessageBoxResult result) {
+        ConfirmCallBackListener listener = pendingConfirm;
+        pendingConfirm = null;
+        if (listener != null) {
+            MessageBoxClosedEvent event = new MessageBoxClosedEvent(this, listener.getCallBackId(), result);
+            each(p -> {
+                if (listener.getClassName() == null || p.getClass().getName().equals(listener.getClassName())) {
+                    p.confirmCallBack(event);
+                }
+            });
+        }
+        return this;
+    }
+
+    /** The last form this one opened, or null. */
+    public FormView child() {
+        return children.isEmpty() ? null : children.get(children.size() - 1);
+    }
+
+    public List<String> messages() {
+        return messages;
+    }
+
+    public String lastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public boolean isVisible(String key) {
+        Object control = meta.section("controls").get(key);
+        return visible.getOrDefault(key, !(control instanceof com.alibaba.fastjson.JSONObject
+                && Boolean.FALSE.equals(((com.alibaba.fastjson.JSONObject) control).getBoolean("visible"))));
+    }
+
+    public boolean isEnabled(String key) {
+        return enabled.getOrDefault(key, true);
+    }
+
+    public String title() {
+        return title;
+    }
+
+    public Object returnData() {
+        return returnData;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public <T extends AbstractFormPlugin> T plugin(Class<T> type) {
+        return plugins.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+}

@@ -1,0 +1,211 @@
+// Stand-in for the platform's list view: opens the list of an entity, fires the list plugins' events and shows the rows
+// that pass the filters, in order; the host facade selects rows, clicks hyperlinks and uses the filter panel.
+package kd.bos.mvc.list;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.filter.FilterColumn;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.form.events.HyperLinkClickArgs;
+import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
+import kd.bos.list.IListView;
+import kd.bos.list.ListShowParameter;
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.mvc.form.FormView;
+import kd.bos.orm.query.QFilter;
+import kd.bos.stub.Operations;
+import kd.bos.stub.Store;
+import kd.bos.stub.Values;
+
+public class ListView extends FormView implements IListView {
+    private final ListShowParameter listParameter;
+    private final List<FilterColumn> filterColumns = new ArrayList<>();
+    private final List<QFilter> panelFilters = new ArrayList<>();
+    private List<DynamicObject> rows = new ArrayList<>();
+    private ListSelectedRowCollection selected = new ListSelectedRowCollection();
+    private Object focusPk;
+
+    public ListView(ListShowParameter parameter, FormView parent) {
+        super(parameter, parent, parameter.getBillFormId());
+        this.listParameter = parameter;
+    }
+
+    @Override
+    protected List<String> pluginNames() {
+        return meta.plugins("listPlugins");
+    }
+
+    @Override
+    protected boolean open() {
+        if (!super.open()) {
+            return false;
+        }
+        JSONObject filters = meta.section("listFilters");
+        for (String field : filters.keySet()) {
+            FilterColumn column = new FilterColumn(field);
+            Object def = filters.getJSONObject(field).get("default");
+            column.setDefaultValue(def == null ? null : def.toString());
+            filterColumns.add(column);
+        }
+        FilterContainerInitArgs init = new FilterContainerInitArgs(this, filterColumns);
+        eachList(p -> p.filterContainerInit(init));
+        for (FilterColumn column : filterColumns) {
+            if (!Values.isEmpty(column.getDefaultValue())) {
+                panelFilters.add(new QFilter(column.getFieldName(), "=", column.getDefaultValue()));
+            }
+        }
+        refresh();
+        return true;
+    }
+
+    @Override
+    protected void loadData() {
+        model.createNewData();
+        each(p -> p.afterCreateNewData(new java.util.EventObject(this)));
+    }
+
+    private void eachList(java.util.function.Consumer<AbstractListPlugin> event) {
+        each(p -> {
+            if (p instanceof AbstractListPlugin) {
+                event.accept((AbstractListPlugin) p);
+            }
+        });
+    }
+
+    // ---- IListView ----
+
+    @Override
+    public String getBillFormId() {
+        return listParameter.getBillFormId();
+    }
+
+    @Override
+    public ListSelectedRowCollection getSelectedRows() {
+        return selected;
+    }
+
+    @Override
+    public ListSelectedRowCollection getCurrentSelectedRowInfo() {
+        return selected;
+    }
+
+    @Override
+    public Object getFocusRowPkId() {
+        return focusPk;
+    }
+
+    /** Queries the rows again: setFilter, beforeCreateListDataProvider, then the rows that pass every filter. */
+    @Override
+    public void refresh() {
+        List<QFilter> filters = new ArrayList<>(listParameter.getListFilterParameter().getQFilters());
+        filters.addAll(panelFilters);
+        SetFilterEvent event = new SetFilterEvent(this, filters, listParameter.getListFilterParameter().getOrderBy());
+        eachList(p -> p.setFilter(event));
+        eachList(p -> p.beforeCreateListDataProvider(new BeforeCreateListDataProviderArgs(this)));
+        filters.addAll(event.getCustomQFilters());
+        rows = Store.get().query(getBillFormId(), filters.toArray(new QFilter[0]),
+                event.getOrderBy());
+        print("rows " + Values.show(rows));
+    }
+
+    @Override
+    public void clearSelection() {
+        selected = new ListSelectedRowCollection();
+    }
+
+    @Override
+    protected ListSelectedRowCollection selectedRows() {
+        return selected;
+    }
+
+    /** List operations work on the selected rows; new opens the bill form, refresh queries again. */
+    @Override
+    protected OperationResult runOperation(String key, String kind, OperateOption option) {
+        if ("refresh".equals(kind)) {
+            refresh();
+            return new OperationResult();
+        }
+        if ("new".equals(kind)) {
+            BillShowParameter bill = new BillShowParameter();
+            bill.setFormId(getBillFormId());
+            bill.setStatus(OperationStatus.ADDNEW);
+            showForm(bill);
+            return new OperationResult();
+        }
+        List<DynamicObject> objects = new ArrayList<>();
+        for (Object pk : selected.getPrimaryKeyValues()) {
+            DynamicObject o = Store.get().load(getBillFormId(), pk);
+            if (o != null) {
+                objects.add(o);
+            }
+        }
+        return Operations.execute(getBillFormId(), key, objects.toArray(new DynamicObject[0]), option);
+    }
+
+    // ---- what the host facade does as a user ----
+
+    /** The rows the list shows. */
+    public List<DynamicObject> rows() {
+        return rows;
+    }
+
+    /** Selects rows by pk; the first becomes the focused row. */
+    public ListView select(Object... pks) {
+        selected = new ListSelectedRowCollection();
+        for (Object pk : pks) {
+            selected.add(new ListSelectedRow(pk));
+        }
+        focusPk = pks.length == 0 ? null : pks[0];
+        return this;
+    }
+
+    /** Clicks the hyperlink of a row's column. */
+    public ListView hyperlink(String fieldName, Object pk) {
+        select(pk);
+        int row = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            if (Values.eq(rows.get(i).getPkValue(), pk)) {
+                row = i;
+            }
+        }
+        HyperLinkClickArgs args = new HyperLinkClickArgs(new HyperLinkClickEvent(this, fieldName, row));
+        eachList(p -> p.billListHyperLinkClick(args));
+        return this;
+    }
+
+    /** Opens the F7 of a filter-panel column; gives the custom params the plugins set. */
+    public Map<String, Object> filterF7(String fieldName) {
+        BeforeFilterF7SelectEvent event = new BeforeFilterF7SelectEvent(this, fieldName);
+        eachList(p -> p.filterContainerBeforeF7Select(event));
+        print("filter F7 " + fieldName + " params " + event.getCustomParams());
+        return event.getCustomParams();
+    }
+
+    /** Sets a filter-panel value (null clears it) and queries again. */
+    public ListView filter(String fieldName, Object value) {
+        panelFilters.removeIf(f -> f.getProperty().equals(fieldName));
+        if (value != null) {
+            panelFilters.add(new QFilter(fieldName, value instanceof java.util.Collection ? "in" : "=", value));
+        }
+        refresh();
+        return this;
+    }
+
+    public List<FilterColumn> filterColumns() {
+        return filterColumns;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the HR platform class kd.hr.hbp.formplugin.web.HRDataBaseEdit: base of base-data edit plugins.
+package kd.hr.hbp.formplugin.web;
+
+public abstract class HRDataBaseEdit extends HRCoreBaseBillEdit {
+}
