@@ -149,10 +149,13 @@ public final class Meta {
         if (c instanceof JSONObject) {
             return ((JSONObject) c).getString("type");
         }
-        if (c == null && "entry".equals(type(number, key))) {
-            return "EntryGrid";
+        if (c == null) {
+            String entry = entryOf(key);
+            String t = type(entry == null ? number : number + "." + entry, key);
+            return "entry".equals(t) ? "EntryGrid" : "basedata".equals(t) ? "kd.bos.form.field.BasedataEdit"
+                    : "mulbasedata".equals(t) ? "kd.bos.form.field.MulBasedataEdit" : "Control";
         }
-        return c == null ? "Control" : c.toString();
+        return c.toString();
     }
 
     /** The toolbar holding an item, with the item's operation key: [toolbar, opKey], or null. */

@@ -46,6 +46,10 @@ public class DynamicObject implements Serializable {
     public Object get(String key) {
         if (values.containsKey(key)) {
             Object v = values.get(key);
+            if (v instanceof String && "multilang".equals(Meta.type(entity, key))) {
+                v = new OrmLocaleValue((String) v);
+                values.put(key, v);
+            }
             return v instanceof Collection || v instanceof DynamicObject || v == null || !Meta.isBasedata(entity, key) ? v : getDynamicObject(key);
         }
         int dot = key.indexOf('.');

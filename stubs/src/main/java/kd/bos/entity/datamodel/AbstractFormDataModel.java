@@ -155,6 +155,18 @@ public abstract class AbstractFormDataModel implements IDataModel {
         return rows.size() - 1;
     }
 
+    /** Creates one entry row per value of the setter's fields, with those values. */
+    public int[] batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
+        int[] rows = batchCreateNewEntryRow(entryKey, setter.getCount());
+        for (Map.Entry<String, List<Object>> field : setter.fieldValues().entrySet()) {
+            for (int i = 0; i < field.getValue().size(); i++) {
+                DynamicObject row = getEntryEntity(entryKey).get(rows[i]);
+                row.set(field.getKey(), convert(row.entityName(), field.getKey(), field.getValue().get(i)));
+            }
+        }
+        return rows;
+    }
+
     @Override
     public int[] batchCreateNewEntryRow(String entryKey, int count) {
         int[] rows = new int[count];

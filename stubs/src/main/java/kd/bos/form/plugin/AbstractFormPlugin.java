@@ -4,6 +4,7 @@ package kd.bos.form.plugin;
 import java.util.EventObject;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
@@ -59,6 +60,9 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
     }
 
     public void registerListener(EventObject e) {
+    }
+
+    public void createNewData(BizDataEventArgs e) {
     }
 
     public void afterCreateNewData(EventObject e) {

@@ -20,6 +20,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.CloseCallBack;
@@ -31,10 +32,12 @@ import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.control.events.UploadEvent;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -43,6 +46,8 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
@@ -138,7 +143,13 @@ public class FormView implements IFormView {
             model.setDataEntity(data);
             each(p -> p.afterLoadData(e));
         } else {
-            model.createNewData();
+            BizDataEventArgs args = new BizDataEventArgs(this);
+            each(p -> p.createNewData(args));
+            if (args.getDataEntity() instanceof DynamicObject) {
+                model.setDataEntity((DynamicObject) args.getDataEntity());
+            } else {
+                model.createNewData();
+            }
             each(p -> p.afterCreateNewData(e));
         }
     }
@@ -550,6 +561,56 @@ public class FormView implements IFormView {
         }
         listeners.forEach(l -> l.itemClick(new ItemClickEvent(toolbar, itemKey, found[1])));
         return found[1] == null || found[1].isEmpty() || closed ? null : invokeOperation(found[1]);
+    }
+
+    /** Opens the F7 list of a basedata field (row -1 for a header field); pick rows in it to fill the field. */
+    public ListView f7(String key, int row) {
+        String entry = meta.entryOf(key);
+        String owner = entry == null ? meta.entity() : meta.entity() + "." + entry;
+        ListShowParameter list = new ListShowParameter();
+        list.setBillFormId(Meta.target(owner, key));
+        list.setLookUp(true);
+        BasedataEdit edit = getControl(key);
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, edit.getProperty(), row, list);
+        edit.beforeF7SelectListeners().forEach(l -> l.beforeF7Select(event));
+        if (event.isCancel()) {
+            print("F7 " + key + " cancelled");
+            return null;
+        }
+        ListView view = (ListView) show(list, this);
+        if (view != null) {
+            children.add(view);
+            view.onPick(rows -> model.setValue(key, "mulbasedata".equals(Meta.type(owner, key))
+                    ? rows.getPrimaryKeyValues() : rows.get(0).getPrimaryKeyValue(), row));
+        }
+        return view;
+    }
+
+    /** Uploads a file to an attachment panel: upload and afterUpload to its listeners. */
+    public Map<String, Object> upload(String panelKey, String fileName) {
+        Map<String, Object> attachment = new LinkedHashMap<>();
+        attachment.put("uid", UUID.randomUUID().toString());
+        attachment.put("name", fileName);
+        attachment.put("url", "tempfile/" + fileName);
+        attachment.put("size", 1024);
+        AttachmentPanel panel = getControl(panelKey);
+        UploadEvent event = new UploadEvent(panel, new Object[] {attachment});
+        panel.uploadListeners().forEach(l -> l.upload(event));
+        panel.upload(new ArrayList<>(List.of(attachment)));
+        panel.uploadListeners().forEach(l -> l.afterUpload(event));
+        print("upload " + panelKey + " " + fileName);
+        return attachment;
+    }
+
+    /** Removes an attachment from a panel: remove and afterRemove to its listeners. */
+    public void removeAttachment(String panelKey, Object uid) {
+        AttachmentPanel panel = getControl(panelKey);
+        Map<String, Object> found = panel.getAttachmentData().stream().filter(a -> uid.equals(a.get("uid"))).findFirst().orElse(null);
+        UploadEvent event = new UploadEvent(panel, new Object[] {found});
+        panel.uploadListeners().forEach(l -> l.remove(event));
+        panel.getAttachmentData().remove(found);
+        panel.uploadListeners().forEach(l -> l.afterRemove(event));
+        print("remove attachment " + panelKey + " " + uid);
     }
 
     /** Answers the open confirm box. */

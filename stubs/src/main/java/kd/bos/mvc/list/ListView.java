@@ -16,13 +16,16 @@ import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.filter.FilterColumn;
+import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.HyperLinkClickEvent;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
+import kd.bos.list.IListColumn;
 import kd.bos.list.IListView;
+import kd.bos.list.ListColumn;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.form.FormView;
@@ -39,8 +42,11 @@ public class ListView extends FormView implements IListView {
     private ListSelectedRowCollection selected = new ListSelectedRowCollection();
     private Object focusPk;
 
+    private final List<IListColumn> columns = new ArrayList<>();
+    private java.util.function.Consumer<ListSelectedRowCollection> onPick;
+
     public ListView(ListShowParameter parameter, FormView parent) {
-        super(parameter, parent, parameter.getBillFormId());
+        super(parameter, parent, parameter.getFormId() != null ? parameter.getFormId() : parameter.getBillFormId());
         this.listParameter = parameter;
     }
 
@@ -54,6 +60,13 @@ public class ListView extends FormView implements IListView {
         if (!super.open()) {
             return false;
         }
+        if (meta.json().getJSONArray("listColumns") != null) {
+            for (String key : meta.json().getJSONArray("listColumns").toJavaList(String.class)) {
+                columns.add(new ListColumn(key));
+            }
+        }
+        BeforeCreateListColumnsArgs columnArgs = new BeforeCreateListColumnsArgs(this, columns);
+        eachList(p -> p.beforeCreateListColumns(columnArgs));
         JSONObject filters = meta.section("listFilters");
         for (String field : filters.keySet()) {
             FilterColumn column = new FilterColumn(field);
@@ -90,7 +103,7 @@ public class ListView extends FormView implements IListView {
 
     @Override
     public String getBillFormId() {
-        return listParameter.getBillFormId();
+        return listParameter.getBillFormId() != null ? listParameter.getBillFormId() : meta.entity();
     }
 
     @Override
@@ -119,7 +132,16 @@ public class ListView extends FormView implements IListView {
         filters.addAll(event.getCustomQFilters());
         rows = Store.get().query(getBillFormId(), filters.toArray(new QFilter[0]),
                 event.getOrderBy());
-        print("rows " + Values.show(rows));
+        StringBuilder shown = new StringBuilder();
+        for (DynamicObject row : rows) {
+            shown.append(shown.length() == 0 ? "" : "; ").append(row.getPkValue());
+            for (IListColumn c : columns) {
+                if (c.getVisible() != 0) {
+                    shown.append(' ').append(Values.show(Store.first(row, c.getListFieldKey())));
+                }
+            }
+        }
+        print(rows.size() + " rows: " + (columns.isEmpty() ? Values.show(rows) : shown));
     }
 
     @Override
@@ -171,6 +193,24 @@ public class ListView extends FormView implements IListView {
         }
         focusPk = pks.length == 0 ? null : pks[0];
         return this;
+    }
+
+    public List<IListColumn> columns() {
+        return columns;
+    }
+
+    public void onPick(java.util.function.Consumer<ListSelectedRowCollection> onPick) {
+        this.onPick = onPick;
+    }
+
+    /** Picks rows in a lookup list: returns them to the opener (its F7 field or close callback) and closes. */
+    public void pick(Object... pks) {
+        select(pks);
+        returnDataToParent(selected);
+        if (onPick != null && !selected.isEmpty()) {
+            onPick.accept(selected);
+        }
+        close();
     }
 
     /** Clicks the hyperlink of a row's column. */

@@ -28,18 +28,22 @@ public class HRBaseServiceHelper {
         return new DynamicObject(entityName);
     }
 
-    /** Rows with only the selected columns, keyed by their select strings ("id,person.name"). */
-    public DynamicObjectCollection query(String selectFields, QFilter[] filters) {
+    /** The stored rows passing the filters, whole (basedata as objects), in the order given. */
+    public DynamicObject[] query(String selectFields, QFilter[] filters) {
         return query(selectFields, filters, null);
     }
 
-    public DynamicObjectCollection query(String selectFields, QFilter[] filters, String orderBy) {
+    public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy) {
+        return Store.get().query(entityName, filters, orderBy).toArray(new DynamicObject[0]);
+    }
+
+    /** Flat rows with only the selected columns, keyed by their select strings ("id,person.name"). */
+    public DynamicObjectCollection queryOriginalCollection(String selectFields, QFilter[] filters, String orderBy) {
         DynamicObjectCollection out = new DynamicObjectCollection(entityName);
         for (DynamicObject row : Store.get().query(entityName, filters, orderBy)) {
             DynamicObject picked = new DynamicObject(entityName);
             for (String field : selectFields.split(",")) {
-                String f = field.trim();
-                String[] alias = f.split("\\s+(?i:as)\\s+|\\s+");
+                String[] alias = field.trim().split("\\s+(?i:as)\\s+|\\s+");
                 picked.set(alias[alias.length - 1], kd.bos.stub.Values.unwrap(Store.first(row, alias[0])));
             }
             out.add(picked);

@@ -1,0 +1,18 @@
+// Stand-in for the HR platform class kd.hr.hbp.common.util.HRJSONUtils: JSON helpers.
+package kd.hr.hbp.common.util;
+
+import com.alibaba.fastjson.JSON;
+
+public final class HRJSONUtils {
+    private HRJSONUtils() {
+    }
+
+    public static String toString(Object value) {
+        return JSON.toJSONString(value);
+    }
+
+    /** A custom param (a number or its text) as a long; 0 when empty. */
+    public static long getLongValOfCustomParam(Object value) {
+        return value == null || "".equals(value.toString()) ? 0L : Long.parseLong(value.toString());
+    }
+}

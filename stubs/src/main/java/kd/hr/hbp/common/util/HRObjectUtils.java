@@ -1,0 +1,27 @@
+// Stand-in for the HR platform class kd.hr.hbp.common.util.HRObjectUtils: emptiness of any value.
+package kd.hr.hbp.common.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public final class HRObjectUtils {
+    private HRObjectUtils() {
+    }
+
+    /** Null, or an empty text, collection, map or array. */
+    public static boolean isEmpty(Object o) {
+        if (o == null) {
+            return true;
+        }
+        if (o instanceof CharSequence) {
+            return ((CharSequence) o).length() == 0;
+        }
+        if (o instanceof Collection) {
+            return ((Collection<?>) o).isEmpty();
+        }
+        if (o instanceof Map) {
+            return ((Map<?, ?>) o).isEmpty();
+        }
+        return o instanceof Object[] && ((Object[]) o).length == 0;
+    }
+}
