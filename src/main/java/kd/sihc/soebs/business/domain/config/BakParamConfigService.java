@@ -1,0 +1,20 @@
+package kd.sihc.soebs.business.domain.config;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+/**
+ * The backup-cadre configuration (后备干部配置), kept as one record of soebs_bakparamconfig:
+ * the move-to-pool and party-committee process switches and the rules (groupentity) that give
+ * the orgs their training periods and reminder days.
+ */
+public class BakParamConfigService {
+
+    /**
+     * @return the stored configuration with its rules, or null while none has been saved
+     */
+    public DynamicObject getConfigDyn() {
+        return HRBaseServiceHelper.create("soebs_bakparamconfig").loadDynamicObject(new QFilter[0]);
+    }
+}
