@@ -50,4 +50,8 @@ public class OpenStyle implements Serializable {
     public void setPlaceholder(String placeholder) {
         this.placeholder = placeholder;
     }
+
+    public void setPlaceholder(boolean placeholder) {
+        this.placeholder = String.valueOf(placeholder);
+    }
 }
