@@ -8,6 +8,7 @@ import kd.bos.form.field.ComboItem;
 
 public class CommonBaseDataFilterColumn extends FilterColumn {
     private List<ComboItem> comboItems = new ArrayList<>();
+    private boolean multi;
 
     public List<ComboItem> getComboItems() {
         return comboItems;
@@ -15,5 +16,13 @@ public class CommonBaseDataFilterColumn extends FilterColumn {
 
     public void setComboItems(List<ComboItem> comboItems) {
         this.comboItems = comboItems;
+    }
+
+    public boolean isMulti() {
+        return multi;
+    }
+
+    public void setMulti(boolean multi) {
+        this.multi = multi;
     }
 }

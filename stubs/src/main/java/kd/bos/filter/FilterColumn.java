@@ -4,6 +4,7 @@ package kd.bos.filter;
 public class FilterColumn {
     private String fieldName;
     private Object defaultValue;
+    private kd.bos.dataentity.entity.LocaleString caption;
 
     public FilterColumn() {
     }
@@ -26,5 +27,13 @@ public class FilterColumn {
 
     public void setDefaultValue(String defaultValue) {
         this.defaultValue = defaultValue;
+    }
+
+    public kd.bos.dataentity.entity.LocaleString getCaption() {
+        return caption;
+    }
+
+    public void setCaption(kd.bos.dataentity.entity.LocaleString caption) {
+        this.caption = caption;
     }
 }

@@ -15,6 +15,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.filter.CommonBaseDataFilterColumn;
 import kd.bos.filter.FilterColumn;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
@@ -22,6 +24,7 @@ import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.HyperLinkClickEvent;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.field.ComboItem;
 import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
 import kd.bos.list.IListColumn;
 import kd.bos.list.IListView;
@@ -61,24 +64,38 @@ public class ListView extends FormView implements IListView {
             return false;
         }
         if (meta.json().getJSONArray("listColumns") != null) {
-            for (String key : meta.json().getJSONArray("listColumns").toJavaList(String.class)) {
-                columns.add(new ListColumn(key));
+            for (Object c : meta.json().getJSONArray("listColumns")) {
+                ListColumn column = new ListColumn(c instanceof JSONObject ? ((JSONObject) c).getString("key") : c.toString());
+                column.setHyperlink(c instanceof JSONObject && ((JSONObject) c).getBooleanValue("hyperlink"));
+                columns.add(column);
             }
         }
         BeforeCreateListColumnsArgs columnArgs = new BeforeCreateListColumnsArgs(this, columns);
         eachList(p -> p.beforeCreateListColumns(columnArgs));
         JSONObject filters = meta.section("listFilters");
         for (String field : filters.keySet()) {
-            FilterColumn column = new FilterColumn(field);
+            String target = basedataTarget(field);
+            FilterColumn column = target == null ? new FilterColumn(field) : new CommonBaseDataFilterColumn();
+            column.setFieldName(field);
             Object def = filters.getJSONObject(field).get("default");
             column.setDefaultValue(def == null ? null : def.toString());
+            if (target != null) {
+                // the combo items: the target's rows that pass the filters the plugins add for this column
+                List<QFilter> itemFilters = new ArrayList<>();
+                SetFilterEvent itemEvent = new SetFilterEvent(column, itemFilters, null);
+                eachList(p -> p.filterColumnSetFilter(itemEvent));
+                for (DynamicObject o : Store.get().query(target, itemFilters.toArray(new QFilter[0]), "id")) {
+                    ((CommonBaseDataFilterColumn) column).getComboItems().add(
+                            new ComboItem(new LocaleString(o.getString("name")), o.getString("id")));
+                }
+            }
             filterColumns.add(column);
         }
         FilterContainerInitArgs init = new FilterContainerInitArgs(this, filterColumns);
         eachList(p -> p.filterContainerInit(init));
         for (FilterColumn column : filterColumns) {
             if (!Values.isEmpty(column.getDefaultValue())) {
-                panelFilters.add(new QFilter(column.getFieldName(), "=", column.getDefaultValue()));
+                panelFilters.add(new QFilter(filterPath(column.getFieldName()), "=", column.getDefaultValue()));
             }
         }
         refresh();
@@ -89,6 +106,17 @@ public class ListView extends FormView implements IListView {
     protected void loadData() {
         model.createNewData();
         each(p -> p.afterCreateNewData(new java.util.EventObject(this)));
+    }
+
+    /** The entity a basedata filter column ("org.number") lists, or null for a plain column. */
+    private String basedataTarget(String field) {
+        int dot = field.indexOf('.');
+        return dot < 0 ? null : kd.bos.stub.Meta.target(getBillFormId(), field.substring(0, dot));
+    }
+
+    /** A basedata filter column's value is the picked item's id. */
+    private String filterPath(String field) {
+        return basedataTarget(field) == null ? field : field.substring(0, field.indexOf('.')) + ".id";
     }
 
     private void eachList(java.util.function.Consumer<AbstractListPlugin> event) {
@@ -137,7 +165,8 @@ public class ListView extends FormView implements IListView {
             shown.append(shown.length() == 0 ? "" : "; ").append(row.getPkValue());
             for (IListColumn c : columns) {
                 if (c.getVisible() != 0) {
-                    shown.append(' ').append(Values.show(Store.first(row, c.getListFieldKey())));
+                    Object v = Store.first(row, c.getListFieldKey());
+                    shown.append(' ').append(Values.show(v != null ? v : Store.first(row, c.getListFieldKey().replace('_', '.'))));
                 }
             }
         }
@@ -215,6 +244,10 @@ public class ListView extends FormView implements IListView {
 
     /** Clicks the hyperlink of a row's column. */
     public ListView hyperlink(String fieldName, Object pk) {
+        if (columns.stream().anyMatch(c -> c.getListFieldKey().equals(fieldName) && !c.isHyperlink())) {
+            print("no hyperlink on " + fieldName);
+            return this;
+        }
         select(pk);
         int row = 0;
         for (int i = 0; i < rows.size(); i++) {
@@ -237,9 +270,9 @@ public class ListView extends FormView implements IListView {
 
     /** Sets a filter-panel value (null clears it) and queries again. */
     public ListView filter(String fieldName, Object value) {
-        panelFilters.removeIf(f -> f.getProperty().equals(fieldName));
+        panelFilters.removeIf(f -> f.getProperty().equals(filterPath(fieldName)));
         if (value != null) {
-            panelFilters.add(new QFilter(fieldName, value instanceof java.util.Collection ? "in" : "=", value));
+            panelFilters.add(new QFilter(filterPath(fieldName), value instanceof java.util.Collection ? "in" : "=", value));
         }
         refresh();
         return this;

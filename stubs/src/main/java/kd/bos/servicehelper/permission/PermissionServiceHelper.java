@@ -31,6 +31,11 @@ public final class PermissionServiceHelper {
         return new HasPermOrgResult(none, orgs);
     }
 
+    /** The same, for an org view type (the stand-in keeps one org view). */
+    public static HasPermOrgResult getAllPermOrgs(long userId, String orgViewType, String appId, String entityNum, String permItemId) {
+        return getAllPermOrgs(userId, appId, entityNum, permItemId);
+    }
+
     /** The allow value of the user's perm_userright row for the entity and item; allowed when there is none. */
     public static boolean checkPermission(long userId, String appId, String entityNum, String permItemId) {
         for (DynamicObject row : Store.get().query("perm_userright", rows(userId, entityNum, permItemId), null)) {
