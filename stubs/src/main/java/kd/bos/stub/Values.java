@@ -64,7 +64,7 @@ public final class Values {
         if (v instanceof Number) {
             return ((Number) v).intValue() != 0;
         }
-        return v != null && ("1".equals(v) || "true".equalsIgnoreCase(v.toString()));
+        return v != null && ("1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString()));
     }
 
     public static BigDecimal decimal(Object v) {

@@ -52,6 +52,9 @@ public class DynamicObject implements Serializable {
             }
             return v instanceof Collection || v instanceof DynamicObject || v == null || !Meta.isBasedata(entity, key) ? v : getDynamicObject(key);
         }
+        if (key.endsWith("_id") && key.indexOf('.') < 0 && containsProperty(key.substring(0, key.length() - 3))) {
+            return get(key.substring(0, key.length() - 3) + ".id");
+        }
         int dot = key.indexOf('.');
         if (dot < 0) {
             return Meta.isEntry(entity, key) ? getDynamicObjectCollection(key) : null;
@@ -71,7 +74,8 @@ public class DynamicObject implements Serializable {
     }
 
     public boolean containsProperty(String key) {
-        return values.containsKey(key) || Meta.field(entity, key) != null;
+        return values.containsKey(key) || Meta.field(entity, key) != null
+                || key.endsWith("_id") && containsProperty(key.substring(0, key.length() - 3));
     }
 
     public String getString(String key) {
@@ -127,7 +131,8 @@ public class DynamicObject implements Serializable {
         if (v instanceof DynamicObjectCollection) {
             return (DynamicObjectCollection) v;
         }
-        DynamicObjectCollection rows = new DynamicObjectCollection(entity + "." + key);
+        DynamicObjectCollection rows = "mulbasedata".equals(Meta.type(entity, key))
+                ? new MulBasedataDynamicObjectCollection(entity + "." + key) : new DynamicObjectCollection(entity + "." + key);
         if (v instanceof Collection) {
             for (Object o : (Collection<?>) v) {
                 rows.add((DynamicObject) o);

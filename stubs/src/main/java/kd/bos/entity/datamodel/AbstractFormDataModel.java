@@ -1,6 +1,7 @@
 // Stand-in for the platform class kd.bos.entity.datamodel.AbstractFormDataModel: a form's data over one DynamicObject.
 package kd.bos.entity.datamodel;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
@@ -115,13 +117,19 @@ public abstract class AbstractFormDataModel implements IDataModel {
     protected static Object convert(String owner, String key, Object value) {
         String type = Meta.type(owner, key);
         if ("basedata".equals(type) && value != null && !(value instanceof DynamicObject) && !Values.isEmpty(value)) {
-            String target = Meta.target(owner, key);
-            DynamicObject o = Store.get().load(target, value);
-            if (o == null) {
-                o = new DynamicObject(target);
-                o.set("id", value instanceof String ? Long.valueOf((String) value) : value);
+            return load(Meta.target(owner, key), value);
+        }
+        if ("mulbasedata".equals(type) && !(value instanceof MulBasedataDynamicObjectCollection)) {
+            MulBasedataDynamicObjectCollection rows = new MulBasedataDynamicObjectCollection(owner + "." + key);
+            Object[] pks = value == null ? new Object[0] : value instanceof Collection ? ((Collection<?>) value).toArray()
+                    : value instanceof Object[] ? (Object[]) value : new Object[] {value};
+            for (Object pk : pks) {
+                DynamicObject picked = pk instanceof DynamicObject ? (DynamicObject) pk : load(Meta.target(owner, key), pk);
+                DynamicObject row = rows.addNew();
+                row.set("fbasedataid", picked);
+                row.set("fbasedataid_id", picked.getPkValue());
             }
-            return o;
+            return rows;
         }
         if ("date".equals(type)) {
             return Values.date(value);
@@ -130,6 +138,15 @@ public abstract class AbstractFormDataModel implements IDataModel {
             return Values.bool(value);
         }
         return value;
+    }
+
+    private static DynamicObject load(String target, Object value) {
+        DynamicObject o = Store.get().load(target, value);
+        if (o == null) {
+            o = new DynamicObject(target);
+            o.set("id", value instanceof String ? Long.valueOf((String) value) : value);
+        }
+        return o;
     }
 
     @Override

@@ -29,6 +29,17 @@ public class QFilter implements Serializable {
         this(property, cp, null);
     }
 
+    /** A filter from an expression "property cp value" ("1 = 1", "name = ?" with its parameter). */
+    public static QFilter of(String expression, Object... params) {
+        java.util.regex.Matcher m = Pattern.compile("(\\S+)\\s*(not in|<>|!=|>=|<=|=|>|<|in|like)\\s*(.+)", Pattern.CASE_INSENSITIVE)
+                .matcher(expression.trim());
+        if (!m.matches()) {
+            throw new IllegalArgumentException("QFilter expression " + expression);
+        }
+        String v = m.group(3).trim();
+        return new QFilter(m.group(1), m.group(2), "?".equals(v) ? params[0] : v.replaceAll("^'(.*)'$", "$1"));
+    }
+
     public static QFilter isNull(String property) {
         return new QFilter(property, QCP.is_null);
     }

@@ -19,6 +19,7 @@ public class DynamicObjectType implements IDataEntityType {
     }
 
     /** The fields the metadata names for this entity or entry. */
+    @Override
     public DataEntityPropertyCollection getProperties() {
         DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
         int dot = fullName.indexOf('.');

@@ -1,0 +1,37 @@
+package kd.sihc.soebs.business.domain.cadrefile;
+
+/**
+ * What a cadre file snapshot records beside the file's own values: how it was created and the quit information.
+ */
+public class CadreFileSnapBO {
+
+    private String createSource;
+
+    private Object quitReason;
+
+    private Long quitTypeId;
+
+    public String getCreateSource() {
+        return createSource;
+    }
+
+    public void setCreateSource(String createSource) {
+        this.createSource = createSource;
+    }
+
+    public Object getQuitReason() {
+        return quitReason;
+    }
+
+    public void setQuitReason(Object quitReason) {
+        this.quitReason = quitReason;
+    }
+
+    public Long getQuitTypeId() {
+        return quitTypeId;
+    }
+
+    public void setQuitTypeId(Long quitTypeId) {
+        this.quitTypeId = quitTypeId;
+    }
+}

@@ -1,0 +1,17 @@
+package kd.sihc.soebs.common.util;
+
+/**
+ * Builds property paths of basedata fields for queries and getters.
+ */
+public final class PropUtils {
+
+    private PropUtils() {
+    }
+
+    /**
+     * The id path of a basedata property: "manageorg" gives "manageorg.id".
+     */
+    public static String getIdDot(String key) {
+        return key + ".id";
+    }
+}
