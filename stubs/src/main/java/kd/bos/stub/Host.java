@@ -20,6 +20,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.hrmp.hies.entry.core.EntryImporter;
 
 public final class Host {
     private static boolean quiet;
@@ -41,12 +42,21 @@ public final class Host {
     /** Empties the store, then seeds it from a JSON file path or class-path resource. */
     public static void seed(String jsonFile) {
         Store.get().reset();
-        try (InputStream in = Host.class.getClassLoader().getResourceAsStream(jsonFile)) {
-            Store.get().seed(in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                    : Files.readString(Path.of(jsonFile)));
+        Store.get().seed(text(jsonFile));
+    }
+
+    /** The text of a file path or class-path resource. */
+    private static String text(String file) {
+        try (InputStream in = Host.class.getClassLoader().getResourceAsStream(file)) {
+            return in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : Files.readString(Path.of(file));
         } catch (IOException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** Imports a CSV file (path or class-path resource) into an entry of an open form, as the user's entry import; gives the error messages. */
+    public static List<String> importEntry(FormView form, String entryKey, String csvFile) {
+        return EntryImporter.importEntry(form, entryKey, text(csvFile)).messages();
     }
 
     /** Empties the store. */

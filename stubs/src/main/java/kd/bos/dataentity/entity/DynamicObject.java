@@ -57,7 +57,8 @@ public class DynamicObject implements Serializable {
         }
         int dot = key.indexOf('.');
         if (dot < 0) {
-            return Meta.isEntry(entity, key) ? getDynamicObjectCollection(key) : null;
+            return Meta.isEntry(entity, key) ? getDynamicObjectCollection(key)
+                    : "boolean".equals(Meta.type(entity, key)) ? Boolean.FALSE : null;
         }
         String head = key.substring(0, dot);
         String rest = key.substring(dot + 1);

@@ -12,8 +12,14 @@ public class AttachmentPanel extends Control {
     private final List<Map<String, Object>> attachmentData = new ArrayList<>();
     private final List<UploadListener> uploadListeners = new ArrayList<>();
 
+    /** A copy: callers remove attachments while walking it. */
     public List<Map<String, Object>> getAttachmentData() {
-        return attachmentData;
+        return new ArrayList<>(attachmentData);
+    }
+
+    public void remove(Map<String, Object> attachment) {
+        attachmentData.remove(attachment);
+        ((kd.bos.mvc.form.FormView) view).print("remove attachment " + key + " " + attachment.get("name"));
     }
 
     public void bindData(List<Map<String, Object>> data) {

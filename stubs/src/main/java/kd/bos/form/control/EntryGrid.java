@@ -1,11 +1,16 @@
 // Stand-in for the platform class kd.bos.form.control.EntryGrid: the grid of an entry, with its selected rows.
 package kd.bos.form.control;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.events.HyperLinkClickListener;
 
 public class EntryGrid extends Control {
     private int[] selectRows = new int[0];
+    private final List<HyperLinkClickListener> hyperClickListeners = new ArrayList<>();
 
     public IDataModel getModel() {
         return view.getModel();
@@ -25,5 +30,13 @@ public class EntryGrid extends Control {
 
     public void selectRows(int... rows) {
         this.selectRows = rows;
+    }
+
+    public void addHyperClickListener(HyperLinkClickListener listener) {
+        hyperClickListeners.add(listener);
+    }
+
+    public List<HyperLinkClickListener> hyperClickListeners() {
+        return hyperClickListeners;
     }
 }

@@ -44,6 +44,7 @@ import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.HyperLinkClickEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.BasedataEdit;
@@ -150,7 +151,7 @@ public class FormView implements IFormView {
             } else {
                 model.createNewData();
             }
-            each(p -> p.afterCreateNewData(e));
+            each(p -> p.afterCreateNewData(new EventObject(model)));
         }
     }
 
@@ -402,7 +403,7 @@ public class FormView implements IFormView {
                 break;
             case "new":
                 model.createNewData();
-                each(p -> p.afterCreateNewData(new EventObject(this)));
+                each(p -> p.afterCreateNewData(new EventObject(model)));
                 break;
             case "refresh":
                 DynamicObject data = Store.get().load(meta.entity(), model.getDataEntity().getPkValue());
@@ -507,8 +508,23 @@ public class FormView implements IFormView {
 
     // ---- what the host facade does as a user ----
 
-    /** Types a value into a header field (or the current entry row's field). */
+    /**
+     * Types a value into a header field (or the current entry row's field). Changing a bill's main org (metadata
+     * "mainOrg") starts the bill anew for that org: new data with context variable isChangingMainOrg, afterCreateNewData.
+     */
     public FormView set(String key, Object value) {
+        Object old = model.getValue(key);
+        if (key.equals(meta.json().getString("mainOrg")) && !Values.isEmpty(old)
+                && !Values.eq(((DynamicObject) old).getPkValue(), value)) {
+            ((BillModel) model).putContextVariable("isChangingMainOrg", "true");
+            model.createNewData();
+            model.beginInit();
+            model.setValue(key, value);
+            model.endInit();
+            each(p -> p.afterCreateNewData(new EventObject(model)));
+            ((BillModel) model).removeContextVariable("isChangingMainOrg");
+            return this;
+        }
         model.setValue(key, value);
         return this;
     }
@@ -608,9 +624,16 @@ public class FormView implements IFormView {
         Map<String, Object> found = panel.getAttachmentData().stream().filter(a -> uid.equals(a.get("uid"))).findFirst().orElse(null);
         UploadEvent event = new UploadEvent(panel, new Object[] {found});
         panel.uploadListeners().forEach(l -> l.remove(event));
-        panel.getAttachmentData().remove(found);
+        panel.remove(found);
         panel.uploadListeners().forEach(l -> l.afterRemove(event));
-        print("remove attachment " + panelKey + " " + uid);
+    }
+
+    /** Clicks the hyperlink of an entry grid's cell: hyperLinkClick to the grid's listeners. */
+    public FormView hyperlink(String gridKey, String fieldName, int row) {
+        EntryGrid grid = getControl(gridKey);
+        HyperLinkClickEvent event = new HyperLinkClickEvent(grid, fieldName, row);
+        new ArrayList<>(grid.hyperClickListeners()).forEach(l -> l.hyperLinkClick(event));
+        return this;
     }
 
     /** Answers the open confirm box. */
@@ -661,6 +684,11 @@ public class FormView implements IFormView {
 
     public boolean isClosed() {
         return closed;
+    }
+
+    /** The form's plugins of a type (an interface too), in order. */
+    public <T> List<T> plugins(Class<T> type) {
+        return plugins.stream().filter(type::isInstance).map(type::cast).collect(java.util.stream.Collectors.toList());
     }
 
     public <T extends AbstractFormPlugin> T plugin(Class<T> type) {

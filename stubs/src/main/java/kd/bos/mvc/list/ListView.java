@@ -33,6 +33,7 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
+import kd.bos.stub.Meta;
 import kd.bos.stub.Operations;
 import kd.bos.stub.Store;
 import kd.bos.stub.Values;
@@ -158,7 +159,7 @@ public class ListView extends FormView implements IListView {
         eachList(p -> p.setFilter(event));
         eachList(p -> p.beforeCreateListDataProvider(new BeforeCreateListDataProviderArgs(this)));
         filters.addAll(event.getCustomQFilters());
-        rows = Store.get().query(getBillFormId(), filters.toArray(new QFilter[0]),
+        rows = Store.get().query(Meta.of(getBillFormId()).entity(), filters.toArray(new QFilter[0]),
                 event.getOrderBy());
         StringBuilder shown = new StringBuilder();
         for (DynamicObject row : rows) {

@@ -17,4 +17,13 @@ public class BakParamConfigService {
     public DynamicObject getConfigDyn() {
         return HRBaseServiceHelper.create("soebs_bakparamconfig").loadDynamicObject(new QFilter[0]);
     }
+
+    /**
+     * @return whether the party-committee meeting process switch (process) is on; FALSE while no
+     *         configuration is saved
+     */
+    public Boolean getPartyCommitteeMeetingProcessStatus() {
+        DynamicObject config = getConfigDyn();
+        return config != null && config.getBoolean("process");
+    }
 }

@@ -2,4 +2,8 @@
 package kd.hr.hbp.formplugin.web;
 
 public abstract class HRDataBaseEdit extends HRCoreBaseBillEdit {
+    /** The model's value of a field. */
+    protected Object getModelVal(String key) {
+        return getModel().getValue(key);
+    }
 }

@@ -86,7 +86,7 @@ public class PermissionValidator extends AbstractEntryValidateHandler {
       }
       JSONObject entityData = billData.getData();
       JSONObject rsrentity = (JSONObject) entityData.get("rserentity");
-      String employeeNumber = String.valueOf(rsrentity.get("empnumber"));
+      String employeeNumber = rsrentity.getString("empnumber");
       if (StringUtils.isEmpty(employeeNumber)) {
         importLog.writeRowLog(billData.getSheetName(), billData.getStartIndex(), billData.getEndIndex(),
             ResManager.loadKDString("未识别到工号，请正确录入。", "PermissionValidator_4", "sihc_soebs_formplugin", new Object[]{}));

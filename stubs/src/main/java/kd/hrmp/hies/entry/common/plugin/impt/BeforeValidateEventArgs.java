@@ -1,0 +1,5 @@
+// Stand-in for another application's class kd.hrmp.hies.entry.common.plugin.impt.BeforeValidateEventArgs: an entry import event.
+package kd.hrmp.hies.entry.common.plugin.impt;
+
+public class BeforeValidateEventArgs extends EntryImportEventArgs {
+}
