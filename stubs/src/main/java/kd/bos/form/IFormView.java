@@ -57,6 +57,8 @@ public interface IFormView {
 
     void updateControlMetadata(String key, Map<String, Object> metadata);
 
+    <T> T getService(Class<T> type);
+
     OperationResult invokeOperation(String operateKey);
 
     OperationResult invokeOperation(String operateKey, OperateOption option);

@@ -9,7 +9,7 @@ public interface IListView extends IFormView {
 
     ListSelectedRowCollection getSelectedRows();
 
-    ListSelectedRowCollection getCurrentSelectedRowInfo();
+    kd.bos.entity.datamodel.ListSelectedRow getCurrentSelectedRowInfo();
 
     Object getFocusRowPkId();
 

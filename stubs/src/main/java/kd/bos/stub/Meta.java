@@ -153,7 +153,7 @@ public final class Meta {
             String entry = entryOf(key);
             String t = type(entry == null ? number : number + "." + entry, key);
             return "entry".equals(t) ? "EntryGrid" : "basedata".equals(t) ? "kd.bos.form.field.BasedataEdit"
-                    : "mulbasedata".equals(t) ? "kd.bos.form.field.MulBasedataEdit" : "Control";
+                    : "mulbasedata".equals(t) ? "kd.bos.form.field.MulBasedataEdit" : t != null ? "kd.bos.form.field.FieldEdit" : "Control";
         }
         return c.toString();
     }

@@ -4,7 +4,15 @@ package kd.bos.stub;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.operate.result.OperateErrorInfo;
+import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.validate.ValidateResult;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.IOperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
@@ -25,6 +33,9 @@ public final class Operations {
         Meta meta = Meta.of(entity);
         String kind = meta.opKind(opKey);
         OperationResult result = new OperationResult();
+        if (!validate(meta, opKey, objects, result)) {
+            return result;
+        }
         Object snapshot = Store.get().snapshot();
         try {
             List<AbstractOperationServicePlugIn> plugins = new ArrayList<>();
@@ -78,5 +89,44 @@ public final class Operations {
             Store.get().restore(snapshot);
         }
         return result;
+    }
+
+    /**
+     * The validations the operation's metadata asks for: "mustinput" (header fields whose metadata is
+     * mustInput need a value) and "rules" ([{"filter": [field, op, value], "message": text}], a row failing
+     * the filter gets the message). Each validator's errors form one ValidateResult; false when any.
+     */
+    private static boolean validate(Meta meta, String opKey, DynamicObject[] objects, OperationResult result) {
+        Object op = meta.section("operations").get(opKey);
+        if (!(op instanceof JSONObject)) {
+            return true;
+        }
+        ValidateResult mustInput = new ValidateResult();
+        if (((JSONObject) op).getBooleanValue("mustinput")) {
+            for (IDataEntityProperty p : new MainEntityType(meta.entity()).getAllFields().values()) {
+                for (DynamicObject o : objects) {
+                    if (((FieldProp) p).isMustInput() && meta.entryOf(p.getName()) == null && Values.isEmpty(o.get(p.getName()))) {
+                        mustInput.getAllErrorInfo().add(new OperateErrorInfo(o.getPkValue(), "请填写“" + p.getDisplayName() + "”。"));
+                    }
+                }
+            }
+        }
+        ValidateResult rules = new ValidateResult();
+        JSONArray ruleList = ((JSONObject) op).getJSONArray("rules");
+        for (int i = 0; ruleList != null && i < ruleList.size(); i++) {
+            JSONArray f = ruleList.getJSONObject(i).getJSONArray("filter");
+            for (DynamicObject o : objects) {
+                if (!QFilter.test(new QFilter(f.getString(0), f.getString(1), f.get(2)).toArray(), o)) {
+                    rules.getAllErrorInfo().add(new OperateErrorInfo(o.getPkValue(), ruleList.getJSONObject(i).getString("message")));
+                }
+            }
+        }
+        for (ValidateResult v : List.of(mustInput, rules)) {
+            if (!v.getAllErrorInfo().isEmpty()) {
+                result.getValidateResult().getValidateErrors().add(v);
+                result.setSuccess(false);
+            }
+        }
+        return result.isSuccess();
     }
 }

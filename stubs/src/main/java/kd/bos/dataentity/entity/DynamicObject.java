@@ -56,6 +56,9 @@ public class DynamicObject implements Serializable {
             return get(key.substring(0, key.length() - 3) + ".id");
         }
         int dot = key.indexOf('.');
+        if (dot < 0 && key.endsWith("_id") && values.containsKey(key.substring(0, key.length() - 3))) {
+            return get(key.substring(0, key.length() - 3) + ".id");
+        }
         if (dot < 0) {
             return Meta.isEntry(entity, key) ? getDynamicObjectCollection(key)
                     : "boolean".equals(Meta.type(entity, key)) ? Boolean.FALSE : null;

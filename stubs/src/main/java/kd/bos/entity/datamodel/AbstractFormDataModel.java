@@ -65,8 +65,8 @@ public abstract class AbstractFormDataModel implements IDataModel {
     }
 
     @Override
-    public DynamicObjectType getDataEntityType() {
-        return new DynamicObjectType(entity);
+    public kd.bos.entity.MainEntityType getDataEntityType() {
+        return new kd.bos.entity.MainEntityType(entity);
     }
 
     private String entryOf(String key) {

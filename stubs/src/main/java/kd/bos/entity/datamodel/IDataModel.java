@@ -18,7 +18,7 @@ public interface IDataModel {
 
     DynamicObject getDataEntity(boolean includeEntry);
 
-    DynamicObjectType getDataEntityType();
+    kd.bos.entity.MainEntityType getDataEntityType();
 
     DynamicObjectCollection getEntryEntity(String entryKey);
 

@@ -73,6 +73,8 @@ public class FormView implements IFormView {
     private final Map<String, Boolean> enabled = new HashMap<>();
     private final List<String> messages = new ArrayList<>();
     private final List<FormView> children = new ArrayList<>();
+    private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
+    private final List<String> clientCalls = new ArrayList<>();
     private String title;
     private Object returnData;
     private boolean closed;
@@ -359,7 +361,26 @@ public class FormView implements IFormView {
 
     @Override
     public void updateControlMetadata(String key, Map<String, Object> metadata) {
-        print("control " + key + " metadata " + metadata.keySet());
+        Map<String, Object> merged = controlMetadata.computeIfAbsent(key, k -> new LinkedHashMap<>());
+        metadata.forEach((k, v) -> merged.merge(k, v, (a, b) -> {
+            if (!(a instanceof Map && b instanceof Map)) {
+                return b;
+            }
+            Map<Object, Object> both = new LinkedHashMap<>((Map<?, ?>) a);
+            both.putAll((Map<?, ?>) b);
+            return both;
+        }));
+        print("control " + key + " metadata " + metadata);
+    }
+
+    /** The client proxy (IClientViewProxy): control method calls are kept and printed. */
+    @Override
+    public <T> T getService(Class<T> type) {
+        return type.cast((kd.bos.form.IClientViewProxy) (key, method, args) -> {
+            String call = key + "." + method + java.util.Arrays.toString(args);
+            clientCalls.add(call);
+            print("client " + call);
+        });
     }
 
     @Override
@@ -384,6 +405,7 @@ public class FormView implements IFormView {
         print("operation " + operateKey + ": " + result);
         OperationResult done = result;
         each(p -> p.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, done)));
+        done.getValidateResult().getValidateErrors().forEach(v -> v.getAllErrorInfo().forEach(e -> message("error", e.getMessage())));
         if ("close".equals(kind) && done.isSuccess()) {
             close();
         }
@@ -672,6 +694,16 @@ public class FormView implements IFormView {
 
     public boolean isEnabled(String key) {
         return enabled.getOrDefault(key, true);
+    }
+
+    /** The metadata plugins set on a control (updateControlMetadata), merged. */
+    public Map<String, Object> controlMetadata(String key) {
+        return controlMetadata.getOrDefault(key, new HashMap<>());
+    }
+
+    /** The client control method calls, as "key.method[args]". */
+    public List<String> clientCalls() {
+        return clientCalls;
     }
 
     public String title() {

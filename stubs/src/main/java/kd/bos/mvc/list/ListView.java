@@ -50,7 +50,8 @@ public class ListView extends FormView implements IListView {
     private java.util.function.Consumer<ListSelectedRowCollection> onPick;
 
     public ListView(ListShowParameter parameter, FormView parent) {
-        super(parameter, parent, parameter.getFormId() != null ? parameter.getFormId() : parameter.getBillFormId());
+        super(parameter, parent, parameter.getFormId() != null && !"bos_list".equals(parameter.getFormId())
+                ? parameter.getFormId() : parameter.getBillFormId());
         this.listParameter = parameter;
     }
 
@@ -141,8 +142,8 @@ public class ListView extends FormView implements IListView {
     }
 
     @Override
-    public ListSelectedRowCollection getCurrentSelectedRowInfo() {
-        return selected;
+    public ListSelectedRow getCurrentSelectedRowInfo() {
+        return selected.stream().filter(r -> Values.eq(r.getPrimaryKeyValue(), focusPk)).findFirst().orElse(null);
     }
 
     @Override

@@ -23,6 +23,16 @@ public class DynamicProperty implements IDataEntityProperty {
         return definition.get("default");
     }
 
+    /** The field's caption ("name" in metadata, else its key), kept in the shared metadata so a change lasts. */
+    @Override
+    public kd.bos.dataentity.entity.LocaleString getDisplayName() {
+        if (!(definition.get("displayName") instanceof kd.bos.dataentity.entity.LocaleString)) {
+            definition.put("displayName", new kd.bos.dataentity.entity.LocaleString(
+                    definition.getString("name") == null ? name : definition.getString("name")));
+        }
+        return (kd.bos.dataentity.entity.LocaleString) definition.get("displayName");
+    }
+
     /** Stand-in: the field's metadata (type, entity, items...). */
     public JSONObject definition() {
         return definition;

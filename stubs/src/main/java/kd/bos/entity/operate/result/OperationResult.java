@@ -15,6 +15,7 @@ public class OperationResult implements Serializable {
     private List<Object> successPkIds = new ArrayList<>();
     private final List<OperateErrorInfo> allErrorInfo = new ArrayList<>();
     private final Map<Object, String> billNos = new LinkedHashMap<>();
+    private final kd.bos.entity.validate.ValidateResultCollection validateResult = new kd.bos.entity.validate.ValidateResultCollection();
 
     public boolean isSuccess() {
         return success;
@@ -59,6 +60,10 @@ public class OperationResult implements Serializable {
 
     public List<IOperateInfo> getAllErrorOrValidateInfo() {
         return new ArrayList<>(allErrorInfo);
+    }
+
+    public kd.bos.entity.validate.ValidateResultCollection getValidateResult() {
+        return validateResult;
     }
 
     public Map<Object, String> getBillNos() {
