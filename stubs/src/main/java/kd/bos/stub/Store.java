@@ -85,10 +85,27 @@ public final class Store {
     }
 
     private DynamicObject idObject(String entity, String key, Object id) {
+        if ("mulbasedata".equals(Meta.type(entity, key))) {
+            return mulRow(entity, key, toValue(entity, "", id));
+        }
         String target = Meta.target(entity, key);
         DynamicObject o = new DynamicObject(target == null ? key : target);
         o.set("id", toValue(entity, "", id));
         return o;
+    }
+
+    /** A row of a multi-basedata field: the picked object (fbasedataid, loaded where stored) and its id (fbasedataid_id). */
+    public static DynamicObject mulRow(String owner, String key, Object picked) {
+        DynamicObject row = new DynamicObject(owner + "." + key);
+        Object id = picked instanceof DynamicObject ? ((DynamicObject) picked).getPkValue() : picked;
+        DynamicObject target = picked instanceof DynamicObject ? (DynamicObject) picked : INSTANCE.load(Meta.target(owner, key), id);
+        if (target == null) {
+            target = new DynamicObject(Meta.target(owner, key));
+            target.set("id", id);
+        }
+        row.set("fbasedataid", target);
+        row.set("fbasedataid_id", id);
+        return row;
     }
 
     private List<DynamicObject> table(String entity) {

@@ -45,13 +45,32 @@ public abstract class AbstractFormDataModel implements IDataModel {
     @Override
     public void createNewData() {
         DynamicObject o = new DynamicObject(entity);
-        for (Map.Entry<String, Object> f : Meta.of(entity).section("fields").entrySet()) {
-            Object def = ((JSONObject) f.getValue()).get("default");
-            if (def != null) {
-                o.set(f.getKey(), convert(entity, f.getKey(), def));
+        fill(o, Meta.of(entity).section("fields"));
+        setDataEntity(o);
+    }
+
+    /** Sets the fields' "default" values on a new object, and gives its entries their "rows" new rows. */
+    private static void fill(DynamicObject o, JSONObject fields) {
+        for (Map.Entry<String, Object> f : fields.entrySet()) {
+            JSONObject def = (JSONObject) f.getValue();
+            if (def.get("default") != null) {
+                o.set(f.getKey(), convert(o.entityName(), f.getKey(), def.get("default")));
+            }
+            for (int i = 0; i < def.getIntValue("rows"); i++) {
+                newRow(o.getDynamicObjectCollection(f.getKey()));
             }
         }
-        setDataEntity(o);
+    }
+
+    private static DynamicObject newRow(DynamicObjectCollection rows) {
+        DynamicObject row = rows.addNew();
+        row.set("seq", rows.size());
+        String owner = row.entityName();
+        JSONObject def = Meta.field(owner.substring(0, owner.lastIndexOf('.')), owner.substring(owner.lastIndexOf('.') + 1));
+        if (def != null && def.getJSONObject("fields") != null) {
+            fill(row, def.getJSONObject("fields"));
+        }
+        return row;
     }
 
     @Override
@@ -69,8 +88,10 @@ public abstract class AbstractFormDataModel implements IDataModel {
         return new kd.bos.entity.MainEntityType(entity);
     }
 
+    /** The entry holding a field (or a sub-entry), by its own key; null for a header field. */
     private String entryOf(String key) {
-        return Meta.of(entity).entryOf(key);
+        String path = Meta.of(entity).entryOf(key);
+        return path == null ? null : path.substring(path.lastIndexOf('.') + 1);
     }
 
     @Override
@@ -131,6 +152,13 @@ public abstract class AbstractFormDataModel implements IDataModel {
             }
             return rows;
         }
+        if ("mulbasedata".equals(type) && value != null && !(value instanceof DynamicObjectCollection)) {
+            DynamicObjectCollection rows = new DynamicObjectCollection(owner + "." + key);
+            for (Object id : value instanceof Object[] ? java.util.Arrays.asList((Object[]) value) : (java.util.Collection<?>) value) {
+                rows.add(Store.mulRow(owner, key, id));
+            }
+            return rows;
+        }
         if ("date".equals(type)) {
             return Values.date(value);
         }
@@ -151,7 +179,14 @@ public abstract class AbstractFormDataModel implements IDataModel {
 
     @Override
     public DynamicObjectCollection getEntryEntity(String entryKey) {
-        return data.getDynamicObjectCollection(entryKey);
+        String parent = entryOf(entryKey);
+        if (parent == null) {
+            return data.getDynamicObjectCollection(entryKey);
+        }
+        // a sub-entry: the rows under the parent entry's current row
+        DynamicObjectCollection parents = getEntryEntity(parent);
+        int row = getEntryCurrentRowIndex(parent);
+        return row < 0 || row >= parents.size() ? new DynamicObjectCollection(entryKey) : parents.get(row).getDynamicObjectCollection(entryKey);
     }
 
     @Override
@@ -167,7 +202,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
     @Override
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
-        rows.addNew().set("seq", rows.size());
+        newRow(rows);
         currentRows.put(entryKey, rows.size() - 1);
         return rows.size() - 1;
     }

@@ -6,11 +6,13 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.events.HyperLinkClickListener;
 
 public class EntryGrid extends Control {
     private int[] selectRows = new int[0];
     private final List<HyperLinkClickListener> hyperClickListeners = new ArrayList<>();
+    private final List<RowClickEventListener> rowClickListeners = new ArrayList<>();
 
     public IDataModel getModel() {
         return view.getModel();
@@ -28,8 +30,26 @@ public class EntryGrid extends Control {
         return selectRows;
     }
 
+    /** Selects rows; the first becomes the entry's current row. */
     public void selectRows(int... rows) {
         this.selectRows = rows;
+        if (rows.length > 0) {
+            getModel().setEntryCurrentRowIndex(key, rows[0]);
+        }
+    }
+
+    /** Selects rows and makes the focus row the entry's current row. */
+    public void selectRows(int[] rows, int focusRow) {
+        this.selectRows = rows;
+        getModel().setEntryCurrentRowIndex(key, focusRow);
+    }
+
+    public void addRowClickListener(RowClickEventListener listener) {
+        rowClickListeners.add(listener);
+    }
+
+    public List<RowClickEventListener> rowClickListeners() {
+        return rowClickListeners;
     }
 
     public void addHyperClickListener(HyperLinkClickListener listener) {

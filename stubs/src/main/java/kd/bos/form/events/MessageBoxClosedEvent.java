@@ -24,7 +24,8 @@ public class MessageBoxClosedEvent extends EventObject {
         return result;
     }
 
+    /** The pressed button's name ("Yes", "No", ...), as the callers compare it. */
     public String getResultValue() {
-        return String.valueOf(result.getValue());
+        return result.name();
     }
 }

@@ -13,6 +13,10 @@ public class BasedataEdit extends FieldEdit {
         beforeF7SelectListeners.add(listener);
     }
 
+    public void setF7BatchFill(boolean batchFill) {
+        // the stand-in's F7 fills the picked rows as they are
+    }
+
     public List<BeforeF7SelectListener> beforeF7SelectListeners() {
         return beforeF7SelectListeners;
     }

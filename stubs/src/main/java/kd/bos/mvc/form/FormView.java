@@ -40,6 +40,7 @@ import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.UploadEvent;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
+import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -79,6 +80,7 @@ public class FormView implements IFormView {
     private Object returnData;
     private boolean closed;
     private ConfirmCallBackListener pendingConfirm;
+    private boolean binding;
 
     protected FormView(FormShowParameter parameter, FormView parent, String metaNumber) {
         this.parameter = parameter;
@@ -132,8 +134,7 @@ public class FormView implements IFormView {
         EventObject e = new EventObject(this);
         each(p -> p.registerListener(e));
         loadData();
-        each(p -> p.beforeBindData(e));
-        each(p -> p.afterBindData(e));
+        updateView();
         return true;
     }
 
@@ -344,9 +345,16 @@ public class FormView implements IFormView {
         // the stand-in has no client to send to
     }
 
+    /** Binds the model's data to the view again: beforeBindData and afterBindData (not while a binding runs). */
     @Override
     public void updateView() {
-        // the stand-in's state is always current
+        if (!binding) {
+            binding = true;
+            EventObject e = new EventObject(this);
+            each(p -> p.beforeBindData(e));
+            each(p -> p.afterBindData(e));
+            binding = false;
+        }
     }
 
     @Override
@@ -523,6 +531,12 @@ public class FormView implements IFormView {
 
     @Override
     public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types,
+            ConfirmCallBackListener listener) {
+        showConfirm(message, detail, options, types, listener, null);
+    }
+
+    @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types,
             ConfirmCallBackListener listener, Map<Integer, String> buttonNames) {
         pendingConfirm = listener;
         message("confirm", message + (buttonNames == null ? "" : " " + buttonNames.values()));
@@ -573,6 +587,15 @@ public class FormView implements IFormView {
                 invokeOperation(((com.alibaba.fastjson.JSONObject) def).getString("op"));
             }
         }
+        return this;
+    }
+
+    /** Clicks rows of an entry grid: they become its selection and the first the current row; entryRowClick to its listeners. */
+    public FormView rowClick(String gridKey, int... rows) {
+        EntryGrid grid = getControl(gridKey);
+        grid.selectRows(rows, rows[0]);
+        print("row click " + gridKey + " " + java.util.Arrays.toString(rows));
+        new ArrayList<>(grid.rowClickListeners()).forEach(l -> l.entryRowClick(new RowClickEvent(grid, rows[0])));
         return this;
     }
 

@@ -93,6 +93,10 @@ public class HRBaseServiceHelper {
         return Store.get().query(entityName, filters, null).toArray(new DynamicObject[0]);
     }
 
+    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters, String orderBy) {
+        return Store.get().query(entityName, filters, orderBy).toArray(new DynamicObject[0]);
+    }
+
     public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
         return loadDynamicObjectArray(new QFilter("id", "in", pks).toArray());
     }
