@@ -20,6 +20,7 @@ import com.alibaba.fastjson.parser.Feature;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 
 public final class Store {
@@ -66,7 +67,8 @@ public final class Store {
             return toObject(target == null ? key : target, (JSONObject) v);
         }
         if (v instanceof JSONArray) {
-            DynamicObjectCollection rows = new DynamicObjectCollection(entity + "." + key);
+            DynamicObjectCollection rows = "mulbasedata".equals(Meta.type(entity, key))
+                    ? new MulBasedataDynamicObjectCollection(entity + "." + key) : new DynamicObjectCollection(entity + "." + key);
             for (Object r : (JSONArray) v) {
                 rows.add(r instanceof JSONObject ? toObject(entity + "." + key, (JSONObject) r) : idObject(entity, key, r));
             }
@@ -94,8 +96,8 @@ public final class Store {
         return o;
     }
 
-    /** A row of a multi-basedata field: the picked object (fbasedataid, loaded where stored) and its id (fbasedataid_id). */
-    public static DynamicObject mulRow(String owner, String key, Object picked) {
+    /** A seeded row of a multi-basedata field: the picked object (fbasedataid, loaded where stored) and its id (fbasedataid_id). */
+    private static DynamicObject mulRow(String owner, String key, Object picked) {
         DynamicObject row = new DynamicObject(owner + "." + key);
         Object id = picked instanceof DynamicObject ? ((DynamicObject) picked).getPkValue() : picked;
         DynamicObject target = picked instanceof DynamicObject ? (DynamicObject) picked : INSTANCE.load(Meta.target(owner, key), id);

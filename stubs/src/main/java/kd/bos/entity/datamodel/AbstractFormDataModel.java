@@ -152,13 +152,6 @@ public abstract class AbstractFormDataModel implements IDataModel {
             }
             return rows;
         }
-        if ("mulbasedata".equals(type) && value != null && !(value instanceof DynamicObjectCollection)) {
-            DynamicObjectCollection rows = new DynamicObjectCollection(owner + "." + key);
-            for (Object id : value instanceof Object[] ? java.util.Arrays.asList((Object[]) value) : (java.util.Collection<?>) value) {
-                rows.add(Store.mulRow(owner, key, id));
-            }
-            return rows;
-        }
         if ("date".equals(type)) {
             return Values.date(value);
         }

@@ -15,4 +15,9 @@ public interface CadreFileApplicationService {
      * Creates one snapshot per cadre file, with what snapInfos records for it (by file id).
      */
     void createCadreFileSnap(List<DynamicObject> cadreFiles, Map<Long, CadreFileSnapBO> snapInfos);
+
+    /**
+     * Sorts the cadre files by the sort rule configuration: their rulesortnum becomes their place.
+     */
+    void sortByRuleConfig();
 }
