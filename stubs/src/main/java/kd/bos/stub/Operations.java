@@ -26,7 +26,8 @@ public final class Operations {
 
     /**
      * Runs operation opKey of the entity: the operation plugins its metadata registers, and the
-     * standard effect of its kind on the store (save, submit, audit save the objects; delete deletes them).
+     * standard effect of its kind on the store (save, submit, audit save the objects; enable, disable set and save
+     * their enable flag; delete deletes them).
      * A plugin's exception or error rolls the store back.
      */
     public static OperationResult execute(String entity, String opKey, DynamicObject[] objects, OperateOption option) {
@@ -56,7 +57,13 @@ public final class Operations {
                     }
                 }
             }
-            if ("save".equals(kind) || "submit".equals(kind) || "audit".equals(kind)) {
+            if ("enable".equals(kind) || "disable".equals(kind)) {
+                for (DynamicObject o : objects) {
+                    o.set("enable", "enable".equals(kind) ? "1" : "0");
+                }
+            }
+            if ("save".equals(kind) || "submit".equals(kind) || "audit".equals(kind) || "enable".equals(kind)
+                    || "disable".equals(kind)) {
                 Store.get().save(entity, objects);
             } else if ("delete".equals(kind)) {
                 List<Object> ids = new ArrayList<>();

@@ -14,6 +14,8 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.PackageDataEvent;
+import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.filter.CommonBaseDataFilterColumn;
@@ -29,6 +31,7 @@ import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
 import kd.bos.list.IListColumn;
 import kd.bos.list.IListView;
 import kd.bos.list.ListColumn;
+import kd.bos.list.ListOperationColumn;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.form.FormView;
@@ -47,6 +50,7 @@ public class ListView extends FormView implements IListView {
     private Object focusPk;
 
     private final List<IListColumn> columns = new ArrayList<>();
+    private final List<Map<String, Object>> cells = new ArrayList<>();
     private java.util.function.Consumer<ListSelectedRowCollection> onPick;
 
     public ListView(ListShowParameter parameter, FormView parent) {
@@ -67,7 +71,9 @@ public class ListView extends FormView implements IListView {
         }
         if (meta.json().getJSONArray("listColumns") != null) {
             for (Object c : meta.json().getJSONArray("listColumns")) {
-                ListColumn column = new ListColumn(c instanceof JSONObject ? ((JSONObject) c).getString("key") : c.toString());
+                String key = c instanceof JSONObject ? ((JSONObject) c).getString("key") : c.toString();
+                ListColumn column = c instanceof JSONObject && ((JSONObject) c).getBooleanValue("operation")
+                        ? new ListOperationColumn(key) : new ListColumn(key);
                 column.setHyperlink(c instanceof JSONObject && ((JSONObject) c).getBooleanValue("hyperlink"));
                 columns.add(column);
             }
@@ -163,12 +169,19 @@ public class ListView extends FormView implements IListView {
         rows = Store.get().query(Meta.of(getBillFormId()).entity(), filters.toArray(new QFilter[0]),
                 event.getOrderBy());
         StringBuilder shown = new StringBuilder();
+        cells.clear();
         for (DynamicObject row : rows) {
             shown.append(shown.length() == 0 ? "" : "; ").append(row.getPkValue());
+            Map<String, Object> cellsOfRow = new java.util.HashMap<>();
+            cells.add(cellsOfRow);
             for (IListColumn c : columns) {
                 if (c.getVisible() != 0) {
                     Object v = Store.first(row, c.getListFieldKey());
-                    shown.append(' ').append(Values.show(v != null ? v : Store.first(row, c.getListFieldKey().replace('_', '.'))));
+                    PackageDataEvent cell = new PackageDataEvent(new AbstractColumnDesc(c.getListFieldKey()), row,
+                            Values.show(v != null ? v : Store.first(row, c.getListFieldKey().replace('_', '.'))));
+                    eachList(p -> p.packageData(cell));
+                    cellsOfRow.put(c.getListFieldKey(), cell.getFormatValue());
+                    shown.append(' ').append(cell.getFormatValue());
                 }
             }
         }
@@ -210,6 +223,11 @@ public class ListView extends FormView implements IListView {
     }
 
     // ---- what the host facade does as a user ----
+
+    /** The text a shown row's column displays. */
+    public Object cell(int row, String columnKey) {
+        return cells.get(row).get(columnKey);
+    }
 
     /** The rows the list shows. */
     public List<DynamicObject> rows() {
