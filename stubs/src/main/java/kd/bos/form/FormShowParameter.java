@@ -21,6 +21,7 @@ public class FormShowParameter implements Serializable {
     private boolean showTitle = true;
     private boolean sendToClient;
     private boolean hasRight;
+    private boolean cancelDataRight;
 
     public String getFormId() {
         return formId;
@@ -125,5 +126,14 @@ public class FormShowParameter implements Serializable {
 
     public void setHasRight(boolean hasRight) {
         this.hasRight = hasRight;
+    }
+
+    /** Whether the data permission this page was opened with has been withdrawn since. */
+    public boolean isCancelDataRight() {
+        return cancelDataRight;
+    }
+
+    public void setCancelDataRight(boolean cancelDataRight) {
+        this.cancelDataRight = cancelDataRight;
     }
 }

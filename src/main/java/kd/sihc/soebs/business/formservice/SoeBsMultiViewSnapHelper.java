@@ -1,15 +1,18 @@
 package kd.sihc.soebs.business.formservice;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sihc.soebs.business.application.service.cadre.CadreFileSnapDataBo;
 
 /**
  * Hands a file snapshot to the pages of the multi-view file page: the flag
@@ -36,5 +39,18 @@ public final class SoeBsMultiViewSnapHelper {
         }
         formShowParameter.setCustomParam("cadre_file_snap_flag", "1");
         formShowParameter.setCustomParam("cadre_file_snap_data", JSON.toJSONString(data));
+    }
+
+    public static boolean isFileSnap(FormShowParameter formShowParameter) {
+        return "1".equals(formShowParameter.getCustomParam("cadre_file_snap_flag"));
+    }
+
+    /**
+     * @return the snapshotted rows on the page's parameter by entity number; empty when it carries none
+     */
+    public static Map<String, List<CadreFileSnapDataBo>> getFormParameterFileSnapData(FormShowParameter formShowParameter) {
+        String json = formShowParameter.getCustomParam("cadre_file_snap_data");
+        return json == null ? new HashMap<>() : JSON.parseObject(json, new TypeReference<Map<String, List<CadreFileSnapDataBo>>>() {
+        });
     }
 }

@@ -14,8 +14,9 @@ public final class SerializationUtils {
         return Base64.getEncoder().encodeToString(org.apache.commons.lang3.SerializationUtils.serialize((Serializable) obj));
     }
 
-    public static Object deSerializeFromBase64(String text) {
-        return org.apache.commons.lang3.SerializationUtils.deserialize(Base64.getDecoder().decode(text));
+    @SuppressWarnings("unchecked")
+    public static <T> T deSerializeFromBase64(String text) {
+        return (T) org.apache.commons.lang3.SerializationUtils.deserialize(Base64.getDecoder().decode(text));
     }
 
     public static String toJsonString(Object obj) {

@@ -23,7 +23,7 @@ public class SihcEmpPosOrgRelService {
     public DynamicObject[] queryMainPosByEmployee(List<?> employeeIds) {
         QFilter filter = new QFilter("employee", "in", employeeIds).and("isprimary", "=", "1")
                 .and("iscurrentversion", "=", "1").and("businessstatus", "=", "1");
-        return HRBaseServiceHelper.create("hrpi_empposorgrel").query("employee,company,adminorg,position,stdposition,job,workplace",
+        return HRBaseServiceHelper.create("hrpi_empposorgrel").query("employee,company,adminorg,position,stdposition,job,workplace,depemp",
                 filter.toArray(), "startdate desc");
     }
 }

@@ -176,7 +176,7 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
         } else {
             DynamicObject[] bakcadreInfos = SerializationUtils.deSerializeFromBase64(this.getView().getPageCache().get("bakcadreInfo"));
             if (bakcadreInfos != null && bakcadreInfos.length > 0) {
-                setAllAttach(bakcadreInfos[0]);
+                setAllAttach(bakcadreInfos[Integer.parseInt(this.getView().getPageCache().get("startIndex")) + Integer.parseInt(this.getView().getPageCache().get("currentIndex"))]);
             }
         }
     }
