@@ -43,14 +43,15 @@ public class BakCadrePeroidService {
 
     /**
      * @param params personId: the person
-     * @return the current, effective periods of the person's files in the organisations the current user manages
+     * @return the current, effective periods of the person's files whose management organisation (manageorg) the
+     *         current user holds
      */
     public static DynamicObject[] queryBakCadrePeroid(Map<String, Object> params) {
         QFilter fileFilter = new QFilter("person", "=", params.get("personId"));
-        HasPermOrgResult permOrgs = PermissionServiceHelper.getAllPermOrgs(RequestContext.get().getCurrUserId(), "11",
+        HasPermOrgResult permOrgs = PermissionServiceHelper.getAllPermOrgs(RequestContext.get().getCurrUserId(), "25",
                 AppMetadataCache.getAppInfo("soecadm").getId(), "soebs_bakcadrefile", "47150e89000000ac");
         if (!permOrgs.hasAllOrgPerm()) {
-            fileFilter.and(new QFilter("org", "in", permOrgs.getHasPermOrgs()));
+            fileFilter.and(new QFilter("manageorg", "in", permOrgs.getHasPermOrgs()));
         }
         List<Object> fileIds = new ArrayList<>();
         for (DynamicObject file : HRBaseServiceHelper.create("soebs_bakcadrefile").query("id", fileFilter.toArray())) {

@@ -9,9 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.form.FormShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.stub.Host;
@@ -43,10 +41,7 @@ class AddSingleBakCadrePluginTest {
                  "perm_userorg": [{"user": 1, "org": 10, "entity": "soebs_bakcadrefile", "permitem": "47150e89000000ac"}]}
                 """.formatted(FILE, ERMANFILE));
         list = Host.openList("soebs_bakcadrefile", null);
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("soebs_bakcadrefile");
-        parameter.setStatus(OperationStatus.ADDNEW);
-        list.showForm(parameter);
+        list.item("tblnew");
         form = list.child();
     }
 
@@ -66,8 +61,8 @@ class AddSingleBakCadrePluginTest {
 
         form.item("bar_save");
 
-        assertEquals("1", form.returnData());
         assertTrue(form.isClosed());
+        assertEquals("保存成功。", list.lastMessage());
         DynamicObject file = Host.rows("soebs_bakcadrefile").get(1);
         assertEquals(Long.valueOf(form.getPageCache().get("backFileId")), file.getPkValue());
         assertEquals("领导力", file.getString("idensubject"));

@@ -30,7 +30,7 @@ class BakCadreInfoPluginTest {
         Host.reset();
         Host.user(1L, "admin");
         Host.seedJson("""
-                {"soebs_bakcadrefile": [{"id": 901, "person": 502, "org": 10, "iscurrentversion": "1"}],
+                {"soebs_bakcadrefile": [{"id": 901, "person": 502, "manageorg": 10, "iscurrentversion": "1"}],
                  "soebs_bakparamconfig": [{"id": 1, "process": true}],
                  "soecs_bakcadreperiod": [
                    {"id": 1001, %1$s, "idestartdate": "2021-01-01", "ideenddate": "2022-01-01", "reportinfo": [{"idensubject": "一期"}]},
