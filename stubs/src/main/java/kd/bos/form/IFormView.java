@@ -59,6 +59,8 @@ public interface IFormView {
 
     <T> T getService(Class<T> type);
 
+    void executeClientCommand(String command, Object... args);
+
     OperationResult invokeOperation(String operateKey);
 
     OperationResult invokeOperation(String operateKey, OperateOption option);

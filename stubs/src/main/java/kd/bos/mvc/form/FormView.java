@@ -381,6 +381,14 @@ public class FormView implements IFormView {
         print("control " + key + " metadata " + metadata);
     }
 
+    /** A command to the client: kept with the control calls and printed. */
+    @Override
+    public void executeClientCommand(String command, Object... args) {
+        String call = command + java.util.Arrays.toString(args);
+        clientCalls.add(call);
+        print("client " + call);
+    }
+
     /** The client proxy (IClientViewProxy): control method calls are kept and printed. */
     @Override
     public <T> T getService(Class<T> type) {

@@ -34,7 +34,7 @@ class CadreCVBillEditTest {
                 + "{\"fieldnumber\": \"idnumber\", \"viewname\": \"公民身份号码\", \"visable\": true, \"mustinput\": true},"
                 + "{\"fieldnumber\": \"inworktime\", \"viewname\": \"参加工作时间\", \"visable\": false}]}],"
                 + "\"soebs_cadrecv\": [" + String.format(CV, version, eduRows) + ","
-                + "{\"id\": 8, \"person\": 1, \"fullname\": \"张三\", \"name\": \"v1\", \"iscurrentversion\": false},"
+                + "{\"id\": 8, \"person\": 1, \"fullname\": \"张三\", \"name\": \"v1\", \"resumeviewconf\": \"0\", \"iscurrentversion\": false},"
                 + "{\"id\": 9, \"person\": 2, \"fullname\": \"李四\", \"name\": \"v1\", \"iscurrentversion\": false}]}");
     }
 
