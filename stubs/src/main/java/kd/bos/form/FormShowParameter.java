@@ -11,7 +11,7 @@ public class FormShowParameter implements Serializable {
     private static final long serialVersionUID = 1L;
     private String formId;
     private String caption;
-    private String pageId;
+    private String pageId = java.util.UUID.randomUUID().toString();
     private String parentPageId;
     private String appId;
     private OperationStatus status = OperationStatus.ADDNEW;
@@ -118,6 +118,11 @@ public class FormShowParameter implements Serializable {
 
     public void setSendToClient(boolean sendToClient) {
         this.sendToClient = sendToClient;
+    }
+
+    /** 1 when the user's data permission changed since the form opened (isCancelDataRight). */
+    public int getCancelRight() {
+        return cancelDataRight ? 1 : 0;
     }
 
     public boolean isHasRight() {

@@ -21,6 +21,10 @@ public interface IFormView {
 
     IFormView getMainView();
 
+    IFormView getViewNoPlugin(String pageId);
+
+    void createControlIndex(java.util.List<Control> controls);
+
     IDataModel getModel();
 
     <T extends Control> T getControl(String key);

@@ -3,6 +3,7 @@ package kd.bos.dataentity.serialization;
 
 import java.io.Serializable;
 import java.util.Base64;
+import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 
@@ -21,6 +22,10 @@ public final class SerializationUtils {
 
     public static String toJsonString(Object obj) {
         return JSON.toJSONString(obj);
+    }
+
+    public static <T> List<T> fromJsonStringToList(String json, Class<T> type) {
+        return JSON.parseArray(json, type);
     }
 
     public static <T> T fromJsonString(String json, Class<T> type) {

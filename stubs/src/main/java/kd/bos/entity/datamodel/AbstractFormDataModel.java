@@ -97,7 +97,8 @@ public abstract class AbstractFormDataModel implements IDataModel {
     @Override
     public Object getValue(String key) {
         String entry = entryOf(key);
-        return entry == null ? data.get(key) : getValue(key, getEntryCurrentRowIndex(entry));
+        Object value = entry == null ? data.get(key) : getValue(key, getEntryCurrentRowIndex(entry));
+        return value == null && "boolean".equals(Meta.type(entity, key)) ? Boolean.FALSE : value;
     }
 
     @Override

@@ -13,6 +13,7 @@ public class Control {
     protected IFormView view;
     private final List<ClickListener> clickListeners = new ArrayList<>();
     private final List<ItemClickListener> itemClickListeners = new ArrayList<>();
+    private String operationKey;
 
     public String getKey() {
         return key;
@@ -36,6 +37,15 @@ public class Control {
 
     public void addItemClickListener(ItemClickListener listener) {
         itemClickListeners.add(listener);
+    }
+
+    /** The operation a click on this control runs. */
+    public void setOperationKey(String operationKey) {
+        this.operationKey = operationKey;
+    }
+
+    public String getOperationKey() {
+        return operationKey;
     }
 
     public List<ClickListener> clickListeners() {

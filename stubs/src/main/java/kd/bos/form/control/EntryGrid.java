@@ -59,4 +59,11 @@ public class EntryGrid extends Control {
     public List<HyperLinkClickListener> hyperClickListeners() {
         return hyperClickListeners;
     }
+
+    /** Hides operation-column items on one row; the view keeps them as hidden keys "column.item[row]". */
+    public void hideOperateItems(String column, int row, List<String> items) {
+        for (String item : items) {
+            view.setVisible(Boolean.FALSE, column + "." + item + "[" + row + "]");
+        }
+    }
 }

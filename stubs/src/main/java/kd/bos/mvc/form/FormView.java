@@ -47,6 +47,7 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.HyperLinkClickEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
@@ -207,23 +208,44 @@ public class FormView implements IFormView {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
-        return (T) controls.computeIfAbsent(key, k -> {
-            String type = meta.controlType(k);
-            Control c = null;
-            for (String pkg : new String[] {"", "kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field.",
-                    "kd.bos.ext.form.control.", "kd.bos.report."}) {
-                try {
-                    c = (Control) Class.forName(pkg + type).getDeclaredConstructor().newInstance();
-                    break;
-                } catch (ReflectiveOperationException | ClassCastException ignored) {
-                    // next package
-                }
+        Control found = controls.get(key);
+        if (found == null) {
+            found = newControl(key);
+            OnGetControlArgs args = new OnGetControlArgs(this, key, found);
+            each(p -> p.onGetControl(args));
+            found = args.getControl();
+            controls.put(key, found);
+        }
+        return (T) found;
+    }
+
+    /** A control of the metadata's class for a key (a plain Control when unknown); plugins may supply another (onGetControl). */
+    private Control newControl(String k) {
+        String type = meta.controlType(k);
+        Control c = null;
+        for (String pkg : new String[] {"", "kd.bos.form.control.", "kd.bos.form.container.", "kd.bos.form.field.",
+                "kd.bos.ext.form.control.", "kd.bos.report."}) {
+            try {
+                c = (Control) Class.forName(pkg + type).getDeclaredConstructor().newInstance();
+                break;
+            } catch (ReflectiveOperationException | ClassCastException ignored) {
+                // next package
             }
-            c = c == null ? new Control() : c;
-            c.setKey(k);
-            c.setView(this);
-            return c;
-        });
+        }
+        c = c == null ? new Control() : c;
+        c.setKey(k);
+        c.setView(this);
+        return c;
+    }
+
+    @Override
+    public IFormView getViewNoPlugin(String pageId) {
+        return getView(pageId);
+    }
+
+    @Override
+    public void createControlIndex(List<Control> items) {
+        // getControl builds a control on demand, asking the plugins (onGetControl)
     }
 
     @Override
@@ -448,6 +470,9 @@ public class FormView implements IFormView {
                 if (data != null) {
                     model.setDataEntity(data);
                 }
+                EventObject bind = new EventObject(this);
+                each(p -> p.beforeBindData(bind));
+                each(p -> p.afterBindData(bind));
                 break;
             case "newentry":
                 model.createNewEntryRow(opEntry(key));
@@ -593,6 +618,8 @@ public class FormView implements IFormView {
             Object def = meta.section("controls").get(key);
             if (def instanceof com.alibaba.fastjson.JSONObject && ((com.alibaba.fastjson.JSONObject) def).get("op") != null && !closed) {
                 invokeOperation(((com.alibaba.fastjson.JSONObject) def).getString("op"));
+            } else if (control.getOperationKey() != null && !closed) {
+                invokeOperation(control.getOperationKey());
             }
         }
         return this;

@@ -131,6 +131,7 @@ public class ReportDisplayPlugin extends ReportPlanPlugin implements TreeNodeChe
             int detailIndex = model.createNewEntryRow("detailshowentity");
             model.setValue("systemalias", name, detailIndex);
             model.beginInit();
+            model.setValue("displayalias", name, detailIndex);
             model.endInit();
             model.setValue("shownodeid", "person.name", detailIndex);
             //默认隐藏删除按钮
@@ -140,6 +141,7 @@ public class ReportDisplayPlugin extends ReportPlanPlugin implements TreeNodeChe
             detailIndex = model.createNewEntryRow("detailshowentity");
             model.setValue("systemalias", number, detailIndex);
             model.beginInit();
+            model.setValue("displayalias", number, detailIndex);
             model.endInit();
             model.setValue("shownodeid", "person.number", detailIndex);
             //默认隐藏删除按钮
@@ -147,6 +149,7 @@ public class ReportDisplayPlugin extends ReportPlanPlugin implements TreeNodeChe
 
             //更新已选中的数量
             ReportDisplayHelper.setLblTotal(this.getView(), ReportDisplayHelper.DEFAULT_NODE_SET.size());
+            ReportDisplayHelper.buildCheckMap(this.getView(), new HashMap<>(), new HRPageCache(this.getView()));
 
         }
     }
@@ -354,6 +357,7 @@ public class ReportDisplayPlugin extends ReportPlanPlugin implements TreeNodeChe
                     model.setValue("systemalias", selectNode.get("text"), detailIndex);
                     model.beginInit();
                     String displayAlias = (String)selectNode.get("text");
+                    model.setValue("displayalias", displayAlias, detailIndex);
                     model.endInit();
                     model.setValue("shownodeid", selectNodeId, detailIndex);
                     model.setValue("group", parentString, detailIndex);

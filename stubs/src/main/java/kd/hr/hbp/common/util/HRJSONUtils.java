@@ -11,8 +11,8 @@ public final class HRJSONUtils {
         return JSON.toJSONString(value);
     }
 
-    /** A custom param (a number or its text) as a long; 0 when empty. */
-    public static long getLongValOfCustomParam(Object value) {
-        return value == null || "".equals(value.toString()) ? 0L : Long.parseLong(value.toString());
+    /** A custom param (a number or its text) as a Long; null when empty. */
+    public static Long getLongValOfCustomParam(Object value) {
+        return value == null || "".equals(value.toString()) ? null : Long.valueOf(value.toString());
     }
 }

@@ -1,0 +1,18 @@
+// Stand-in for the platform class kd.bos.form.control.events.TreeNodeCheckEvent: a tree node checked or unchecked.
+package kd.bos.form.control.events;
+
+import java.util.EventObject;
+
+public class TreeNodeCheckEvent extends EventObject {
+    private static final long serialVersionUID = 1L;
+    private final Object nodeId;
+
+    public TreeNodeCheckEvent(Object source, Object nodeId) {
+        super(source);
+        this.nodeId = nodeId;
+    }
+
+    public Object getNodeId() {
+        return nodeId;
+    }
+}

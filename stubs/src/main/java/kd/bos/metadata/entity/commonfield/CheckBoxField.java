@@ -1,0 +1,7 @@
+// Stand-in for the platform class kd.bos.metadata.entity.commonfield.CheckBoxField: a field kind of design metadata.
+package kd.bos.metadata.entity.commonfield;
+
+import kd.bos.metadata.entity.EntityItem;
+
+public class CheckBoxField extends EntityItem<Object> {
+}
