@@ -470,9 +470,7 @@ public class FormView implements IFormView {
                 if (data != null) {
                     model.setDataEntity(data);
                 }
-                EventObject bind = new EventObject(this);
-                each(p -> p.beforeBindData(bind));
-                each(p -> p.afterBindData(bind));
+                updateView();
                 break;
             case "newentry":
                 model.createNewEntryRow(opEntry(key));

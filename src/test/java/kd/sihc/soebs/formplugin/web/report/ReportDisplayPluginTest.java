@@ -135,6 +135,7 @@ class ReportDisplayPluginTest {
         drawer.child().item("bar_del");
         assertEquals("删除成功", drawer.lastMessage());
         assertTrue(Host.rows("soebs_reportplan").stream().noneMatch(r -> r.getLong("id") == 2001L));
-        assertEquals(null, drawer.getPageCache().get("cache_selectid"));
+        assertFalse(drawer.getPageCache().get("cache_planinfo").contains("\"2001\""));
+        assertEquals(1001L, pk(drawer.child()), "back to the default plan");
     }
 }
