@@ -116,11 +116,11 @@ class ReportDisplayPluginTest {
         assertEquals("请输入方案名称！", plan.lastMessage());
         plan.set("name", "甲").item("bar_save");
         assertEquals("方案名称重复，请重新输入。", plan.lastMessage());
-        report.getFormShowParameter().setCancelRight(1);
+        report.getFormShowParameter().setCancelDataRight(true);
         plan.set("name", "乙").item("bar_save");
         assertEquals("对不起，您的数据权限已发生变更，无法继续操作，请重新打开页面。", plan.lastMessage());
         assertEquals(4, Host.rows("soebs_reportplan").size());
-        report.getFormShowParameter().setCancelRight(0);
+        report.getFormShowParameter().setCancelDataRight(false);
         plan.item("bar_save");
         Object id = plan.getModel().getDataEntity().getPkValue();
         assertEquals("保存成功", drawer.lastMessage());
