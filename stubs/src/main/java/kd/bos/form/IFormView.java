@@ -83,6 +83,10 @@ public interface IFormView {
 
     void showOperationResult(OperationResult result);
 
+    void showOperationResult(OperationResult result, String title);
+
+    void download(String url);
+
     void showConfirm(String message, MessageBoxOptions options);
 
     void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);

@@ -110,8 +110,16 @@ public final class Store {
         return row;
     }
 
+    /** An entity's rows; they start with the preset rows its metadata ships ("preset": [{row}, ...]). */
     private List<DynamicObject> table(String entity) {
-        return tables.computeIfAbsent(entity, k -> new ArrayList<>());
+        return tables.computeIfAbsent(entity, k -> {
+            List<DynamicObject> rows = new ArrayList<>();
+            JSONArray preset = Meta.of(k).json().getJSONArray("preset");
+            for (Object row : preset == null ? new JSONArray() : preset) {
+                rows.add(toObject(k, (JSONObject) row));
+            }
+            return rows;
+        });
     }
 
     public static <T extends java.io.Serializable> T copy(T o) {

@@ -6,7 +6,10 @@ package kd.sihc.soebs.common.enums;
 public enum MultiViewConfigEnum {
 
     /** The backup-cadre file snapshot page: the backup-cadre file's configuration. */
-    BAKCADREFILESNAP(1792954518825106432L);
+    BAKCADREFILESNAP(1792954518825106432L),
+
+    /** The cadre file page: a preset record of soebs_multiviewconfig. */
+    CADREFILE(1001L);
 
     private final Long id;
 

@@ -14,4 +14,11 @@ public final class PropUtils {
     public static String getIdDot(String key) {
         return key + ".id";
     }
+
+    /**
+     * The path of a property of a basedata property: ("cadrefile", "pid") gives "cadrefile.pid".
+     */
+    public static String getKeyDot(String key, String subKey) {
+        return key + "." + subKey;
+    }
 }

@@ -12,6 +12,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
+import com.alibaba.fastjson.JSONArray;
+
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
@@ -99,6 +101,11 @@ public class FormView implements IFormView {
 
     /** Creates the view of a show parameter (a list for a ListShowParameter) and opens it; null when cancelled. */
     public static FormView show(FormShowParameter parameter, FormView parent) {
+        // the platform hands custom params to the new form as JSON: an array or list of plain values arrives as a JSONArray
+        parameter.getCustomParams().replaceAll((k, v) -> {
+            java.util.Collection<?> c = v instanceof Object[] ? java.util.Arrays.asList((Object[]) v) : v instanceof java.util.Collection ? (java.util.Collection<?>) v : null;
+            return c == null || v instanceof JSONArray || !c.stream().allMatch(e -> e instanceof Number || e instanceof String) ? v : new JSONArray(new ArrayList<>(c));
+        });
         FormView view = parameter instanceof ListShowParameter ? new ListView((ListShowParameter) parameter, parent)
                 : new FormView(parameter, parent, parameter.getFormId());
         return view.open() ? view : null;
@@ -537,6 +544,16 @@ public class FormView implements IFormView {
     @Override
     public void showOperationResult(OperationResult result) {
         message("operation result", result.toString());
+    }
+
+    @Override
+    public void showOperationResult(OperationResult result, String title) {
+        message("operation result", title + ": " + result);
+    }
+
+    @Override
+    public void download(String url) {
+        message("download", url);
     }
 
     @Override

@@ -5,7 +5,9 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.stub.Host;
+import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Operations;
+import kd.bos.stub.Store;
 
 public final class OperationServiceHelper {
     private OperationServiceHelper() {
@@ -16,5 +18,11 @@ public final class OperationServiceHelper {
         OperationResult result = Operations.execute(entityNumber, operationKey, dataEntities, option);
         Host.print("[" + entityNumber + "] operation " + operationKey + ": " + result);
         return result;
+    }
+
+    /** Runs the operation on the stored objects of these pks. */
+    public static OperationResult executeOperate(String operationKey, String entityNumber, Object[] pks, OperateOption option) {
+        return executeOperate(operationKey, entityNumber,
+                Store.get().query(entityNumber, new QFilter("id", "in", pks).toArray(), null).toArray(new DynamicObject[0]), option);
     }
 }

@@ -11,4 +11,9 @@ public interface CadreCVDomainService {
      * @return the resume with this id, with its entries, or null when there is none
      */
     DynamicObject getCadreCVById(Long id);
+
+    /**
+     * @return the current resume of a cadre file, or null when the file has none
+     */
+    DynamicObject getCadreCVByCadreFileId(Long cadreFileId);
 }

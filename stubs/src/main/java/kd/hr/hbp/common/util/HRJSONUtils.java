@@ -7,7 +7,7 @@ public final class HRJSONUtils {
     private HRJSONUtils() {
     }
 
-    public static String toString(Object value) {
+    public static String toString(Object value) throws java.io.IOException {
         return JSON.toJSONString(value);
     }
 

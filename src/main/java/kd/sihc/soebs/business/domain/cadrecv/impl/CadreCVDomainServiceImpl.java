@@ -16,4 +16,10 @@ public class CadreCVDomainServiceImpl implements CadreCVDomainService {
     public DynamicObject getCadreCVById(Long id) {
         return HELPER.loadDynamicObject(new QFilter("id", "=", id));
     }
+
+    @Override
+    public DynamicObject getCadreCVByCadreFileId(Long cadreFileId) {
+        return HELPER.loadDynamicObject(new QFilter[] {new QFilter("cadrefileid", "=", cadreFileId),
+            new QFilter("iscurrentversion", "=", true)});
+    }
 }

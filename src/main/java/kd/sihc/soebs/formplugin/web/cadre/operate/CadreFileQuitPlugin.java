@@ -71,9 +71,9 @@ public class CadreFileQuitPlugin extends HRDynamicFormBasePlugin implements Cadr
         for (DynamicObject dy : dynamicObjects) {
             tableValueSetter.addField("cadrefile", dy.get("id"));
             // Only the first matching ended record per employee supplies an end date. Rows without
-            // a match get no enddate value.
-            Arrays.stream(invalidEmpCadreDOArr).filter(invalidEmpCadreDO -> invalidEmpCadreDO.getLong("employee") == dy.getLong(PropUtils.getIdDot("employee")))
-                .findFirst().ifPresent(invalidEmpCadreDO -> tableValueSetter.addField("enddate", invalidEmpCadreDO.getDate("enddate")));
+            // a match get an empty enddate, so each end date stays on its own row.
+            tableValueSetter.addField("enddate", Arrays.stream(invalidEmpCadreDOArr).filter(invalidEmpCadreDO -> invalidEmpCadreDO.getLong("employee") == dy.getLong(PropUtils.getIdDot("employee")))
+                .findFirst().map(invalidEmpCadreDO -> invalidEmpCadreDO.getDate("enddate")).orElse(null));
         }
         AbstractFormDataModel model = ((AbstractFormDataModel)this.getModel());
         model.batchCreateNewEntryRow("entryentity", tableValueSetter);
