@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -17,7 +17,7 @@ import kd.sdk.sihc.soebs.business.service.cadreinfo.appointeditor.common.Person;
 
 /**
  * Builds the appointment and removal approval forms of a set of persons: one XML file with a form per person, filled
- * from the person's record (hrpi_person), kept as a temporary file to download.
+ * from the person's record (hrpi_person: name, number, birthday), kept as a temporary file to download.
  */
 public final class AppointEditorHelper {
 
@@ -46,10 +46,8 @@ public final class AppointEditorHelper {
             xml.append("  <Person id=\"").append(person.getPersonId()).append("\" employee=\"").append(person.getEmployeeId())
                     .append("\" resource=\"").append(person.getResource()).append("\">");
             if (dy != null) {
-                xml.append("<Name>").append(StringEscapeUtils.escapeXml(dy.getString("name"))).append("</Name><Number>")
-                        .append(StringEscapeUtils.escapeXml(dy.getString("number"))).append("</Number><Gender>")
-                        .append(StringEscapeUtils.escapeXml(dy.getString("gender.name"))).append("</Gender><Birthday>")
-                        .append(HRDateTimeUtils.format(dy.getDate("birthday"))).append("</Birthday>");
+                xml.append("<Name>").append(text(dy.getString("name"))).append("</Name><Number>").append(text(dy.getString("number")))
+                        .append("</Number><Birthday>").append(HRDateTimeUtils.format(dy.getDate("birthday"))).append("</Birthday>");
             }
             xml.append("</Person>\n");
         }
@@ -57,5 +55,9 @@ public final class AppointEditorHelper {
         String fileName = ResManager.loadKDString("干部任免审批表", "AppointEditorHelper_0", "sihc-soebs-formplugin") + ".xml";
         return CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl(fileName,
                 new ByteArrayInputStream(xml.toString().getBytes(StandardCharsets.UTF_8)), 3600);
+    }
+
+    private static String text(String value) {
+        return StringUtils.replaceEach(value, new String[] {"&", "<", ">"}, new String[] {"&amp;", "&lt;", "&gt;"});
     }
 }
