@@ -96,10 +96,12 @@ public final class Host {
         return FormView.show(parameter, null);
     }
 
-    /** Opens the list of an entity, with custom params (may be null). */
+    /** Opens the list of an entity, or a list form (kind "list") of its entity, with custom params (may be null). */
     public static ListView openList(String entity, Map<String, Object> params) {
         ListShowParameter parameter = new ListShowParameter();
-        parameter.setBillFormId(entity);
+        boolean listForm = "list".equals(Meta.of(entity).kind());
+        parameter.setFormId(listForm ? entity : null);
+        parameter.setBillFormId(listForm ? Meta.of(entity).entity() : entity);
         if (params != null) {
             parameter.setCustomParams(params);
         }

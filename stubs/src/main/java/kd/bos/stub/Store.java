@@ -112,14 +112,16 @@ public final class Store {
 
     /** An entity's rows; they start with the preset rows its metadata ships ("preset": [{row}, ...]). */
     private List<DynamicObject> table(String entity) {
-        return tables.computeIfAbsent(entity, k -> {
-            List<DynamicObject> rows = new ArrayList<>();
-            JSONArray preset = Meta.of(k).json().getJSONArray("preset");
+        List<DynamicObject> rows = tables.get(entity);
+        if (rows == null) {
+            rows = new ArrayList<>();
+            tables.put(entity, rows);
+            JSONArray preset = Meta.of(entity).json().getJSONArray("preset");
             for (Object row : preset == null ? new JSONArray() : preset) {
-                rows.add(toObject(k, (JSONObject) row));
+                rows.add(toObject(entity, (JSONObject) row));
             }
-            return rows;
-        });
+        }
+        return rows;
     }
 
     public static <T extends java.io.Serializable> T copy(T o) {

@@ -26,7 +26,7 @@ class CadreFileListPluginTest {
     void open() {
         Host.seed("cadrefile.json");
         Host.user(7L, "u");
-        list = Host.openList("soebs_cadrefile", null);
+        list = Host.openList("soebs_cadrefilelist", null);
     }
 
     private List<Object> shown() {
@@ -46,7 +46,7 @@ class CadreFileListPluginTest {
     @Test
     void manageOrgFilterOffersOnlyTheUsersOrgs() {
         Host.seedJson("{\"perm_userorg\": [{\"user\": 7, \"org\": 2}]}");
-        list = Host.openList("soebs_cadrefile", null);
+        list = Host.openList("soebs_cadrefilelist", null);
         assertEquals(List.of(105L), shown());
     }
 
