@@ -150,10 +150,12 @@ public final class Meta {
             return ((JSONObject) c).getString("type");
         }
         if (c == null) {
-            String entry = entryOf(key);
-            String t = type(entry == null ? number : number + "." + entry, key);
+            String entry = of(entity()).entryOf(key);
+            String owner = entry == null ? entity() : entity() + "." + entry;
+            String t = type(owner, key);
             return "entry".equals(t) ? "EntryGrid" : "basedata".equals(t) ? "kd.bos.form.field.BasedataEdit"
-                    : "mulbasedata".equals(t) ? "kd.bos.form.field.MulBasedataEdit" : t != null ? "kd.bos.form.field.FieldEdit" : "Control";
+                    : "mulbasedata".equals(t) ? "kd.bos.form.field.MulBasedataEdit"
+                    : field(owner, key) != null ? "kd.bos.form.field.FieldEdit" : "Control";
         }
         return c.toString();
     }

@@ -17,6 +17,7 @@ public class DynamicObject implements Serializable {
     private static final long serialVersionUID = 1L;
     private final String entity;
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private final DataEntityState state = new DataEntityState();
 
     public DynamicObject(DynamicObjectType type) {
         this(type.getName());
@@ -37,6 +38,10 @@ public class DynamicObject implements Serializable {
 
     public DynamicObjectType getDataEntityType() {
         return new DynamicObjectType(entity);
+    }
+
+    public DataEntityState getDataEntityState() {
+        return state;
     }
 
     public Object getPkValue() {

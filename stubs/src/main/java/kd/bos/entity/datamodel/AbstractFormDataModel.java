@@ -40,6 +40,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
     public void setDataEntity(DynamicObject data) {
         this.data = data;
         changed.clear();
+        data.getDataEntityState().bizChanged().clear();
     }
 
     @Override
@@ -306,13 +307,14 @@ public abstract class AbstractFormDataModel implements IDataModel {
 
     @Override
     public boolean getDataChanged() {
-        return !changed.isEmpty();
+        return !changed.isEmpty() || !data.getDataEntityState().bizChanged().isEmpty();
     }
 
     @Override
     public void setDataChanged(boolean dataChanged) {
         if (!dataChanged) {
             changed.clear();
+            data.getDataEntityState().bizChanged().clear();
         } else {
             changed.add("");
         }

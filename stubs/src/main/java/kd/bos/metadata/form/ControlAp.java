@@ -19,6 +19,11 @@ public abstract class ControlAp {
         return (String) props.get("key");
     }
 
+    /** The key of the container this control is placed in. */
+    public void setParentId(String parentId) {
+        props.put("parentId", parentId);
+    }
+
     public void setName(LocaleString name) {
         props.put("name", name.getLocaleValue());
     }

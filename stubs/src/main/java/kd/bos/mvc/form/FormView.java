@@ -48,10 +48,12 @@ import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.LoadCustomControlMetasArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -75,6 +77,7 @@ public class FormView implements IFormView {
     private final Map<String, Control> controls = new HashMap<>();
     private final Map<String, Boolean> visible = new HashMap<>();
     private final Map<String, Boolean> enabled = new HashMap<>();
+    private final Map<String, Map<String, Object>> drawn = new LinkedHashMap<>();
     private final List<String> messages = new ArrayList<>();
     private final List<FormView> children = new ArrayList<>();
     private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
@@ -138,6 +141,9 @@ public class FormView implements IFormView {
         PAGES.put(getPageId(), this);
         print("open " + parameter.getStatus() + (title == null ? "" : " \"" + title + "\"")
                 + (parameter.getCustomParams().isEmpty() ? "" : " params " + Values.show(parameter.getCustomParams().keySet())));
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(parameter);
+        each(p -> p.loadCustomControlMetas(metas));
+        metas.getItems().forEach(this::draw);
         each(AbstractFormPlugin::initialize);
         EventObject e = new EventObject(this);
         each(p -> p.registerListener(e));
@@ -164,6 +170,42 @@ public class FormView implements IFormView {
             }
             each(p -> p.afterCreateNewData(new EventObject(model)));
         }
+    }
+
+    /** Records a control drawn at run time and its items, with their must-input, hidden and locked marks. */
+    @SuppressWarnings("unchecked")
+    private void draw(Map<String, Object> control) {
+        String key = (String) control.get("key");
+        drawn.put(key, control);
+        if (Boolean.FALSE.equals(control.get("visible"))) {
+            visible.put(key, false);
+        }
+        if (control.get("lock") != null) {
+            enabled.put(key, false);
+        }
+        List<Map<String, Object>> items = (List<Map<String, Object>>) control.get("items");
+        if (items != null) {
+            List<String> leaves = new ArrayList<>();
+            items.stream().filter(i -> i.get("items") == null).forEach(i -> leaves.add((String) i.get("key")));
+            if (!leaves.isEmpty()) {
+                print("draw " + key + ": " + String.join(", ", leaves));
+            }
+            items.forEach(this::draw);
+        } else if (Boolean.TRUE.equals(control.get("mustInput")) && getControl(key) instanceof FieldEdit) {
+            ((FieldEdit) getControl(key)).setMustInput(true);
+        }
+    }
+
+    /** The visible drawn fields marked must-input (when drawn or by a plugin) that hold no value, by caption. */
+    private List<String> missingMustInput() {
+        List<String> missing = new ArrayList<>();
+        drawn.forEach((key, control) -> {
+            if (getControl(key) instanceof FieldEdit && ((FieldEdit) getControl(key)).isMustInput() && isVisible(key)
+                    && Values.isEmpty(model.getValue(key))) {
+                missing.add(control.get("name") == null ? key : control.get("name").toString());
+            }
+        });
+        return missing;
     }
 
     protected void each(Consumer<AbstractFormPlugin> event) {
@@ -464,6 +506,14 @@ public class FormView implements IFormView {
 
     /** The standard effect of an operation kind on this form's data; store effects and plugins run through Operations. */
     protected OperationResult runOperation(String key, String kind, OperateOption option) {
+        Object op = meta.section("operations").get(key);
+        if (op instanceof com.alibaba.fastjson.JSONObject && ((com.alibaba.fastjson.JSONObject) op).getBooleanValue("mustinput")
+                && !missingMustInput().isEmpty()) {
+            OperationResult refused = new OperationResult();
+            refused.setSuccess(false);
+            refused.setMessage(missingMustInput().stream().map(n -> "请填写“" + n + "”。").collect(java.util.stream.Collectors.joining()));
+            return refused;
+        }
         switch (kind) {
             case "modify":
                 setStatus(OperationStatus.EDIT);
@@ -763,6 +813,11 @@ public class FormView implements IFormView {
         Object control = meta.section("controls").get(key);
         return visible.getOrDefault(key, !(control instanceof com.alibaba.fastjson.JSONObject
                 && Boolean.FALSE.equals(((com.alibaba.fastjson.JSONObject) control).getBoolean("visible"))));
+    }
+
+    /** The keys of the controls drawn at run time. */
+    public java.util.Set<String> drawn() {
+        return drawn.keySet();
     }
 
     public boolean isEnabled(String key) {
