@@ -98,6 +98,15 @@ class ReportPlanConfigPluginTest {
     }
 
     @Test
+    void addingIsRefusedOnceTheDataPermissionChanged() {
+        FormView drawer = drawer(report, Map.of("type", "1"));
+        report.getFormShowParameter().setCancelDataRight(true);
+        drawer.click("lbl_add");
+        assertEquals("对不起，您的数据权限已发生变更，无法继续操作，请重新打开页面。", drawer.lastMessage());
+        assertEquals(1001L, pk(drawer.child()));
+    }
+
+    @Test
     void closingWithUnsavedEditsAsksAndClosingTheDetailClosesTheDrawer() {
         FormView drawer = drawer(report, Map.of("type", "1", "op_type", "modify", "id", 2001L));
         drawer.child().set("name", "甲2");
