@@ -3,6 +3,8 @@
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -106,8 +108,9 @@ public class FormView implements IFormView {
     public static FormView show(FormShowParameter parameter, FormView parent) {
         // the platform hands custom params to the new form as JSON: an array or list of plain values arrives as a JSONArray
         parameter.getCustomParams().replaceAll((k, v) -> {
-            java.util.Collection<?> c = v instanceof Object[] ? java.util.Arrays.asList((Object[]) v) : v instanceof java.util.Collection ? (java.util.Collection<?>) v : null;
-            return c == null || v instanceof JSONArray || !c.stream().allMatch(e -> e instanceof Number || e instanceof String) ? v : new JSONArray(new ArrayList<>(c));
+            Collection<?> c = v instanceof Object[] ? Arrays.asList((Object[]) v) : v instanceof Collection ? (Collection<?>) v : null;
+            return c == null || v instanceof JSONArray || !c.stream().allMatch(e -> e instanceof Number || e instanceof String)
+                    ? v : new JSONArray(new ArrayList<>(c));
         });
         FormView view = parameter instanceof ListShowParameter ? new ListView((ListShowParameter) parameter, parent)
                 : new FormView(parameter, parent, parameter.getFormId());

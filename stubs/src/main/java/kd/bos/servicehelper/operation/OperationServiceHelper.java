@@ -4,8 +4,8 @@ package kd.bos.servicehelper.operation;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.stub.Host;
 import kd.bos.orm.query.QFilter;
+import kd.bos.stub.Host;
 import kd.bos.stub.Operations;
 import kd.bos.stub.Store;
 
