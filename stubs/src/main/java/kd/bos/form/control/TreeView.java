@@ -1,5 +1,6 @@
 // Stand-in for the platform class kd.bos.form.control.TreeView: a tree control with checkable nodes; the host facade
-// checks a node as a user would (check), which checks or unchecks its descendants too and tells the listeners.
+// checks a node as a user would (check), which checks or unchecks its descendants too and tells the listeners, and
+// clicks a node (nodeClick).
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -10,16 +11,30 @@ import java.util.Set;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.control.events.TreeNodeCheckEvent;
 import kd.bos.form.control.events.TreeNodeCheckListener;
+import kd.bos.form.control.events.TreeNodeClickListener;
+import kd.bos.form.control.events.TreeNodeEvent;
 import kd.bos.mvc.form.FormView;
 
 public class TreeView extends Control {
     private final List<TreeNode> roots = new ArrayList<>();
     private final Set<String> checked = new LinkedHashSet<>();
     private final List<TreeNodeCheckListener> listeners = new ArrayList<>();
+    private final List<TreeNodeClickListener> clickListeners = new ArrayList<>();
     private String focused;
 
     public void addTreeNodeCheckListener(TreeNodeCheckListener listener) {
         listeners.add(listener);
+    }
+
+    public void addTreeNodeClickListener(TreeNodeClickListener listener) {
+        clickListeners.add(listener);
+    }
+
+    /** Host action: the user clicks a node. */
+    public void nodeClick(Object nodeId) {
+        ((FormView) view).print("tree " + key + " click " + nodeId);
+        TreeNodeEvent event = new TreeNodeEvent(this, nodeId);
+        new ArrayList<>(clickListeners).forEach(l -> l.treeNodeClick(event));
     }
 
     public void addNode(TreeNode node) {

@@ -57,11 +57,19 @@ public class ListView extends FormView implements IListView {
         super(parameter, parent, parameter.getFormId() != null && !"bos_list".equals(parameter.getFormId())
                 ? parameter.getFormId() : parameter.getBillFormId());
         this.listParameter = parameter;
+        if (parameter.getFormId() == null) {
+            parameter.setFormId(parameter.getBillFormId());
+        }
     }
 
+    /** The list form's list plugins, then those the bill form registers on its list when the list form is another. */
     @Override
     protected List<String> pluginNames() {
-        return meta.plugins("listPlugins");
+        List<String> names = meta.plugins("listPlugins");
+        if (!meta.number().equals(getBillFormId())) {
+            names.addAll(Meta.of(getBillFormId()).plugins("listPlugins"));
+        }
+        return names;
     }
 
     @Override
@@ -164,8 +172,10 @@ public class ListView extends FormView implements IListView {
         filters.addAll(panelFilters);
         SetFilterEvent event = new SetFilterEvent(this, filters, listParameter.getListFilterParameter().getOrderBy());
         eachList(p -> p.setFilter(event));
-        eachList(p -> p.beforeCreateListDataProvider(new BeforeCreateListDataProviderArgs(this)));
+        BeforeCreateListDataProviderArgs provider = new BeforeCreateListDataProviderArgs(this);
+        eachList(p -> p.beforeCreateListDataProvider(provider));
         filters.addAll(event.getCustomQFilters());
+        filters.addAll(provider.providerFilters());
         rows = Store.get().query(Meta.of(getBillFormId()).entity(), filters.toArray(new QFilter[0]),
                 event.getOrderBy());
         StringBuilder shown = new StringBuilder();
