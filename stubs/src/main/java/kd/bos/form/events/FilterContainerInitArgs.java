@@ -9,10 +9,23 @@ import kd.bos.filter.FilterColumn;
 public class FilterContainerInitArgs extends EventObject {
     private static final long serialVersionUID = 1L;
     private final List<FilterColumn> commonFilterColumns;
+    private final List<FilterColumn> fastFilterColumns;
+    private final List<FilterColumn> schemeFilterColumns;
 
-    public FilterContainerInitArgs(Object source, List<FilterColumn> commonFilterColumns) {
+    public FilterContainerInitArgs(Object source, List<FilterColumn> commonFilterColumns, List<FilterColumn> fastFilterColumns,
+            List<FilterColumn> schemeFilterColumns) {
         super(source);
         this.commonFilterColumns = commonFilterColumns;
+        this.fastFilterColumns = fastFilterColumns;
+        this.schemeFilterColumns = schemeFilterColumns;
+    }
+
+    public List<FilterColumn> getFastFilterColumns() {
+        return fastFilterColumns;
+    }
+
+    public List<FilterColumn> getSchemeFilterColumns() {
+        return schemeFilterColumns;
     }
 
     public List<FilterColumn> getCommonFilterColumns() {

@@ -44,6 +44,8 @@ import kd.bos.stub.Values;
 public class ListView extends FormView implements IListView {
     private final ListShowParameter listParameter;
     private final List<FilterColumn> filterColumns = new ArrayList<>();
+    private final List<FilterColumn> fastColumns = new ArrayList<>();
+    private final List<FilterColumn> schemeColumns = new ArrayList<>();
     private final List<QFilter> panelFilters = new ArrayList<>();
     private List<DynamicObject> rows = new ArrayList<>();
     private ListSelectedRowCollection selected = new ListSelectedRowCollection();
@@ -107,7 +109,13 @@ public class ListView extends FormView implements IListView {
             }
             filterColumns.add(column);
         }
-        FilterContainerInitArgs init = new FilterContainerInitArgs(this, filterColumns);
+        for (String field : meta.plugins("listFastFilters")) {
+            fastColumns.add(new FilterColumn(field));
+        }
+        for (String field : meta.plugins("listSchemeFilters")) {
+            schemeColumns.add(new FilterColumn(field));
+        }
+        FilterContainerInitArgs init = new FilterContainerInitArgs(this, filterColumns, fastColumns, schemeColumns);
         eachList(p -> p.filterContainerInit(init));
         for (FilterColumn column : filterColumns) {
             if (!Values.isEmpty(column.getDefaultValue())) {
@@ -310,5 +318,14 @@ public class ListView extends FormView implements IListView {
 
     public List<FilterColumn> filterColumns() {
         return filterColumns;
+    }
+
+    /** The fast (search box) and the scheme filter columns, as the plugins left them. */
+    public List<FilterColumn> fastFilterColumns() {
+        return fastColumns;
+    }
+
+    public List<FilterColumn> schemeFilterColumns() {
+        return schemeColumns;
     }
 }

@@ -26,4 +26,12 @@ public class BakParamConfigService {
         DynamicObject config = getConfigDyn();
         return config != null && config.getBoolean("process");
     }
+
+    /**
+     * @return whether manual move into the pool (movepool) is on; FALSE while no configuration is saved
+     */
+    public Boolean getMovePoolStatus() {
+        DynamicObject config = getConfigDyn();
+        return config != null && config.getBoolean("movepool");
+    }
 }
