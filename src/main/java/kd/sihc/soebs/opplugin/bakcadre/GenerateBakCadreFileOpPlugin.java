@@ -12,12 +12,15 @@ import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.id.ID;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sihc.soebs.business.application.external.SihcEmpPosOrgRelService;
+import kd.sihc.soebs.business.domain.bakcadre.BakCadreFileService;
+import kd.sihc.soebs.business.domain.bakcadre.BakCadrePeroidService;
 
 /**
  * Operation generation of soebs_intopoolperson: creates the backup-cadre file (soebs_bakcadrefile) of each selected
  * person waiting to enter the pool, an effective current version on the employee's current main position (the
- * position recorded on the person when the employee has none), and marks the person generated (filestatus 1). A
- * person generated before fails with a message "full name：reason".
+ * position recorded on the person when the employee has none), with its first period built from the person's report,
+ * research, talk, review and party-committee records, and marks the person generated (filestatus 1). A person
+ * generated before, or whose employee already has an effective file, fails with a message "full name：reason".
  */
 public class GenerateBakCadreFileOpPlugin extends AbstractOperationServicePlugIn {
 
@@ -30,9 +33,13 @@ public class GenerateBakCadreFileOpPlugin extends AbstractOperationServicePlugIn
         HRBaseServiceHelper fileHelper = HRBaseServiceHelper.create("soebs_bakcadrefile");
         List<DynamicObject> generated = new ArrayList<>();
         for (DynamicObject person : e.getDataEntities()) {
-            if ("1".equals(person.getString("filestatus"))) {
-                getOperationResult().addErrorInfo(new OperateErrorInfo(person.getPkValue(), person.getString("fullname") + "："
-                        + ResManager.loadKDString("该人员已生成过后备干部档案信息。", "GenerateBakCadreFileOpPlugin_0", "sihc-soebs-formplugin", new Object[0])));
+            String error = "1".equals(person.getString("filestatus"))
+                    ? ResManager.loadKDString("该人员已生成过后备干部档案信息。", "GenerateBakCadreFileOpPlugin_0", "sihc-soebs-formplugin", new Object[0])
+                    : BakCadreFileService.queryEffectBakCadreFileByPerson(person.getLong("employee.id")).length > 0
+                    ? ResManager.loadKDString("该人员已有生效中的后备干部档案。", "GenerateBakCadreFileOpPlugin_1", "sihc-soebs-formplugin", new Object[0])
+                    : null;
+            if (error != null) {
+                getOperationResult().addErrorInfo(new OperateErrorInfo(person.getPkValue(), person.getString("fullname") + "：" + error));
                 continue;
             }
             DynamicObject[] mainPos = SihcEmpPosOrgRelService.getInstance()
@@ -53,6 +60,9 @@ public class GenerateBakCadreFileOpPlugin extends AbstractOperationServicePlugIn
             file.set("datastatus", "1");
             file.set("businessstatus", "1");
             fileHelper.saveOne(file);
+            DynamicObject period = BakCadrePeroidService.createPeroid(person, id);
+            period.set("idestartdate", person.get("idestartdate"));
+            HRBaseServiceHelper.create("soecs_bakcadreperiod").saveOne(period);
             person.set("filestatus", "1");
             generated.add(person);
         }

@@ -87,21 +87,25 @@ class TobeIntoPoolListPluginTest {
         assertEquals(502L, files.get(1).getLong("person.id"));
         assertEquals(8699L, files.get(1).getLong("depemp.id"));
         assertEquals("1", files.get(1).getString("businessstatus"));
+        DynamicObject period = Host.rows("soecs_bakcadreperiod").get(0);
+        assertEquals(files.get(0).getPkValue(), period.getLong("bakcadre"));
+        assertEquals("党委会", period.getString("meetsubject"));
         assertEquals("1", person(12L).getString("filestatus"));
         assertEquals("1", list.rows().get(0).getString("filestatus"));
     }
 
     @Test
     void generationFailuresNameEachPersonWhenSeveralAreSelected() {
-        list.select(11L);
-        assertTrue(list.item("generation").isSuccess());
+        Host.seedJson("{\"soebs_bakcadrefile\": [{\"id\": 90, \"employee\": 601, \"businessstatus\": \"1\", \"iscurrentversion\": \"1\","
+                + " \"datastatus\": \"1\"}]}");
         list.select(11L, 13L);
         OperationResult result = list.item("generation");
-        assertEquals(List.of("张三（E001）：该人员已生成过后备干部档案信息。", "王五（E003）：该人员已生成过后备干部档案信息。"),
+        assertEquals(List.of("张三（E001）：该人员已有生效中的后备干部档案。", "王五（E003）：该人员已生成过后备干部档案信息。"),
                 result.getAllErrorInfo().stream().map(e -> e.getMessage()).toList());
         list.select(13L);
         assertEquals("王五：该人员已生成过后备干部档案信息。", list.item("generation").getAllErrorInfo().get(0).getMessage());
         assertEquals(1, Host.rows("soebs_bakcadrefile").size());
+        assertEquals("0", person(11L).getString("filestatus"));
     }
 
     @Test
