@@ -5,6 +5,7 @@ import java.util.EventObject;
 import java.util.List;
 
 import kd.bos.filter.FilterColumn;
+import kd.bos.form.control.events.FilterContainerInitEvent;
 
 public class FilterContainerInitArgs extends EventObject {
     private static final long serialVersionUID = 1L;
@@ -18,6 +19,10 @@ public class FilterContainerInitArgs extends EventObject {
         this.commonFilterColumns = commonFilterColumns;
         this.fastFilterColumns = fastFilterColumns;
         this.schemeFilterColumns = schemeFilterColumns;
+    }
+
+    public FilterContainerInitEvent getFilterContainerInitEvent() {
+        return new FilterContainerInitEvent(getSource(), fastFilterColumns);
     }
 
     public List<FilterColumn> getFastFilterColumns() {

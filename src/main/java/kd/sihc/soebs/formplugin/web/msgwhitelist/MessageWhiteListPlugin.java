@@ -208,7 +208,7 @@ public class MessageWhiteListPlugin extends AbstractListPlugin {
         }
         // 设置干部档案
         Long cadreFileId = cadreMap.get(matchedPersonMap.get(employeeId));
-        if (empPosOrgRel != null) {
+        if (cadreFileId != null) {
             filingPer.set("cadrefile", cadreFileId);
         }
         // New rows are saved with status "C" and enable "1". Both columns are hidden in the list.
