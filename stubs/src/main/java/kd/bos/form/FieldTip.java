@@ -29,4 +29,16 @@ public class FieldTip {
     public void setDeleteRule(DeleteRule deleteRule) {
         this.deleteRule = deleteRule;
     }
+
+    public String getFieldKey() {
+        return fieldKey;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
 }

@@ -71,6 +71,8 @@ public interface IFormView {
 
     void showMessage(String message);
 
+    void showFieldTip(FieldTip tip);
+
     void showTipNotification(String message);
 
     void showTipNotification(String message, Integer duration);

@@ -154,8 +154,8 @@ public final class Meta {
             String owner = entry == null ? entity() : entity() + "." + entry;
             String t = type(owner, key);
             return "entry".equals(t) ? "EntryGrid" : "basedata".equals(t) ? "kd.bos.form.field.BasedataEdit"
-                    : "mulbasedata".equals(t) ? "kd.bos.form.field.MulBasedataEdit"
-                    : field(owner, key) != null ? "kd.bos.form.field.FieldEdit" : "Control";
+                    : "mulbasedata".equals(t) ? "kd.bos.form.field.MulBasedataEdit" : "date".equals(t) ? "kd.bos.form.field.DateTimeEdit"
+                    : "combo".equals(t) ? "kd.bos.form.field.ComboEdit" : field(owner, key) != null ? "kd.bos.form.field.FieldEdit" : "Control";
         }
         return c.toString();
     }

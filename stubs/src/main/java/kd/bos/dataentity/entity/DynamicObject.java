@@ -55,6 +55,9 @@ public class DynamicObject implements Serializable {
                 v = new OrmLocaleValue((String) v);
                 values.put(key, v);
             }
+            if (v instanceof Boolean) {
+                return Boolean.valueOf((Boolean) v); // the canonical constant, also for a copy
+            }
             return v instanceof Collection || v instanceof DynamicObject || v == null || !Meta.isBasedata(entity, key) ? v : getDynamicObject(key);
         }
         if (key.endsWith("_id") && key.indexOf('.') < 0 && containsProperty(key.substring(0, key.length() - 3))) {

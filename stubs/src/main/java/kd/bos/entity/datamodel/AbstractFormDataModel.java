@@ -202,6 +202,20 @@ public abstract class AbstractFormDataModel implements IDataModel {
         return rows.size() - 1;
     }
 
+    /** Inserts a new row at the index (rowData: the new row's values, or null); it becomes the current row. */
+    @Override
+    public int createNewEntryRow(String entryKey, int insertRow, DynamicObject rowData) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        DynamicObject row = newRow(rows);
+        if (rowData != null) {
+            rowData.values().forEach(row::set);
+        }
+        rows.add(insertRow, rows.remove(rows.size() - 1));
+        renumber(rows);
+        currentRows.put(entryKey, insertRow);
+        return insertRow;
+    }
+
     /** Creates one entry row per value of the setter's fields, with those values. */
     public int[] batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
         int[] rows = batchCreateNewEntryRow(entryKey, setter.getCount());

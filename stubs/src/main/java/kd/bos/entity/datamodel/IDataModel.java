@@ -28,6 +28,8 @@ public interface IDataModel {
 
     int createNewEntryRow(String entryKey);
 
+    int createNewEntryRow(String entryKey, int insertRow, DynamicObject rowData);
+
     int[] batchCreateNewEntryRow(String entryKey, int count);
 
     void deleteEntryRow(String entryKey, int row);

@@ -84,6 +84,7 @@ public class FormView implements IFormView {
     private final List<FormView> children = new ArrayList<>();
     private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private final List<String> clientCalls = new ArrayList<>();
+    private final Map<String, String> fieldTips = new HashMap<>();
     private String title;
     private Object returnData;
     private boolean closed;
@@ -569,6 +570,17 @@ public class FormView implements IFormView {
         message("message", message);
     }
 
+    /** A tip at a field; a passing one (success) takes the field's tip away. */
+    @Override
+    public void showFieldTip(kd.bos.form.FieldTip tip) {
+        if (tip.isSuccess()) {
+            fieldTips.remove(tip.getFieldKey());
+        } else {
+            fieldTips.put(tip.getFieldKey(), tip.getTip());
+        }
+        print("field tip " + tip.getFieldKey() + (tip.isSuccess() ? " cleared" : ": " + tip.getTip()));
+    }
+
     @Override
     public void showTipNotification(String message) {
         message("tip", message);
@@ -802,6 +814,11 @@ public class FormView implements IFormView {
     /** The last form this one opened, or null. */
     public FormView child() {
         return children.isEmpty() ? null : children.get(children.size() - 1);
+    }
+
+    /** The tip shown at a field, or null. */
+    public String fieldTip(String key) {
+        return fieldTips.get(key);
     }
 
     public List<String> messages() {

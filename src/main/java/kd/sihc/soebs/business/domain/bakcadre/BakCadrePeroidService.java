@@ -10,6 +10,7 @@ import java.util.Set;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.AppMetadataCache;
 import kd.bos.id.ID;
 import kd.bos.orm.query.QFilter;
@@ -75,16 +76,56 @@ public class BakCadrePeroidService {
         peroid.set("iscurrentversion", "1");
         peroid.set("datastatus", "1");
         peroid.set("createtime", new Date());
+        return fill(peroidForm, peroid);
+    }
+
+    /**
+     * @return the stored period of the id with the period form's data in place of its own, not saved yet
+     */
+    public static DynamicObject updatePeroid(DynamicObject peroidForm, Object id) {
+        return fill(peroidForm, HRBaseServiceHelper.create(PERIOD).loadDynamicObject(id));
+    }
+
+    private static DynamicObject fill(DynamicObject peroidForm, DynamicObject peroid) {
+        peroid.set("modifytime", new Date());
         peroid.set("idestartdate", peroidForm.get("idesstartdate"));
         copy(peroidForm, peroid, HEAD_FIELDS);
-        copy(peroidForm, peroid.getDynamicObjectCollection("reportinfo").addNew(), REPORT_FIELDS);
-        for (DynamicObject row : peroidForm.getDynamicObjectCollection("traininfo")) {
-            copy(row, peroid.getDynamicObjectCollection("traininfo").addNew(), TRAIN_FIELDS);
-        }
-        for (DynamicObject row : peroidForm.getDynamicObjectCollection("recominfo")) {
-            copy(row, peroid.getDynamicObjectCollection("recominfo").addNew(), RECOM_FIELDS);
-        }
+        DynamicObjectCollection report = peroid.getDynamicObjectCollection("reportinfo");
+        copy(peroidForm, report.isEmpty() ? report.addNew() : report.get(0), REPORT_FIELDS);
+        copyRows(peroidForm, peroid, "traininfo", TRAIN_FIELDS);
+        copyRows(peroidForm, peroid, "recominfo", RECOM_FIELDS);
         return peroid;
+    }
+
+    /**
+     * @return a period form's data (soebs_addbakcadreperiod) holding the period's values
+     */
+    public static DynamicObject copyPeroid(DynamicObject peroid) {
+        DynamicObject peroidForm = HRBaseServiceHelper.create("soebs_addbakcadreperiod").generateEmptyDynamicObject();
+        peroidForm.set("idesstartdate", peroid.get("idestartdate"));
+        copy(peroid, peroidForm, HEAD_FIELDS);
+        DynamicObjectCollection report = peroid.getDynamicObjectCollection("reportinfo");
+        if (!report.isEmpty()) {
+            copy(report.get(0), peroidForm, REPORT_FIELDS);
+        }
+        copyRows(peroid, peroidForm, "traininfo", TRAIN_FIELDS);
+        copyRows(peroid, peroidForm, "recominfo", RECOM_FIELDS);
+        return peroidForm;
+    }
+
+    /**
+     * @return the stored period of the id, or null
+     */
+    public static DynamicObject getBakCadrePeriod(Long id) {
+        return HRBaseServiceHelper.create(PERIOD).loadDynamicObject(id);
+    }
+
+    private static void copyRows(DynamicObject from, DynamicObject to, String entry, String[] fields) {
+        DynamicObjectCollection rows = to.getDynamicObjectCollection(entry);
+        rows.clear();
+        for (DynamicObject row : from.getDynamicObjectCollection(entry)) {
+            copy(row, rows.addNew(), fields);
+        }
     }
 
     private static void copy(DynamicObject from, DynamicObject to, String[] fields) {
@@ -94,12 +135,12 @@ public class BakCadrePeroidService {
     }
 
     /**
-     * Keeps the attachments of one panel on the file's current period as the list gives them: stored ones missing
+     * Keeps the attachments of one panel on the file's current period last saved as the list gives them: stored ones missing
      * from the list are removed, new ones are moved to the file service and added.
      */
     public static void saveAttachmentByType(String type, long bakFileId, List<Map<String, Object>> attachmentData) {
-        Object periodId = HRBaseServiceHelper.create(PERIOD).queryOne("id", new QFilter[] {new QFilter("bakcadre", "=", bakFileId),
-            SIHCGeneralHisQFilters.CURRENTVERSION, SIHCGeneralHisQFilters.EFFECTED}).getPkValue();
+        Object periodId = HRBaseServiceHelper.create(PERIOD).query("id", new QFilter[] {new QFilter("bakcadre", "=", bakFileId),
+            SIHCGeneralHisQFilters.CURRENTVERSION, SIHCGeneralHisQFilters.EFFECTED}, "modifytime desc")[0].getPkValue();
         Set<Object> uids = new HashSet<>();
         attachmentData.forEach(attachment -> uids.add(attachment.get("uid")));
         Set<Object> stored = new HashSet<>();

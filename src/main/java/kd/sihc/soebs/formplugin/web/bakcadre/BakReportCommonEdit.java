@@ -840,19 +840,19 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
      */
     @Override
     public void confirmCallBack(MessageBoxClosedEvent messageBoxClosedEvent) {
-        // Rows are deleted only after the user answers "yes". The selection is read again at that
+        // Rows are deleted only after the user answers "Yes". The selection is read again at that
         // moment.
         super.confirmCallBack(messageBoxClosedEvent);
 
         // 处理删除操作
-        if ( "recom_delete".equals(messageBoxClosedEvent.getCallBackId()) && "yes".equals(messageBoxClosedEvent.getResultValue())) {
+        if ( "recom_delete".equals(messageBoxClosedEvent.getCallBackId()) && "Yes".equals(messageBoxClosedEvent.getResultValue())) {
 
             // 获取选中行
             EntryGrid recomInfo = this.getView().getControl("recominfo");
             int[] selectRows = recomInfo.getSelectRows();
             // 删除业务数据的分录
             this.getModel().deleteEntryRows("recominfo", selectRows);
-        }else if ( "train_delete".equals(messageBoxClosedEvent.getCallBackId()) && "yes".equals(messageBoxClosedEvent.getResultValue())) {
+        }else if ( "train_delete".equals(messageBoxClosedEvent.getCallBackId()) && "Yes".equals(messageBoxClosedEvent.getResultValue())) {
 
             // 获取选中行
             EntryGrid trainInfo = this.getView().getControl("traininfo");

@@ -34,7 +34,7 @@ class BakCadreInfoPluginTest {
                  "soebs_bakparamconfig": [{"id": 1, "process": true}],
                  "soecs_bakcadreperiod": [
                    {"id": 1001, %1$s, "idestartdate": "2021-01-01", "ideenddate": "2022-01-01", "reportinfo": [{"idensubject": "一期"}]},
-                   {"id": 1002, %1$s, "idestartdate": "2023-01-01", "researchmeet": true, "remeetsubjcet": "调研会",
+                   {"id": 1002, "boid": 1002, %1$s, "idestartdate": "2023-01-01", "researchmeet": true, "remeetsubjcet": "调研会",
                     "meetsubject": "党委会", "reportinfo": [{"idensubject": "二期", "reportorg": {"id": 10, "name": "总部"},
                       "repdate": "2023-01-05", "baksurvey": true, "bakrecominfo": true, "bakexamine": true}],
                     "recominfo": [{"recomorgtype": "0", "recomorg": {"id": 10, "name": "总部"}, "recomer": {"id": 7, "name": "赵六"}},

@@ -48,7 +48,7 @@ class ResearcherViewTest {
         assertEquals("soebs_researchernew", edit.getFormShowParameter().getFormId());
         assertEquals(OperationStatus.EDIT, edit.getFormShowParameter().getStatus());
         assertTrue(view.isClosed());
-        edit.set("baksurvey", true).item("bar_save");
+        edit.set("baksurvey", true).set("researchtalk", true).set("talkopinion", "1").item("bar_save");
         FormView reopened = edit.child();
         assertEquals("soebs_researcherview", reopened.getFormShowParameter().getFormId());
         assertEquals("保存成功！", reopened.lastMessage());
