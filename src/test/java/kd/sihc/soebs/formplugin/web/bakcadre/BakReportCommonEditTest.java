@@ -49,6 +49,17 @@ class BakReportCommonEditTest {
     }
 
     @Test
+    void onTheIntoPoolFormOnlyThePartyStepIsRequiredOnOpen() {
+        Host.seed("intopool.json");
+        Host.seedJson("{\"soebs_intopoolperson\": [{\"id\": 14, \"employee\": 601, \"manageorg\": 1, \"org\": 1, \"idensubject\": \"后备干部\","
+                + " \"researchmeet\": true, \"bakexamine\": true}]}");
+        form = Host.open("soebs_intopoolperson", OperationStatus.EDIT, 14L, null);
+        assertTrue(mustInput("meettime") && mustInput("meetconclusion"));
+        assertFalse(mustInput("remeettime"));
+        assertTrue(form.isVisible("researchmeetflex"));
+    }
+
+    @Test
     void uncheckingHidesAndClearsItsPart() {
         form.upload("remeetattachment", "纪要.pdf");
         form.set("researchmeet", false).set("researchtalk", true);
