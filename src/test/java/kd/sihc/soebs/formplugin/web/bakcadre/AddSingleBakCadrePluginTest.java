@@ -1,6 +1,7 @@
 package kd.sihc.soebs.formplugin.web.bakcadre;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -72,6 +73,17 @@ class AddSingleBakCadrePluginTest {
         DynamicObject attachment = Host.rows("bos_attachment").get(0);
         assertEquals(String.valueOf(saved.getPkValue()), attachment.getString("pk"));
         assertEquals("surveyattachment", attachment.getString("panel"));
+    }
+
+    @Test
+    void thePeriodFormRefusesTheFileWithoutASubject() {
+        form.f7("employee", -1).pick(601L);
+        FormView period = form.child();
+        assertFalse(period.isVisible("toolbarap"));
+        period.set("baktraininfo", true);
+        form.item("bar_save");
+        assertEquals("请填写“认定主题”、培养情况信息。", period.lastMessage());
+        assertEquals(1, Host.rows("soebs_bakcadrefile").size());
     }
 
     @Test
