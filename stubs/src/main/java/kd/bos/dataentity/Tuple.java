@@ -1,13 +1,11 @@
-// Stand-in for the platform class kd.bos.dataentity.Tuple: a pair of values.
+// Stand-in for the platform class kd.bos.dataentity.Tuple: a pair of values, item1 and item2.
 package kd.bos.dataentity;
 
-public class Tuple<A, B> {
-    public final A item1;
-    public final B item2;
+import kd.bos.algo.util.Tuple2;
 
+public class Tuple<A, B> extends Tuple2<A, B> {
     public Tuple(A item1, B item2) {
-        this.item1 = item1;
-        this.item2 = item2;
+        super(item1, item2);
     }
 
     public static <A, B> Tuple<A, B> create(A item1, B item2) {

@@ -24,6 +24,7 @@ public class MainEntityType extends DynamicObjectType {
                 addFields(def.getJSONObject("fields") == null ? new com.alibaba.fastjson.JSONObject() : def.getJSONObject("fields"), all);
             } else {
                 all.put(key, "basedata".equals(def.getString("type")) ? new kd.bos.entity.property.BasedataProp(key, def)
+                        : "mulbasedata".equals(def.getString("type")) ? new kd.bos.entity.property.MulBasedataProp(key, def)
                         : new kd.bos.entity.property.FieldProp(key, def));
             }
         }

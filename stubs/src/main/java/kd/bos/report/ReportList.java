@@ -10,4 +10,8 @@ public class ReportList extends Control {
     public AbstractReportListModel getReportModel() {
         return model;
     }
+
+    public void setHasSettingRow(boolean hasSettingRow) {
+        // the stand-in's list has no setting row
+    }
 }

@@ -3,7 +3,7 @@ package kd.bos.entity.report;
 
 import kd.bos.dataentity.entity.LocaleString;
 
-public class ReportColumn {
+public class ReportColumn extends AbstractReportColumn {
     private String fieldKey;
     private LocaleString caption;
     private boolean freeze;
@@ -14,6 +14,7 @@ public class ReportColumn {
     private Object fieldProperty;
     private boolean picture;
     private int scale;
+    private boolean hide;
 
     public static ReportColumn createBaseDataColumn(String fieldKey, String entityId) {
         ReportColumn column = new ReportColumn();
@@ -84,5 +85,13 @@ public class ReportColumn {
 
     public void setScale(int scale) {
         this.scale = scale;
+    }
+
+    public boolean isHide() {
+        return hide;
+    }
+
+    public void setHide(boolean hide) {
+        this.hide = hide;
     }
 }

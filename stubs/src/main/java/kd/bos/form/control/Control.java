@@ -31,8 +31,11 @@ public class Control {
         this.view = view;
     }
 
+    /** Adds a click listener; one already added is not added again. */
     public void addClickListener(ClickListener listener) {
-        clickListeners.add(listener);
+        if (!clickListeners.contains(listener)) {
+            clickListeners.add(listener);
+        }
     }
 
     public void addItemClickListener(ItemClickListener listener) {

@@ -5,9 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.form.field.events.BeforeF7SelectListener;
+import kd.bos.form.field.events.BeforeQuickAddNewListener;
 
 public class BasedataEdit extends FieldEdit {
     private final List<BeforeF7SelectListener> beforeF7SelectListeners = new ArrayList<>();
+    private final List<BeforeQuickAddNewListener> quickAddNewListeners = new ArrayList<>();
 
     public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
         beforeF7SelectListeners.add(listener);
@@ -19,5 +21,13 @@ public class BasedataEdit extends FieldEdit {
 
     public List<BeforeF7SelectListener> beforeF7SelectListeners() {
         return beforeF7SelectListeners;
+    }
+
+    public void addBeforeQuickAddNewListener(BeforeQuickAddNewListener listener) {
+        quickAddNewListeners.add(listener);
+    }
+
+    public List<BeforeQuickAddNewListener> quickAddNewListeners() {
+        return quickAddNewListeners;
     }
 }

@@ -114,6 +114,7 @@ public class FormView implements IFormView {
                     ? v : new JSONArray(new ArrayList<>(c));
         });
         FormView view = parameter instanceof ListShowParameter ? new ListView((ListShowParameter) parameter, parent)
+                : "report".equals(Meta.of(parameter.getFormId()).kind()) ? new kd.bos.mvc.report.ReportView(parameter, parent)
                 : new FormView(parameter, parent, parameter.getFormId());
         return view.open() ? view : null;
     }
@@ -264,6 +265,7 @@ public class FormView implements IFormView {
         Control found = controls.get(key);
         if (found == null) {
             found = newControl(key);
+            controls.put(key, found); // a plugin's onGetControl may ask for controls again
             OnGetControlArgs args = new OnGetControlArgs(this, key, found);
             each(p -> p.onGetControl(args));
             found = args.getControl();
@@ -760,6 +762,17 @@ public class FormView implements IFormView {
                     ? rows.getPrimaryKeyValues() : rows.get(0).getPrimaryKeyValue(), row));
         }
         return view;
+    }
+
+    /** Quick-adds a value of a basedata field: beforeQuickAddNew to its listeners, then the target's form opens. */
+    public FormView quickAdd(String key) {
+        BasedataEdit edit = getControl(key);
+        kd.bos.base.BaseShowParameter add = new kd.bos.base.BaseShowParameter();
+        add.setFormId(Meta.target(meta.entity(), key));
+        kd.bos.form.field.events.BeforeQuickAddNewEvent event = new kd.bos.form.field.events.BeforeQuickAddNewEvent(edit, add);
+        edit.quickAddNewListeners().forEach(l -> l.beforeQuickAddNew(event));
+        showForm(add);
+        return child();
     }
 
     /** Uploads a file to an attachment panel: upload and afterUpload to its listeners. */

@@ -14,9 +14,9 @@ import kd.bos.stub.Values;
 
 public class QFilter implements Serializable {
     private static final long serialVersionUID = 1L;
-    private final String property;
+    private String property;
     private final String cp;
-    private final Object value;
+    private Object value;
     private final List<QFilterNest> nests = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
@@ -84,6 +84,19 @@ public class QFilter implements Serializable {
 
     public Object getValue() {
         return value;
+    }
+
+    public void __setProperty(String property) {
+        this.property = property;
+    }
+
+    public void __setValue(Object value) {
+        this.value = value;
+    }
+
+    /** The filter as text that deserializes back (Java serialization, Base64). */
+    public String toSerializedString() {
+        return kd.bos.dataentity.serialization.SerializationUtils.serializeToBase64(this);
     }
 
     public List<QFilterNest> getNests(boolean includeChild) {

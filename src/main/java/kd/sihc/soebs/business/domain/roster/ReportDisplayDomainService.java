@@ -24,16 +24,25 @@ public class ReportDisplayDomainService {
      */
     public static Map<String, String> getField(Long planId) {
         Map<String, String> fields = new LinkedHashMap<>();
-        DynamicObject plan = PLAN_HELPER.loadDynamicObject(planId);
-        if (plan == null) {
-            return fields;
-        }
-        plan.getDynamicObjectCollection("detailshowentity").stream()
-                .sorted(Comparator.comparingInt(row -> row.getInt("seq")))
-                .forEach(row -> {
-                    String caption = row.getString("displayalias");
-                    fields.put(row.getString("shownodeid"), HRStringUtils.isEmpty(caption) ? row.getString("systemalias") : caption);
-                });
+        getConfigs(planId).forEach((field, row) -> {
+            String caption = row.getString("displayalias");
+            fields.put(field, HRStringUtils.isEmpty(caption) ? row.getString("systemalias") : caption);
+        });
         return fields;
+    }
+
+    /**
+     * The plan's display rows in display order, by field alias (shownodeid); a new map the caller may change. Empty
+     * when the plan is not found.
+     */
+    public static Map<String, DynamicObject> getConfigs(Long planId) {
+        Map<String, DynamicObject> configs = new LinkedHashMap<>();
+        DynamicObject plan = PLAN_HELPER.loadDynamicObject(planId);
+        if (plan != null) {
+            plan.getDynamicObjectCollection("detailshowentity").stream()
+                    .sorted(Comparator.comparingInt(row -> row.getInt("seq")))
+                    .forEach(row -> configs.put(row.getString("shownodeid"), row));
+        }
+        return configs;
     }
 }

@@ -21,7 +21,7 @@ public class ReportPlanDomainService {
      * each in the order they were created.
      */
     public static DynamicObject[] getUserPlan(String type) {
-        return PLAN_HELPER.queryOriginalArray("id,name,issyspreset", new QFilter[]{planFilter(type)},
+        return PLAN_HELPER.queryOriginalArray("id,name,issyspreset", new QFilter[]{getPlanFilter(type)},
                 "issyspreset desc,id");
     }
 
@@ -39,14 +39,15 @@ public class ReportPlanDomainService {
      * (null or 0 for a new one).
      */
     public static boolean isExist(String type, String name, Long id) {
-        QFilter filter = planFilter(type).and(new QFilter("name", "=", name));
+        QFilter filter = getPlanFilter(type).and(new QFilter("name", "=", name));
         if (id != null && id != 0L) {
             filter.and(new QFilter("id", "!=", id));
         }
         return PLAN_HELPER.isExists(filter);
     }
 
-    private static QFilter planFilter(String type) {
+    /** The plans of the type the current user sees: the preset ones and the user's own. */
+    public static QFilter getPlanFilter(String type) {
         QFilter visible = new QFilter("issyspreset", "=", Boolean.TRUE)
                 .or(new QFilter("person", "=", RequestContext.get().getCurrUserId()));
         return new QFilter("type", "=", type).and(visible);

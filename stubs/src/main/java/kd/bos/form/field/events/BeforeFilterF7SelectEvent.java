@@ -14,6 +14,7 @@ public class BeforeFilterF7SelectEvent extends EventObject {
     private final String fieldName;
     private final Map<String, Object> customParams = new LinkedHashMap<>();
     private final List<QFilter> customQFilters = new ArrayList<>();
+    private String refEntityId;
 
     public BeforeFilterF7SelectEvent(Object source, String fieldName) {
         super(source);
@@ -34,5 +35,22 @@ public class BeforeFilterF7SelectEvent extends EventObject {
 
     public void addCustomQFilter(QFilter filter) {
         customQFilters.add(filter);
+    }
+
+    public List<QFilter> getQfilters() {
+        return customQFilters;
+    }
+
+    public void addCustomParam(String key, Object value) {
+        customParams.put(key, value);
+    }
+
+    public String getRefEntityId() {
+        return refEntityId;
+    }
+
+    /** The base data entity the F7 lists. */
+    public void setRefEntityId(String refEntityId) {
+        this.refEntityId = refEntityId;
     }
 }

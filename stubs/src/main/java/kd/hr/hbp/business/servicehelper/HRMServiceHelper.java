@@ -23,6 +23,18 @@ public final class HRMServiceHelper {
     }
 
     /**
+     * Calls an HR management platform service. hrcs IHRCSBizDataPermissionService.getAuthorizedAdminOrgsF7 (user, app,
+     * entity, permission item, org field) gives the admin orgs of the user's perm_userorg rows for the entity and item.
+     */
+    public static Object invokeHRMPService(String appNumber, String serviceName, String methodName, Object[] params) {
+        if ("IHRCSBizDataPermissionService".equals(serviceName) && "getAuthorizedAdminOrgsF7".equals(methodName)) {
+            HasPermOrgResult orgs = PermissionServiceHelper.getAllPermOrgs((Long) params[0], (String) params[1], (String) params[2], (String) params[3]);
+            return new kd.hr.hbp.common.model.AuthorizedOrgResult(orgs.hasAllOrgPerm(), orgs.getHasPermOrgs());
+        }
+        throw new UnsupportedOperationException(appNumber + "." + serviceName + "." + methodName);
+    }
+
+    /**
      * The rows of the entity passing the filters, each mapped to whether the user's data rule covers it: its manage org
      * (else its org) is one of the user's perm_userorg orgs for the entity and item; every row when the user has none.
      */

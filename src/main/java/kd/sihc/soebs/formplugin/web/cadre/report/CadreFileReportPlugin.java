@@ -268,7 +268,7 @@ public class CadreFileReportPlugin extends AbstractReportFormPlugin implements B
         CadreReportHelper.setDisplayFields("soebs_cadrefilereportquery", filterGrid);
         DynamicObject report = (DynamicObject) this.getView().getModel().getValue("report");
         if(report == null){
-            ReportPlanDomainService.getDefaultPlan(ReportTypeEnum.CADRE.getType());
+            this.getModel().setValue("report", ReportPlanDomainService.getDefaultPlan(ReportTypeEnum.CADRE.getType()));
         }
     }
 

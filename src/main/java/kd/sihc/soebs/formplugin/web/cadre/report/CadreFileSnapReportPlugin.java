@@ -390,6 +390,7 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
         DynamicObject report = (DynamicObject) dataModel.getValue("report");
         if (report == null) {
             report = ReportPlanDomainService.getDefaultPlan(ReportTypeEnum.SNAPCADRE.getType());
+            dataModel.setValue("report", report);
         }
     }
 

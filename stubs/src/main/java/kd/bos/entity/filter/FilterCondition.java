@@ -1,0 +1,13 @@
+// Stand-in for the platform class kd.bos.entity.filter.FilterCondition: the rows of a filter grid.
+package kd.bos.entity.filter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FilterCondition {
+    private final List<SimpleFilterRow> filterRow = new ArrayList<>();
+
+    public List<SimpleFilterRow> getFilterRow() {
+        return filterRow;
+    }
+}
