@@ -26,7 +26,7 @@ class ReportDisplayEntryPluginTest {
 
     @BeforeEach
     void seed() {
-        Host.seed("preset/soebs_reportplan.json");
+        Host.reset();
         Host.seedJson(ReportPlanConfigPluginTest.OWN_PLANS);
         Host.user(7L, "zhang");
         plan = drawer(Host.open("roster_host"), Map.of("type", "1", "op_type", "modify", "id", 2001L)).child();

@@ -26,7 +26,7 @@ class ReportDisplayPluginTest {
 
     @BeforeEach
     void seed() {
-        Host.seed("preset/soebs_reportplan.json");
+        Host.reset();
         Host.seedJson(ReportPlanConfigPluginTest.OWN_PLANS);
         Host.user(7L, "zhang");
         report = Host.open("roster_host");

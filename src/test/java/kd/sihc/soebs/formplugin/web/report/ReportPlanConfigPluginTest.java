@@ -15,7 +15,9 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.mvc.form.FormView;
+import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Host;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 class ReportPlanConfigPluginTest {
 
@@ -31,7 +33,7 @@ class ReportPlanConfigPluginTest {
 
     @BeforeEach
     void seed() {
-        Host.seed("preset/soebs_reportplan.json");
+        Host.reset();
         Host.seedJson(OWN_PLANS);
         Host.user(7L, "zhang");
         report = Host.open("roster_host");
@@ -67,8 +69,7 @@ class ReportPlanConfigPluginTest {
         FormView adding = drawer(report, Map.of("type", "1", "op_type", "new"));
         assertNull(pk(adding.child()));
         assertTrue(adding.isVisible("flex_new"));
-        Host.reset();
-        Host.seedJson(OWN_PLANS);
+        HRBaseServiceHelper.create("soebs_reportplan").deleteByFilter(new QFilter("issyspreset", "=", true).toArray());
         assertEquals(2001L, pk(drawer(report, Map.of("type", "1")).child()), "no preset plan: the first");
     }
 

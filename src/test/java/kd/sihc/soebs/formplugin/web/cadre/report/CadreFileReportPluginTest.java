@@ -49,7 +49,7 @@ class CadreFileReportPluginTest {
 
     @BeforeEach
     void seed() {
-        Host.seed("preset/soebs_reportplan.json");
+        Host.reset();
         Host.seedJson(DATA);
         Host.user(1L, "zhang");
         report = (ReportView) Host.open("soebs_cadrefilereport");

@@ -38,7 +38,7 @@ class CadreFileSnapReportPluginTest {
 
     @BeforeEach
     void seed() {
-        Host.seed("preset/soebs_reportplan.json");
+        Host.reset();
         Host.seedJson(DATA);
         Host.user(1L, "zhang");
         report = (ReportView) Host.open("soebs_cadrefilesnapreport");
