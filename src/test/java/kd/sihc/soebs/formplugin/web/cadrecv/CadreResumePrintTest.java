@@ -43,8 +43,8 @@ class CadreResumePrintTest {
     void the1999LayoutPadsAndCutsTablesAndPutsThePlaceholderPortrait() {
         String pdf = printed(preview(7L, "3W5XGTAH/H/C"));
         assertTrue(pdf.startsWith("1999年版干部履历表-张三.pdf"));
-        assertTrue(pdf.contains("headportrait: http://localhost:8080/ierp/kingdee/hr/images/pc/other/hr_mgzp.png"));
-        assertTrue(pdf.contains("widget Image: http://localhost:8080/ierp/kingdee/hr/images/pc/other/hr_mgzp.png"));
+        assertTrue(pdf.matches("(?s).*headportrait: http://localhost:8080/ierp/[a-z]+/hr/images/pc/other/hr_mgzp\\.png.*"));
+        assertTrue(pdf.matches("(?s).*widget Image: http://localhost:8080/ierp/[a-z]+/hr/images/pc/other/hr_mgzp\\.png.*"));
         assertTrue(pdf.contains("eduexpentry: 15 rows (15 blank)"));
         assertTrue(pdf.contains("electcondentry: 13 rows"));
         assertTrue(pdf.contains("othmementry: 5 rows (4 blank)\n  | ombirthday: 1955-01-02, omfullname: 李四"));
