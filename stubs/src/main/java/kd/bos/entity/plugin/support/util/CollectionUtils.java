@@ -1,26 +1,7 @@
-// Stand-in for the platform class kd.bos.entity.plugin.support.util.CollectionUtils: emptiness checks.
+// Stand-in for the platform class kd.bos.entity.plugin.support.util.CollectionUtils: emptiness checks, the same as kd.bos.orm.util's.
 package kd.bos.entity.plugin.support.util;
 
-import java.util.Collection;
-import java.util.Map;
-
-public final class CollectionUtils {
+public final class CollectionUtils extends kd.bos.orm.util.CollectionUtils {
     private CollectionUtils() {
-    }
-
-    public static boolean isEmpty(Collection<?> c) {
-        return c == null || c.isEmpty();
-    }
-
-    public static boolean isEmpty(Map<?, ?> m) {
-        return m == null || m.isEmpty();
-    }
-
-    public static boolean isNotEmpty(Collection<?> c) {
-        return !isEmpty(c);
-    }
-
-    public static boolean isNotEmpty(Map<?, ?> m) {
-        return !isEmpty(m);
     }
 }
