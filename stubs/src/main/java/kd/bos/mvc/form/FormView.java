@@ -513,11 +513,12 @@ public class FormView implements IFormView {
     /** The standard effect of an operation kind on this form's data; store effects and plugins run through Operations. */
     protected OperationResult runOperation(String key, String kind, OperateOption option) {
         Object op = meta.section("operations").get(key);
-        if (op instanceof com.alibaba.fastjson.JSONObject && ((com.alibaba.fastjson.JSONObject) op).getBooleanValue("mustinput")
-                && !missingMustInput().isEmpty()) {
+        List<String> missing = op instanceof com.alibaba.fastjson.JSONObject
+                && ((com.alibaba.fastjson.JSONObject) op).getBooleanValue("mustinput") ? missingMustInput() : List.of();
+        if (!missing.isEmpty()) {
             OperationResult refused = new OperationResult();
             refused.setSuccess(false);
-            refused.setMessage(missingMustInput().stream().map(n -> "请填写“" + n + "”。").collect(java.util.stream.Collectors.joining()));
+            refused.setMessage(missing.stream().map(n -> "请填写“" + n + "”。").collect(java.util.stream.Collectors.joining()));
             return refused;
         }
         switch (kind) {
