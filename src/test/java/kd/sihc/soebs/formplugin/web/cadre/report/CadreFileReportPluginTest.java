@@ -36,6 +36,8 @@ class CadreFileReportPluginTest {
           {"id": 33, "person": 3, "employee": 23, "org": 10, "manageorg": 10, "businessstatus": "-1", "iscurrentversion": "1"}],
          "hrpi_empposorgrel": [{"employee": 21, "adminorg": 11, "startdate": "2020-01-01", "enddate": "2999-12-31"},
           {"employee": 22, "adminorg": 10, "startdate": "2024-01-01", "enddate": "2999-12-31"}],
+         "hrpi_empjobrel": [{"employee": 21, "jobclass": {"id": 51, "name": "技术类"}, "startdate": "2010-01-01", "enddate": "2999-12-31"},
+          {"employee": 22, "jobclass": {"id": 52, "name": "管理类"}, "startdate": "2010-01-01", "enddate": "2999-12-31"}],
          "hrpi_empentrel": [{"employee": 21, "servicelength": 1.5, "startdate": "2010-01-01", "enddate": "2999-12-31"}],
          "soecs_cafilenontsprop": [{"person": 1, "birthday": "1980-06-01"}, {"person": 2, "birthday": "1990-01-01"}],
          "soebs_reportplan": [{"id": 3001, "name": "我的", "type": "1", "person": 1, "detailshowentity": [
@@ -43,7 +45,8 @@ class CadreFileReportPluginTest {
           {"seq": 2, "shownodeid": "soecs_cafilenontsprop.age", "systemalias": "年龄", "aligntype": "3"},
           {"seq": 3, "shownodeid": "hrpi_empposorgrel.adminorg.name", "systemalias": "行政组织"},
           {"seq": 4, "shownodeid": "hrpi_empposorgrel.startdate", "systemalias": "任职开始"},
-          {"seq": 5, "shownodeid": "hrpi_empentrel.servicelength", "systemalias": "司龄"}]}]}""";
+          {"seq": 5, "shownodeid": "hrpi_empentrel.servicelength", "systemalias": "司龄"},
+          {"seq": 6, "shownodeid": "hrpi_empjobrel.jobclass.name", "systemalias": "职位类"}]}]}""";
 
     ReportView report;
 
@@ -64,14 +67,16 @@ class CadreFileReportPluginTest {
     void queryListsTheCurrentCadresInRuleOrderInThePlansColumns() {
         report.query();
         List<ReportColumn> shown = report.columns().stream().filter(c -> !c.isHide()).collect(Collectors.toList());
-        assertEquals(List.of("姓名", "年龄", "行政组织", "任职开始", "司龄"), shown.stream().map(c -> c.getCaption().toString()).collect(Collectors.toList()));
-        assertEquals(List.of("text", "integer", "text", "date", "decimal"), shown.stream().map(ReportColumn::getFieldType).collect(Collectors.toList()));
+        assertEquals(List.of("姓名", "年龄", "行政组织", "任职开始", "司龄", "职位类"), shown.stream().map(c -> c.getCaption().toString()).collect(Collectors.toList()));
+        assertEquals(List.of("text", "integer", "text", "date", "decimal", "text"), shown.stream().map(ReportColumn::getFieldType).collect(Collectors.toList()));
         assertEquals(List.of(true, false), List.of(shown.get(0).isFreeze(), shown.get(1).isFreeze()));
         assertNotNull(shown.get(1).getStyle());
         assertEquals(List.of("李四", "张三"), column(report, "person.name"));
         long age = Period.between(LocalDate.of(1980, 6, 1), LocalDate.now()).getYears();
         assertEquals(age, column(report, "soecs_cafilenontsprop.age").get(1));
         assertEquals(List.of("总部", "研发部"), column(report, "hrpi_empposorgrel.adminorg.name"));
+        // beside the age, the job class keeps its queried name
+        assertEquals(List.of("管理类", "技术类"), column(report, "hrpi_empjobrel.jobclass.name"));
         assertEquals("共2条", ((Label) report.getControl("labelap")).getText());
     }
 

@@ -51,9 +51,10 @@ public class SnapDynamicCalculateMapFunction extends MapFunction {
 
     /**
      * Replaces the job class name with the entry keyed by the row's job boid. If the map is empty
-     * or has no entry, the slot stays null, so the source value is dropped rather than kept.
+     * or has no entry, the row keeps its queried name.
      */
     private void calculateJobclassName(Row row, Object[] result, int index) {
+        result[index] = row.get(index);
         Map<Long, String> jobClassLongNameMap = (Map<Long, String>)paramMap.get("hrpi_empjobrel.jobclass.name");
         if (!CollectionUtils.isEmpty(jobClassLongNameMap)) {
             Long jobBoid = row.getLong("hrpi_empjobrel.job.boid");
