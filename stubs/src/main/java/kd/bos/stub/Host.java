@@ -24,6 +24,7 @@ import kd.hrmp.hies.entry.core.EntryImporter;
 
 public final class Host {
     private static boolean quiet;
+    private static FormView mainPage;
 
     private Host() {
     }
@@ -41,7 +42,7 @@ public final class Host {
 
     /** Empties the store, then seeds it from a JSON file path or class-path resource. */
     public static void seed(String jsonFile) {
-        Store.get().reset();
+        reset();
         Store.get().seed(text(jsonFile));
     }
 
@@ -62,6 +63,17 @@ public final class Host {
     /** Empties the store. */
     public static void reset() {
         Store.get().reset();
+        mainPage = null;
+    }
+
+    /** The main page the user opens forms from: the parent of the forms and lists the host opens (a new one once closed). */
+    public static FormView mainPage() {
+        if (mainPage == null || mainPage.isClosed()) {
+            FormShowParameter parameter = new FormShowParameter();
+            parameter.setFormId("mainpage");
+            mainPage = FormView.show(parameter, null);
+        }
+        return mainPage;
     }
 
     /** Adds rows from a JSON text {"entity": [{row}, ...]}. */
@@ -78,7 +90,7 @@ public final class Host {
         return open(formId, null, null, null);
     }
 
-    /** Opens a form by number, with a status, a pk and custom params (each may be null). */
+    /** Opens a form by number from the main page, with a status, a pk and custom params (each may be null). */
     public static FormView open(String formId, OperationStatus status, Object pk, Map<String, Object> params) {
         String kind = Meta.of(formId).kind();
         FormShowParameter parameter = "base".equals(kind) ? new BaseShowParameter()
@@ -93,10 +105,10 @@ public final class Host {
         if (params != null) {
             parameter.setCustomParams(params);
         }
-        return FormView.show(parameter, null);
+        return FormView.show(parameter, mainPage());
     }
 
-    /** Opens the list of an entity, or a list form (kind "list") of its entity, with custom params (may be null). */
+    /** Opens the list of an entity, or a list form (kind "list") of its entity, from the main page, with custom params (may be null). */
     public static ListView openList(String entity, Map<String, Object> params) {
         ListShowParameter parameter = new ListShowParameter();
         boolean listForm = "list".equals(Meta.of(entity).kind());
@@ -105,7 +117,7 @@ public final class Host {
         if (params != null) {
             parameter.setCustomParams(params);
         }
-        return (ListView) FormView.show(parameter, null);
+        return (ListView) FormView.show(parameter, mainPage());
     }
 
     /** The stored rows of an entity. */

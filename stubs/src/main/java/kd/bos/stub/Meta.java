@@ -160,6 +160,16 @@ public final class Meta {
         return c.toString();
     }
 
+    /** The control holding a control: its "parent" in metadata, or for a toolbar item its toolbar; null for none. */
+    public String container(String key) {
+        Object c = section("controls").get(key);
+        if (c instanceof JSONObject) {
+            return ((JSONObject) c).getString("parent");
+        }
+        String[] item = toolbarItem(key);
+        return item == null ? null : item[0];
+    }
+
     /** The toolbar holding an item, with the item's operation key: [toolbar, opKey], or null. */
     public String[] toolbarItem(String itemKey) {
         for (Map.Entry<String, Object> c : section("controls").entrySet()) {

@@ -10,7 +10,7 @@ import kd.bos.form.control.events.UploadListener;
 
 public class AttachmentPanel extends Control {
     private final List<Map<String, Object>> attachmentData = new ArrayList<>();
-    private final List<UploadListener> uploadListeners = new ArrayList<>();
+    private final List<UploadListener> uploadListeners = listeners();
 
     /** A copy: callers remove attachments while walking it. */
     public List<Map<String, Object>> getAttachmentData() {

@@ -11,8 +11,9 @@ import kd.bos.form.control.events.ItemClickListener;
 public class Control {
     protected String key;
     protected IFormView view;
-    private final List<ClickListener> clickListeners = new ArrayList<>();
-    private final List<ItemClickListener> itemClickListeners = new ArrayList<>();
+    private final List<List<?>> listenerLists = new ArrayList<>();
+    private final List<ClickListener> clickListeners = listeners();
+    private final List<ItemClickListener> itemClickListeners = listeners();
     private String operationKey;
 
     public String getKey() {
@@ -49,6 +50,18 @@ public class Control {
 
     public String getOperationKey() {
         return operationKey;
+    }
+
+    /** A new list of listeners of this control, emptied with the others by clearListeners. */
+    protected <T> List<T> listeners() {
+        List<T> list = new ArrayList<>();
+        listenerLists.add(list);
+        return list;
+    }
+
+    /** Drops every listener: the platform builds a control's listeners anew on each request (registerListener). */
+    public void clearListeners() {
+        listenerLists.forEach(List::clear);
     }
 
     public List<ClickListener> clickListeners() {

@@ -1,7 +1,6 @@
 // Stand-in for the platform class kd.bos.form.control.EntryGrid: the grid of an entry, with its selected rows.
 package kd.bos.form.control;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -11,8 +10,8 @@ import kd.bos.form.events.HyperLinkClickListener;
 
 public class EntryGrid extends Control {
     private int[] selectRows = new int[0];
-    private final List<HyperLinkClickListener> hyperClickListeners = new ArrayList<>();
-    private final List<RowClickEventListener> rowClickListeners = new ArrayList<>();
+    private final List<HyperLinkClickListener> hyperClickListeners = listeners();
+    private final List<RowClickEventListener> rowClickListeners = listeners();
 
     public IDataModel getModel() {
         return view.getModel();

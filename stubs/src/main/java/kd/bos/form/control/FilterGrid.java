@@ -22,7 +22,7 @@ import kd.bos.stub.Meta;
 
 public class FilterGrid extends Control {
     private List<Map<String, Object>> columns = new ArrayList<>();
-    private final List<BeforeFilterF7SelectListener> f7Listeners = new ArrayList<>();
+    private final List<BeforeFilterF7SelectListener> f7Listeners = listeners();
     private final FilterGridState state = new FilterGridState();
     private String entityNumber;
 
@@ -68,6 +68,7 @@ public class FilterGrid extends Control {
      * (the event's ref entity, else the target of the field's first segment on the grid entity's main entity).
      */
     public ListView f7(String fieldName) {
+        ((FormView) view).request();
         BeforeFilterF7SelectEvent event = new BeforeFilterF7SelectEvent(this, fieldName);
         new ArrayList<>(f7Listeners).forEach(l -> l.beforeF7Select(event));
         ListShowParameter list = new ListShowParameter();

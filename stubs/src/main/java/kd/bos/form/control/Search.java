@@ -8,7 +8,7 @@ import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.control.events.SearchEnterListener;
 
 public class Search extends Control {
-    private final List<SearchEnterListener> listeners = new ArrayList<>();
+    private final List<SearchEnterListener> listeners = listeners();
 
     public void addEnterListener(SearchEnterListener listener) {
         listeners.add(listener);
@@ -16,6 +16,7 @@ public class Search extends Control {
 
     /** Host action: the user types text and presses Enter. */
     public void enter(String text) {
+        ((kd.bos.mvc.form.FormView) view).request();
         SearchEnterEvent event = new SearchEnterEvent(this, text);
         new ArrayList<>(listeners).forEach(l -> l.search(event));
     }

@@ -18,8 +18,8 @@ import kd.bos.mvc.form.FormView;
 public class TreeView extends Control {
     private final List<TreeNode> roots = new ArrayList<>();
     private final Set<String> checked = new LinkedHashSet<>();
-    private final List<TreeNodeCheckListener> listeners = new ArrayList<>();
-    private final List<TreeNodeClickListener> clickListeners = new ArrayList<>();
+    private final List<TreeNodeCheckListener> listeners = listeners();
+    private final List<TreeNodeClickListener> clickListeners = listeners();
     private String focused;
 
     public void addTreeNodeCheckListener(TreeNodeCheckListener listener) {
@@ -32,6 +32,7 @@ public class TreeView extends Control {
 
     /** Host action: the user clicks a node. */
     public void nodeClick(Object nodeId) {
+        ((FormView) view).request();
         ((FormView) view).print("tree " + key + " click " + nodeId);
         TreeNodeEvent event = new TreeNodeEvent(this, nodeId);
         new ArrayList<>(clickListeners).forEach(l -> l.treeNodeClick(event));
@@ -68,6 +69,7 @@ public class TreeView extends Control {
 
     /** Host action: the user checks (or unchecks) a node; its descendants follow. */
     public void check(String nodeId, boolean value) {
+        ((FormView) view).request();
         TreeNode node = find(roots, nodeId);
         List<String> ids = new ArrayList<>();
         collect(node, ids);

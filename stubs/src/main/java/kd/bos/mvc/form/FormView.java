@@ -90,6 +90,7 @@ public class FormView implements IFormView {
     private boolean closed;
     private ConfirmCallBackListener pendingConfirm;
     private boolean binding;
+    private Consumer<Object> onQuickAdded;
 
     protected FormView(FormShowParameter parameter, FormView parent, String metaNumber) {
         this.parameter = parameter;
@@ -213,6 +214,26 @@ public class FormView implements IFormView {
         return missing;
     }
 
+    /**
+     * A user action is a new request: the platform builds the plugins' listeners anew, the data loaded (registerListener,
+     * then onGetControl for the controls the request uses).
+     */
+    public void request() {
+        controls.values().forEach(Control::clearListeners);
+        EventObject e = new EventObject(this);
+        each(p -> p.registerListener(e));
+        new HashMap<>(controls).forEach(this::onGetControl);
+    }
+
+    /** A user can reach a control only while it and the containers holding it are visible and enabled. */
+    private void reach(String key) {
+        for (String k = key; k != null; k = meta.container(k)) {
+            if (!isVisible(k) || !isEnabled(k)) {
+                throw new IllegalStateException(key + (isVisible(k) ? " is disabled" : " is hidden") + " on " + meta.number());
+            }
+        }
+    }
+
     protected void each(Consumer<AbstractFormPlugin> event) {
         for (AbstractFormPlugin plugin : new ArrayList<>(plugins)) {
             event.accept(plugin);
@@ -266,12 +287,17 @@ public class FormView implements IFormView {
         if (found == null) {
             found = newControl(key);
             controls.put(key, found); // a plugin's onGetControl may ask for controls again
-            OnGetControlArgs args = new OnGetControlArgs(this, key, found);
-            each(p -> p.onGetControl(args));
-            found = args.getControl();
-            controls.put(key, found);
+            found = onGetControl(key, found);
         }
         return (T) found;
+    }
+
+    /** onGetControl to the plugins, which may supply another control; it becomes the control of the key. */
+    private Control onGetControl(String key, Control control) {
+        OnGetControlArgs args = new OnGetControlArgs(this, key, control);
+        each(p -> p.onGetControl(args));
+        controls.put(key, args.getControl());
+        return args.getControl();
     }
 
     /** A control of the metadata's class for a key (a plain Control when unknown); plugins may supply another (onGetControl). */
@@ -502,6 +528,10 @@ public class FormView implements IFormView {
         if ("close".equals(kind) && done.isSuccess()) {
             close();
         }
+        if ("save".equals(kind) && done.isSuccess() && onQuickAdded != null) {
+            close();
+            onQuickAdded.accept(model.getDataEntity().getPkValue());
+        }
         return result;
     }
 
@@ -689,6 +719,8 @@ public class FormView implements IFormView {
 
     /** Clicks a control (button, label, panel): beforeClick, then click, to its click listeners; then a button's operation. */
     public FormView click(String key) {
+        reach(key);
+        request();
         Control control = getControl(key);
         BeforeClickEvent before = new BeforeClickEvent(control);
         for (ClickListener l : new ArrayList<>(control.clickListeners())) {
@@ -710,6 +742,7 @@ public class FormView implements IFormView {
 
     /** Clicks rows of an entry grid: they become its selection and the first the current row; entryRowClick to its listeners. */
     public FormView rowClick(String gridKey, int... rows) {
+        request();
         EntryGrid grid = getControl(gridKey);
         grid.selectRows(rows, rows[0]);
         print("row click " + gridKey + " " + java.util.Arrays.toString(rows));
@@ -723,6 +756,8 @@ public class FormView implements IFormView {
         if (found == null) {
             throw new IllegalArgumentException("no toolbar item " + itemKey + " on " + meta.number());
         }
+        reach(itemKey);
+        request();
         Control toolbar = getControl(found[0]);
         List<ItemClickListener> listeners = new ArrayList<>(toolbar.itemClickListeners());
         if (this instanceof ListView) {
@@ -744,6 +779,7 @@ public class FormView implements IFormView {
 
     /** Opens the F7 list of a basedata field (row -1 for a header field); pick rows in it to fill the field. */
     public ListView f7(String key, int row) {
+        request();
         String entry = meta.entryOf(key);
         String owner = entry == null ? meta.entity() : meta.entity() + "." + entry;
         ListShowParameter list = new ListShowParameter();
@@ -765,19 +801,25 @@ public class FormView implements IFormView {
         return view;
     }
 
-    /** Quick-adds a value of a basedata field: beforeQuickAddNew to its listeners, then the target's form opens. */
+    /**
+     * Quick-adds a value of a basedata field: beforeQuickAddNew to its listeners, then the target's form opens; once
+     * saved there, that form closes and the field takes the new record.
+     */
     public FormView quickAdd(String key) {
+        request();
         BasedataEdit edit = getControl(key);
         kd.bos.base.BaseShowParameter add = new kd.bos.base.BaseShowParameter();
         add.setFormId(Meta.target(meta.entity(), key));
         kd.bos.form.field.events.BeforeQuickAddNewEvent event = new kd.bos.form.field.events.BeforeQuickAddNewEvent(edit, add);
         edit.quickAddNewListeners().forEach(l -> l.beforeQuickAddNew(event));
         showForm(add);
+        child().onQuickAdded = pk -> model.setValue(key, pk);
         return child();
     }
 
     /** Uploads a file to an attachment panel: upload and afterUpload to its listeners. */
     public Map<String, Object> upload(String panelKey, String fileName) {
+        request();
         Map<String, Object> attachment = new LinkedHashMap<>();
         attachment.put("uid", UUID.randomUUID().toString());
         attachment.put("name", fileName);
@@ -794,6 +836,7 @@ public class FormView implements IFormView {
 
     /** Removes an attachment from a panel: remove and afterRemove to its listeners. */
     public void removeAttachment(String panelKey, Object uid) {
+        request();
         AttachmentPanel panel = getControl(panelKey);
         Map<String, Object> found = panel.getAttachmentData().stream().filter(a -> uid.equals(a.get("uid"))).findFirst().orElse(null);
         UploadEvent event = new UploadEvent(panel, new Object[] {found});
@@ -804,6 +847,7 @@ public class FormView implements IFormView {
 
     /** Clicks the hyperlink of an entry grid's cell: hyperLinkClick to the grid's listeners. */
     public FormView hyperlink(String gridKey, String fieldName, int row) {
+        request();
         EntryGrid grid = getControl(gridKey);
         HyperLinkClickEvent event = new HyperLinkClickEvent(grid, fieldName, row);
         new ArrayList<>(grid.hyperClickListeners()).forEach(l -> l.hyperLinkClick(event));

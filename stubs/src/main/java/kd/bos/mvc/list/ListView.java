@@ -178,6 +178,12 @@ public class ListView extends FormView implements IListView {
     public void refresh() {
         List<QFilter> filters = new ArrayList<>(listParameter.getListFilterParameter().getQFilters());
         filters.addAll(panelFilters);
+        Object searchDate = listParameter.getCustomParam("searchdate");
+        if (searchDate != null) {
+            // an HR base data F7 given a search date lists the versions in effect on that date
+            filters.add(QFilter.isNull("bsed").or("bsed", "<=", searchDate));
+            filters.add(QFilter.isNull("bsled").or("bsled", ">=", searchDate));
+        }
         SetFilterEvent event = new SetFilterEvent(this, filters, listParameter.getListFilterParameter().getOrderBy());
         eachList(p -> p.setFilter(event));
         BeforeCreateListDataProviderArgs provider = new BeforeCreateListDataProviderArgs(this);

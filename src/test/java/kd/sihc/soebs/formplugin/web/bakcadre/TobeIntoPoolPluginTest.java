@@ -10,11 +10,13 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Label;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.stub.Host;
+import kd.bos.stub.Store;
 
 class TobeIntoPoolPluginTest {
 
@@ -69,14 +71,17 @@ class TobeIntoPoolPluginTest {
 
     @Test
     void saveIsRefusedOnceTheFileWasGenerated() {
-        FormView view = view(13L);
-        assertFalse(view.isVisible("edit"));
+        assertFalse(view(13L).isVisible("edit"));
+        FormView view = view(12L);
         view.item("edit");
         FormView edit = view.child();
+        DynamicObject generated = Host.rows("soebs_intopoolperson").get(1); // generated meanwhile
+        generated.set("filestatus", "1");
+        Store.get().save("soebs_intopoolperson", generated);
         edit.set("meetsubject", "x").item("bar_save");
         assertEquals("当前待入池人员信息已生成后备干部档案。", edit.lastMessage());
         assertFalse(edit.isClosed());
-        assertNull(Host.rows("soebs_intopoolperson").get(2).getString("meetsubject"));
+        assertNull(Host.rows("soebs_intopoolperson").get(1).getString("meetsubject"));
     }
 
     @Test

@@ -21,7 +21,7 @@ class CadreCVOnFilePluginTest {
         FormView onFile = cv.child();
         assertEquals("CV0001", onFile.getModel().getValue("number"));
         onFile.set("name", "2024年版").set("description", "年度存档").click("btnok");
-        assertEquals("信息已存档。", cv.lastMessage());
+        assertEquals("信息已存档。", Host.mainPage().lastMessage());
         assertTrue(onFile.isClosed());
         DynamicObject version = Host.rows("soebs_cadrecv").get(3);
         assertEquals("2024年版 CV0001 年度存档 张三", version.getString("name") + " " + version.getString("number") + " "

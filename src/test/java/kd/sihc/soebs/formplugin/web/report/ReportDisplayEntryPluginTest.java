@@ -5,6 +5,7 @@ import static kd.sihc.soebs.formplugin.web.report.ReportDisplayPluginTest.total;
 import static kd.sihc.soebs.formplugin.web.report.ReportPlanConfigPluginTest.drawer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -93,10 +94,16 @@ class ReportDisplayEntryPluginTest {
     }
 
     @Test
-    void aPresetPlanHidesEveryDeleteAndTheFieldPanel() {
+    void aPresetPlanHidesEveryDeleteAndTheFieldPanelAndStaysAsShipped() {
         FormView preset = drawer(Host.open("roster_host"), Map.of("type", "1")).child();
         assertFalse(preset.isVisible("operationcolumnap.donothing_entrydel[6]"));
         assertFalse(preset.isVisible("flexpanelap4"));
+        preset.set("name", "改");
+        assertThrows(IllegalStateException.class, () -> preset.item("bar_save"), "its toolbar is hidden with the panel");
+        assertThrows(IllegalStateException.class, () -> preset.item("bar_del"));
+        preset.<TreeView>getControl("treeviewap").check("hrpi_empposorgrel.startdate", true);
+        assertEquals(7, preset.getModel().getEntryEntity("detailshowentity").size());
+        assertEquals("默认方案", Host.rows("soebs_reportplan").get(0).getString("name"));
         assertTrue(plan.isVisible("operationcolumnap.donothing_entrydel[2]"));
         assertTrue(plan.isVisible("flexpanelap4"));
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -17,6 +18,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.report.ReportColumn;
 import kd.bos.form.control.FilterGrid;
 import kd.bos.form.control.Label;
+import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.stub.Host;
 import kd.bos.stub.Values;
@@ -133,10 +135,15 @@ class CadreFileReportPluginTest {
     }
 
     @Test
-    void thePlanDrawerAndQuickAddOpenWithTheCadreType() {
+    void thePlanDrawerAndQuickAddOpenWithTheCadreTypeAndAQuickAddedPlanIsShown() {
         report.set("report", null);
         report.click("reportvectorap");
         assertEquals("{op_type=modify, id=1001, type=1}", report.child().getFormShowParameter().getCustomParams().toString());
-        assertEquals("1", report.quickAdd("report").getFormShowParameter().getCustomParam("type"));
+        FormView added = report.quickAdd("report");
+        assertEquals("1", added.getFormShowParameter().getCustomParam("type"));
+        added.set("name", "新方案").item("bar_save");
+        assertTrue(added.isClosed());
+        assertEquals("新方案", ((DynamicObject) report.getModel().getValue("report")).getString("name"));
+        assertEquals("保存成功", report.lastMessage());
     }
 }
