@@ -94,6 +94,7 @@ class AddBakCadrePeriodPluginTest {
         assertEquals(List.of("1002 talkattachment 谈话.pdf"), Host.rows("bos_attachment").stream()
                 .map(a -> a.getString("pk") + " " + a.getString("panel") + " " + a.getString("name")).toList());
         assertEquals("soebs_addbakcadreperi_det", form.child().getFormShowParameter().getFormId());
+        assertEquals("1", form.child().getModel().getValue("talkopinion"));
         form.close();
         assertEquals("保存成功", info.lastMessage());
     }
@@ -171,33 +172,26 @@ class AddBakCadrePeriodPluginTest {
     void recommendationAndTrainingRowsGoThroughTheirDialogs() {
         FormView form = edit();
         form.click("btn_add_recom");
-        FormView dialog = form.child();
-        assertEquals(Map.of("reporgtype", "2", "reportorg", 10L, "key_event_entry_row", -1), dialog.getFormShowParameter().getCustomParams());
-        DynamicObject recomData = new DynamicObject("soebs_recominfo_dg");
-        recomData.set("recomdate", "2024-03-01");
-        dialog.returnDataToParent(new HashMap<>(Map.of("key_event_entry_row", -1, "recomData", recomData, "recomorgtype", "1",
-                "recomorgtext", "乙单位", "recomerout", "孙八")));
-        dialog.close();
+        assertEquals(Map.of("reporgtype", "2", "reportorg", 10L, "key_event_entry_row", -1), form.child().getFormShowParameter().getCustomParams());
+        form.child().set("recomorgtype", "1").set("recomorgtext", "乙单位").set("recomdate", "2024-03-01").click("btnok");
         assertEquals("乙单位", form.getModel().getValue("recomorgtext", 0));
-        assertEquals(3, form.getModel().getEntryEntity("recominfo").size());
+        assertTrue(form.getModel().getValue("recomdate", 0) != null);
 
         form.click("btn_edit_recom");
         assertEquals("请选择要执行的数据。", form.lastMessage());
         form.rowClick("recominfo", 1).click("btn_edit_recom");
-        assertEquals(OperationStatus.EDIT, form.child().getFormShowParameter().getStatus());
-        assertEquals("甲单位", form.child().getFormShowParameter().getCustomParam("recomorgtext"));
+        assertEquals("甲单位", form.child().getModel().getValue("recomorgtext"));
+        form.child().set("recomorgtext", "丙单位").click("btnok");
+        assertEquals(3, form.getModel().getEntryEntity("recominfo").size());
 
-        form.rowClick("traininfo", 0).invokeOperation("train_edit");
+        form.rowClick("traininfo", 0).click("btn_edit");
         assertEquals("1", form.child().getFormShowParameter().getCustomParam("initdatasource"));
-        DynamicObject trainData = new DynamicObject("soebs_traininfo_dg");
-        trainData.set("trainresult", "优");
-        form.child().returnDataToParent(new HashMap<>(Map.of("key_event_entry_row", 0, "trainData", trainData)));
-        form.child().close();
+        form.child().set("trainresult", "优").click("btnok");
         assertEquals("优", form.getModel().getValue("trainresult", 0));
 
         form.rowClick("recominfo", 0, 2).click("btn_remove_recom");
         assertEquals(3, form.getModel().getEntryEntity("recominfo").size());
         form.confirm(MessageBoxResult.Yes);
-        assertEquals(List.of("甲单位"), form.getModel().getEntryEntity("recominfo").stream().map(r -> r.getString("recomorgtext")).toList());
+        assertEquals(List.of("丙单位"), form.getModel().getEntryEntity("recominfo").stream().map(r -> r.getString("recomorgtext")).toList());
     }
 }

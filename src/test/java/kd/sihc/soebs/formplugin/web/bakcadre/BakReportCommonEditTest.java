@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -13,7 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.field.FieldEdit;
@@ -89,29 +87,26 @@ class BakReportCommonEditTest {
     }
 
     @Test
-    void recommendationRowsGoThroughTheirDialog() {
-        form.invokeOperation("recom_add");
-        FormView dialog = form.child();
-        assertEquals(Map.of("key_event_entry_row", -1), dialog.getFormShowParameter().getCustomParams());
-        DynamicObject recomData = new DynamicObject("soebs_recominfo_dg");
-        recomData.set("recomdate", "2024-03-01");
-        dialog.returnDataToParent(new HashMap<>(Map.of("key_event_entry_row", -1, "recomData", recomData, "recomorgtype", "0",
-                "recomorg", 1L)));
-        dialog.close();
+    void recommendationAndTrainingRowsGoThroughTheirDialogs() {
+        form.click("btn_add_recom");
+        assertEquals(Map.of("key_event_entry_row", -1), form.child().getFormShowParameter().getCustomParams());
+        form.child().set("recomorgtype", "0").set("recomorg", 1L).set("recomdate", "2024-03-01").click("btnok");
         assertEquals(List.of("0", "1"), form.getModel().getEntryEntity("recominfo").stream().map(r -> r.getString("recomorgtype")).toList());
         assertTrue(form.isVisible("recommend"));
 
-        form.invokeOperation("recom_edit");
+        form.click("btn_edit_recom");
         assertEquals("请选择要执行的数据。", form.lastMessage());
-        form.rowClick("recominfo", 1).invokeOperation("recom_edit");
-        assertEquals("优", form.child().getFormShowParameter().getCustomParam("recomeva"));
-        form.child().returnDataToParent(new HashMap<>(Map.of("key_event_entry_row", 1, "recomData", recomData, "recomorgtype", "1",
-                "recomorgtext", "乙单位")));
-        form.child().close();
+        form.rowClick("recominfo", 1).click("btn_edit_recom");
+        assertEquals("优", form.child().getModel().getValue("recomeva"));
+        form.child().set("recomorgtext", "乙单位").click("btnok");
         assertEquals("乙单位", form.getModel().getValue("recomorgtext", 1));
 
-        form.rowClick("recominfo", 0).invokeOperation("recom_delete");
+        form.rowClick("recominfo", 0).click("btn_remove_recom");
         form.confirm(MessageBoxResult.Yes);
         assertEquals(1, form.getModel().getEntryEntity("recominfo").size());
+
+        form.click("btn_add");
+        form.child().set("trainresult", "优").click("btnok");
+        assertEquals("优", form.getModel().getValue("trainresult", 0));
     }
 }
