@@ -16,15 +16,11 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.filter.CommonBaseDataFilterColumn;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Host;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 class BakCadreListPluginTest {
-
-    static final String CONFIG = "\"soebs_multiviewconfig\": [{\"id\": 1792954518825106432, \"name\": \"后备\","
-            + " \"erfiletype\": {\"id\": 9, \"name\": \"后备干部档案\"}, \"groupentity\": ["
-            + "{\"groupname\": \"基本信息\", \"targetkey\": \"1010_S\", \"seq\": 2, \"pagenumber\": \"p_base\"},"
-            + "{\"groupname\": \"履历\", \"targetkey\": \"1020_S\", \"seq\": 3, \"pagenumber\": \"p_cv\"},"
-            + "{\"groupname\": \"移动\", \"targetkey\": \"1030_S\", \"seq\": 4, \"pagenumber\": \"p_mob\", \"client\": \"mobile\"}]}]";
 
     private ListView list;
 
@@ -105,19 +101,26 @@ class BakCadreListPluginTest {
         assertEquals("-1", Host.rows("soebs_bakcadrefile").get(0).getString("businessstatus"));
     }
 
+    private List<Object> tabs() {
+        return JSON.parseArray((String) list.child().getFormShowParameter().getCustomParam("tabentryparam"), Map.class).stream()
+                .map(t -> t.get("groupname")).toList();
+    }
+
     @Test
     void personLinkOpensTheFilePageWithTheBackupInfoTabFirst() {
-        list.hyperlink("person_name", 21L);
-        assertEquals("程序异常，请联系管理员", list.lastMessage());
-        Host.seedJson("{" + CONFIG + ", \"perm_userright\": [{\"user\": 7, \"entity\": \"p_cv\", \"allow\": false}]}");
         list.hyperlink("person_name", 21L);
         FormView page = list.child();
         assertEquals("后备干部档案-张三", page.title());
         Map<String, Object> params = page.getFormShowParameter().getCustomParams();
-        List<Map> tabs = JSON.parseArray((String) params.get("tabentryparam"), Map.class);
-        assertEquals(List.of("后备信息", "基本信息"), tabs.stream().map(t -> t.get("groupname")).toList());
+        assertEquals(List.of("后备信息", "基本信息"), tabs());
         assertEquals("1000_S", params.get("currpage"));
         assertEquals(21L, params.get("erfileid"));
         assertEquals(1L, params.get("person"));
+        Host.seedJson("{\"perm_userright\": [{\"user\": 7, \"entity\": \"hrpi_person\", \"allow\": false}]}");
+        list.hyperlink("person_name", 21L);
+        assertEquals(List.of("后备信息"), tabs());
+        HRBaseServiceHelper.create("soebs_multiviewconfig").deleteByFilter(new QFilter[0]);
+        list.hyperlink("person_name", 21L);
+        assertEquals("程序异常，请联系管理员", list.lastMessage());
     }
 }

@@ -19,7 +19,7 @@ class BakCadreSnapListPluginTest {
         Host.user(7L, "u");
         Host.seedJson("{\"haos_adminorghr\": [{\"id\": 2, \"name\": \"分公司\"}, {\"id\": 3, \"name\": \"子公司\"}],"
                 + "\"hrpi_person\": [{\"id\": 1, \"name\": \"张三\"}, {\"id\": 2, \"name\": \"李四\"}],"
-                + BakCadreListPluginTest.CONFIG + ", \"soebs_bakcadrefilesnap\": ["
+                + "\"soebs_bakcadrefilesnap\": ["
                 + "{\"id\": 31, \"person\": 1, \"manageorg\": 2, \"invaliddate\": \"2024-01-01\","
                 + " \"snapentry\": [{\"entitynumber\": \"soecs_bakcadreperiod\", \"entityfid\": 41, \"entityfboid\": 40}]},"
                 + "{\"id\": 32, \"person\": 2, \"manageorg\": 2, \"invaliddate\": \"2024-05-01\"},"
