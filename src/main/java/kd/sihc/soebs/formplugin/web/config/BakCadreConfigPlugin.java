@@ -353,7 +353,8 @@ public class BakCadreConfigPlugin extends AbstractFormPlugin implements RowClick
         DynamicObjectCollection newRules = this.getModel().getDataEntity(true).getDynamicObjectCollection("groupentity");
 
         // 后台配置 组织去重 map
-        DynamicObjectCollection oldRules = bakParamConfigService.getConfigDyn().getDynamicObjectCollection("groupentity");
+        DynamicObject configDyn = bakParamConfigService.getConfigDyn();
+        Collection<DynamicObject> oldRules = configDyn == null ? new ArrayList<>() : configDyn.getDynamicObjectCollection("groupentity");
         // Maps each org id to a pair of (new rule, saved rule). Either side is null when the org
         // exists only on the page or only in the saved configuration.
         Map<Long, Pair<DynamicObject, DynamicObject>> orgContrast = new HashMap<>(16);

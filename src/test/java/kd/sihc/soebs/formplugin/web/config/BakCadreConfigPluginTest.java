@@ -14,7 +14,9 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.mvc.form.FormView;
+import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Host;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 class BakCadreConfigPluginTest {
 
@@ -144,6 +146,18 @@ class BakCadreConfigPluginTest {
         DynamicObject rule = Host.rows("soebs_bakparamconfig").get(0).getDynamicObjectCollection("groupentity").get(0);
         assertEquals("规则A2", rule.getString("groupname"));
         assertEquals(List.of("12/30", "6/10", "3/5", "12/30"), periods());
+        assertEquals(OperationStatus.VIEW, form.getFormShowParameter().getStatus());
+    }
+
+    @Test
+    void theFirstConfigurationIsAddedAndStored() {
+        HRBaseServiceHelper.create("soebs_bakparamconfig").deleteByFilter(new QFilter[0]);
+        form = Host.open("soebs_bakparamconfig");
+        form.item("btnaddrule");
+        form.set("groupnameview", "规则C").f7("orgscopes", 0).pick(504L);
+        form.item("bar_save");
+        form.confirm(MessageBoxResult.Yes);
+        assertEquals("规则C", Host.rows("soebs_bakparamconfig").get(0).getDynamicObjectCollection("groupentity").get(0).getString("groupname"));
         assertEquals(OperationStatus.VIEW, form.getFormShowParameter().getStatus());
     }
 }
