@@ -25,17 +25,20 @@ class CreateCadreFilePluginTest {
                 + "\"hrpi_empposorgrel\": [{\"id\": 71, \"depemp\": 31, \"businessstatus\": \"0\", \"iscurrentversion\": \"1\"},"
                 + "{\"id\": 72, \"depemp\": 32, \"businessstatus\": \"0\", \"iscurrentversion\": \"1\"}]}");
         form = Host.open("soebs_createcadrefile").set("mulpersonfield", new Object[] {31L, 32L})
-                .set("manageorg", 900L).set("cadrecategory", 7L);
+                .set("manageorg", 900L).set("cadrecategory", 7L).set("emprelationtype", 3L);
     }
 
     @Test
     void createsFilesAndCadreVersionsOfThePickedPersons() {
+        form.f7("laborrelstatus", -1).pick(1010L);
         form.click("buttonap");
         List<DynamicObject> files = Host.rows("soebs_cadrefile");
         assertEquals(2, files.size());
         assertEquals(502L, files.get(1).getLong("adminorg"));
         assertEquals(2L, files.get(1).getLong("pid"));
         assertEquals(900L, files.get(1).getLong("manageorg"));
+        assertEquals(List.of(7L, 3L, 1010L), List.of(files.get(1).getLong("cadrecategory"), files.get(1).getLong("emprelationtype"),
+                files.get(1).getLong("laborrelstatus")));
         List<DynamicObject> cadres = Host.rows("hrpi_empcadre");
         assertEquals("0", cadres.get(0).getString("iscurrentversion"));
         DynamicObject newVersion = cadres.get(2);
