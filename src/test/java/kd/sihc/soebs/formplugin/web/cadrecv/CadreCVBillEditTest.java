@@ -92,11 +92,14 @@ class CadreCVBillEditTest {
     void anEntryStopsAt100Rows() {
         seed("1", String.join(",", java.util.Collections.nCopies(100, "{}")));
         form = Host.open("soebs_cadrecv", OperationStatus.EDIT, 7L, null);
-        form.invokeOperation("newentry_eduexp");
+        form.item("advconbaradd_eduexp");
         assertEquals("最多可添加100行数据。", form.lastMessage());
         assertEquals(100, form.getModel().getEntryRowCount("eduexpentry"));
-        form.invokeOperation("newentry_workexp");
-        assertEquals(1, form.getModel().getEntryRowCount("workexpentry"));
+        for (String entry : new String[] {"workexp", "socialrel", "elect", "othmem"}) {
+            form.item("advconbaradd_" + entry);
+        }
+        assertEquals(List.of(1, 1, 1, 1), java.util.stream.Stream.of("workexpentry", "socialrelentry", "electcondentry", "othmementry")
+                .map(form.getModel()::getEntryRowCount).toList());
     }
 
     @Test

@@ -38,10 +38,14 @@ class DocBgPicListPluginTest {
 
     @Test
     void bulkOperationsTakeAtMost200Rows() {
-        assertFalse(list.select(LongStream.range(0, 201).boxed().toArray()).invokeOperation("delete").isSuccess());
+        list.select(21L).item("tbldisable");
+        assertEquals("0", Host.rows("soebs_docbackpic").get(0).getString("enable"));
+        list.item("tblenable");
+        assertEquals("1", Host.rows("soebs_docbackpic").get(0).getString("enable"));
+        assertFalse(list.select(LongStream.range(0, 201).boxed().toArray()).item("tbldel").isSuccess());
         assertEquals("最多可选择200条数据执行。", list.lastMessage());
         Object[] pks = LongStream.range(0, 200).map(i -> i < 2 ? 21 + i : 1000 + i).boxed().toArray();
-        assertTrue(list.select(pks).invokeOperation("delete").isSuccess());
+        assertTrue(list.select(pks).item("tbldel").isSuccess());
         assertTrue(Host.rows("soebs_docbackpic").isEmpty());
     }
 }

@@ -49,10 +49,12 @@ class TempManageListPluginTest {
 
     @Test
     void bulkLimitAndLookupColumns() {
-        list.select(LongStream.range(0, 201).boxed().toArray()).invokeOperation("disable");
+        list.select(LongStream.range(0, 201).boxed().toArray()).item("tblenable");
         assertEquals("最多可选择200条数据执行。", list.lastMessage());
-        list.select(11L).invokeOperation("disable");
+        list.select(11L).item("tbldisable");
         assertEquals("0", Host.rows("soebs_temmanage").get(0).getString("enable"));
+        list.item("tbldel");
+        assertEquals(1, Host.rows("soebs_temmanage").size());
         assertEquals(List.of("name", "usescene.name", "viewlogap"), list.columns().stream().map(c -> c.getListFieldKey()).toList());
         ListShowParameter lookup = new ListShowParameter();
         lookup.setBillFormId("soebs_temmanage");
