@@ -802,8 +802,8 @@ public class FormView implements IFormView {
     }
 
     /**
-     * Quick-adds a value of a basedata field: beforeQuickAddNew to its listeners, then the target's form opens; once
-     * saved there, that form closes and the field takes the new record.
+     * Quick-adds a value of a basedata field: beforeQuickAddNew to its listeners, then the target's form opens (null
+     * when cancelled); once saved there, that form closes and the field takes the new record.
      */
     public FormView quickAdd(String key) {
         request();
@@ -812,9 +812,12 @@ public class FormView implements IFormView {
         add.setFormId(Meta.target(meta.entity(), key));
         kd.bos.form.field.events.BeforeQuickAddNewEvent event = new kd.bos.form.field.events.BeforeQuickAddNewEvent(edit, add);
         edit.quickAddNewListeners().forEach(l -> l.beforeQuickAddNew(event));
-        showForm(add);
-        child().onQuickAdded = pk -> model.setValue(key, pk);
-        return child();
+        FormView added = show(add, this);
+        if (added != null) {
+            children.add(added);
+            added.onQuickAdded = pk -> model.setValue(key, pk);
+        }
+        return added;
     }
 
     /** Uploads a file to an attachment panel: upload and afterUpload to its listeners. */
