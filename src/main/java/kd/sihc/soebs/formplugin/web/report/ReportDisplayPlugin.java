@@ -340,9 +340,10 @@ public class ReportDisplayPlugin extends ReportPlanPlugin implements TreeNodeChe
         // row is added twice.
         for (String selectNodeId : selectNodeIds) {
             LinkedHashMap<String, Object> selectNode = nodeMap.get(selectNodeId);
-            String parentString = (String) selectNode.get("parentid");
-            // The root node and its direct children (the group nodes) never get a detail row.
+            // The root node and its direct children (the group nodes) never get a detail row; the
+            // root is not in nodeMap, so its node is read only past this test.
             if (!"billheadnode".equals(selectNodeId) && !"billheadnode".equals(selectNode.get("parentid"))) {
+                String parentString = (String) selectNode.get("parentid");
                 if (!checkMap.containsKey(selectNodeId)) {
                     // A parent id of "main" is shown in the group column as the report-type name.
                     // For any other type it stays as is.

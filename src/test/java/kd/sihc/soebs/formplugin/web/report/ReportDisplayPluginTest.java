@@ -75,6 +75,13 @@ class ReportDisplayPluginTest {
     }
 
     @Test
+    void tickingTheRootAddsARowForEveryField() {
+        FormView plan = newPlan();
+        ((TreeView) plan.getControl("treeviewap")).check("billheadnode", true);
+        assertTrue(nodes(plan).containsAll(List.of("hrpi_empposorgrel.startdate", "hrpi_perocpqual.gettime")));
+    }
+
+    @Test
     void theTreeGroupsTheQueryFieldsAndOpensChecked() {
         drawer.click("lbl_plan2001");
         TreeView tree = drawer.child().getControl("treeviewap");
