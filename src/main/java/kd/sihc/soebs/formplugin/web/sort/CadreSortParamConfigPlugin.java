@@ -51,13 +51,13 @@ public class CadreSortParamConfigPlugin extends AbstractFormPlugin {
         // Selected row indexes are 0-based, as the row-0 and row-1 checks below rely on.
         int[] selectRows = getSelectRows();
         if (ArrayUtils.isNotEmpty(selectRows)) {
-            // Whenever the first selected index is 0, every operation is cancelled here, not only
-            // moves.
-            if (selectRows[0] == 0) {
-                cancelMove(args);
-            }
             AbstractOperate operate = (AbstractOperate) args.getSource();
             String operateKey = operate.getOperateKey();
+            // Whenever the first selected index is 0, a move is cancelled here, so row 0 stays
+            // first.
+            if (selectRows[0] == 0 && (OP_MOVEENTRYUP.equals(operateKey) || "moveentrydown".equals(operateKey))) {
+                cancelMove(args);
+            }
             if (OP_MOVEENTRYUP.equals(operateKey)) {
                 // Moving up with row 1 selected is refused as a whole, so no entry is ever moved
                 // above row 0. For example, a selection of {1, 3} with move-up does nothing.

@@ -51,6 +51,14 @@ class CadreSortParamConfigPluginTest {
     }
 
     @Test
+    void withTheFirstRowSelectedTheFormCanStillBeModifiedAndSaved() {
+        form.rowClick("entryentity", 0).item("bar_modify");
+        assertEquals(OperationStatus.EDIT, form.getFormShowParameter().getStatus());
+        form.set("effect", true, 1).item("bar_save");
+        assertTrue(Host.rows("soebs_cadresortrulecnf").get(0).getDynamicObjectCollection("entryentity").get(1).getBoolean("effect"));
+    }
+
+    @Test
     void saveSortsTheCurrentFilesByTheEffectiveRules() {
         form.item("bar_modify");
         form.item("bar_save");
