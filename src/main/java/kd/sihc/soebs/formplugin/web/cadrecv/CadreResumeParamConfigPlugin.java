@@ -79,7 +79,7 @@ public class CadreResumeParamConfigPlugin extends AbstractFormPlugin {
         String operateKey = afterDoOperationEventArgs.getOperateKey();
         // The page cache "status" decides which close callback openResumeStyle registers, so each
         // operation must keep it in step with the form status.
-        if ("save".equals(operateKey)) {
+        if ("save".equals(operateKey) && afterDoOperationEventArgs.getOperationResult().isSuccess()) {
             this.getView().getPageCache().put("status", "view");
             this.getView().setVisible(true, "bar_close");
             this.getView().setVisible(false, "btncancel");
