@@ -80,7 +80,7 @@ public class CadreSortParamConfigPlugin extends AbstractFormPlugin {
         // cacheFormShowParameter runs at the end of this method.
         BaseShowParameter formShowParameter = (BaseShowParameter)getView().getFormShowParameter();
         String operateKey = afterDoOperationEventArgs.getOperateKey();
-        if ("save".equals(operateKey)) {
+        if ("save".equals(operateKey) && afterDoOperationEventArgs.getOperationResult().isSuccess()) {
             formShowParameter.setStatus(OperationStatus.VIEW);
             getView().setVisible(Boolean.TRUE, "bar_close");
             //保存成功后一键排序
