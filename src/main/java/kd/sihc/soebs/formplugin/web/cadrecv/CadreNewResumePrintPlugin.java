@@ -22,10 +22,10 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
 
     /**
-     * Static, so the value is shared by all instances; beforeExport uses whatever afterLoadData
-     * stored last.
+     * Set in afterLoadData and read in beforeExport of the same print; each print has its own
+     * plugin instance.
      */
-    public static String fileName = null;
+    public String fileName = null;
 
     private static final HRBaseServiceHelper helper = new HRBaseServiceHelper("soebs_cadrecv");
 
@@ -36,7 +36,7 @@ public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
          * 获取要打印的数据集合行
          */
         List<DataRowSet> dataRowSets = evt.getDataRowSets();
-        // With no rows to print, fileName keeps its previous value and no padding is done.
+        // With no rows to print, fileName stays unset and no padding is done.
         if (dataRowSets.size() == 0) {
             return;
         }
@@ -166,8 +166,7 @@ public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
     @Override
     public void beforeExport(BeforeExportEvent evt) {
         super.beforeExport(evt);
-        // The export file name is the template text with the full name held in the static
-        // fileName.
+        // The export file name is the template text with the full name held in fileName.
         evt.setFileTplName(String.format(ResManager.loadKDString("2015年版干部履历表-%s", "CadreNewResumePrintPlugin_0", "sihc-soebs-formplugin", new Object[0]), fileName));
     }
 }
