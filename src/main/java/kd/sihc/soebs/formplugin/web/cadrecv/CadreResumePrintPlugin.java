@@ -28,16 +28,16 @@ public class CadreResumePrintPlugin extends AbstractPrintPlugin {
     private static final Log LOGGER = LogFactory.getLog(CadreResumePrintPlugin.class);
 
     /**
-     * Static, so the value is shared by all instances; beforeExport uses whatever afterLoadData
-     * stored last.
+     * Set in afterLoadData and read in beforeExport of the same print; each print has its own
+     * plugin instance.
      */
-    public static String fileName = null;
+    public String fileName = null;
 
     /**
      * Written in afterLoadData and read in beforeOutputWidget; an empty string means no portrait
      * was uploaded.
      */
-    public static String headUrl = null;
+    public String headUrl = null;
 
     private static final HRBaseServiceHelper helper = new HRBaseServiceHelper("soebs_cadrecv");
 
@@ -168,8 +168,8 @@ public class CadreResumePrintPlugin extends AbstractPrintPlugin {
     public void beforeOutputWidget(BeforeOutputWidgetEvent evt) {
         super.beforeOutputWidget(evt);
         String widgetKey = evt.getWidgetKey();
-        // Also applies the placeholder at widget output, using the static headUrl; a null headUrl
-        // does not match, so no placeholder is set.
+        // Also applies the placeholder at widget output, using headUrl; a null headUrl does not
+        // match, so no placeholder is set.
         if ("Image".equals(widgetKey) && ("").equals(headUrl)) {
             evt.setOutputValue(new ImageField(UrlService.getDomainContextUrl() + "/kingdee/hr/images/pc/other/hr_mgzp.png?v=1.0"));
             LOGGER.info("headUrl=={}", headUrl);
@@ -179,8 +179,7 @@ public class CadreResumePrintPlugin extends AbstractPrintPlugin {
     @Override
     public void beforeExport(BeforeExportEvent evt) {
         super.beforeExport(evt);
-        // The export file name is the template text with the full name held in the static
-        // fileName.
+        // The export file name is the template text with the full name held in fileName.
         evt.setFileTplName(String.format(ResManager.loadKDString("1999年版干部履历表-%s", "CadreResumePrintPlugin_0", "sihc-soebs-formplugin", new Object[0]), fileName));
     }
 
