@@ -384,7 +384,7 @@ public class ReportPlanConfigPlugin extends HRDynamicFormBasePlugin {
         lblName.setKey(key);
         lblName.setClickable(true);
         lblName.setName(new LocaleString(name));
-        lblName.setForeColor("themeColor");
+        lblName.setForeColor(color);
         lblName.setFontSize(12);
         return lblName;
     }
@@ -482,7 +482,7 @@ public class ReportPlanConfigPlugin extends HRDynamicFormBasePlugin {
             if(HRStringUtils.isNotEmpty(currentId)) {
                 Map<String, LinkedHashMap<String,Object>> planInfo = pageCache.get(CACHE_PLANINFO, Map.class);
                 updatePlanAp(planInfo, currentId, Boolean.FALSE);
-                pageCache.remove(currentId);
+                pageCache.remove(CACHE_SELECTID);
             }
             this.getView().setVisible(Boolean.TRUE,FLEX_NEW);
             this.getView().setEnable(Boolean.FALSE,KEY_ADDPLAN_FLEX);
