@@ -51,13 +51,13 @@ public class CadreSortParamConfigPlugin extends AbstractFormPlugin {
         // Selected row indexes are 0-based, as the row-0 and row-1 checks below rely on.
         int[] selectRows = getSelectRows();
         if (ArrayUtils.isNotEmpty(selectRows)) {
-            // Whenever the first selected index is 0, every operation is cancelled here, not only
-            // moves.
-            if (selectRows[0] == 0) {
-                cancelMove(args);
-            }
             AbstractOperate operate = (AbstractOperate) args.getSource();
             String operateKey = operate.getOperateKey();
+            // Whenever the first selected index is 0, a move is cancelled here, so row 0 stays
+            // first.
+            if (selectRows[0] == 0 && (OP_MOVEENTRYUP.equals(operateKey) || "moveentrydown".equals(operateKey))) {
+                cancelMove(args);
+            }
             if (OP_MOVEENTRYUP.equals(operateKey)) {
                 // Moving up with row 1 selected is refused as a whole, so no entry is ever moved
                 // above row 0. For example, a selection of {1, 3} with move-up does nothing.
@@ -80,7 +80,7 @@ public class CadreSortParamConfigPlugin extends AbstractFormPlugin {
         // cacheFormShowParameter runs at the end of this method.
         BaseShowParameter formShowParameter = (BaseShowParameter)getView().getFormShowParameter();
         String operateKey = afterDoOperationEventArgs.getOperateKey();
-        if ("save".equals(operateKey)) {
+        if ("save".equals(operateKey) && afterDoOperationEventArgs.getOperationResult().isSuccess()) {
             formShowParameter.setStatus(OperationStatus.VIEW);
             getView().setVisible(Boolean.TRUE, "bar_close");
             //保存成功后一键排序
