@@ -211,10 +211,13 @@ public class EnterPtyCmmteInfoSinglePlugin extends HRDynamicFormBasePlugin imple
             return;
         }
         // Attachments are saved only under the first id. Unlike the multi page, no uid is assigned
-        // here.
+        // here. Those already stored with the record, bound in afterBindData, are left as they are.
         Long id = ids.get(0);
         AttachmentPanel attachmentPanel = this.getControl("attachmentpanelap");
-        List<Map<String, Object>> attachmentData = attachmentPanel.getAttachmentData();
+        List<Object> storedUids = AttachmentServiceHelper.getAttachments("soebs_intopoolperson", id, "partyattachment", false).stream()
+                .map(stored -> stored.get("uid")).collect(Collectors.toList());
+        List<Map<String, Object>> attachmentData = attachmentPanel.getAttachmentData().stream()
+                .filter(attachment -> !storedUids.contains(attachment.get("uid"))).collect(Collectors.toList());
         for (Map<String, Object> attachmentDatum : attachmentData) {
             String filePath = AttachmentServiceHelper.saveTempToFileService(attachmentDatum.get("url").toString(),
                     "soebs", "soebs_intopoolperson", id, attachmentDatum.get("name").toString());

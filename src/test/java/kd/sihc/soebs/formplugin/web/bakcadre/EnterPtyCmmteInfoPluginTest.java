@@ -26,7 +26,7 @@ class EnterPtyCmmteInfoPluginTest {
         Host.seed("intopool.json");
         Host.user(7L, "u");
         Host.seedJson("{\"bos_attachment\": [{\"id\": 1, \"entity\": \"soebs_intopoolperson\", \"pk\": \"11\","
-                + " \"panel\": \"partyattachment\", \"uid\": \"u1\", \"name\": \"old.pdf\"}]}");
+                + " \"panel\": \"partyattachment\", \"uid\": \"u1\", \"name\": \"old.pdf\", \"url\": \"attachment/old.pdf\"}]}");
         list = Host.openList("soebs_intopoolperson", null);
     }
 
@@ -54,6 +54,12 @@ class EnterPtyCmmteInfoPluginTest {
         assertEquals("三楼", person(11L).getString("meetlocation"));
         assertEquals(List.of("minutes.pdf"), Host.rows("bos_attachment").stream().map(a -> a.getString("name")).toList());
         assertEquals("attachment/minutes.pdf", Host.rows("bos_attachment").get(0).getString("url"));
+    }
+
+    @Test
+    void singleKeepsTheStoredAttachmentsOnceWhenSavedAgain() {
+        enter(11L).set("meetconclusion", "1").click("btnok");
+        assertEquals(List.of("old.pdf"), Host.rows("bos_attachment").stream().map(a -> a.getString("name")).toList());
     }
 
     @Test
