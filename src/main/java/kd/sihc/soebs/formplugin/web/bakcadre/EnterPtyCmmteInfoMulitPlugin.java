@@ -54,6 +54,9 @@ public class EnterPtyCmmteInfoMulitPlugin extends HRDynamicFormBasePlugin implem
     @Override
     public void registerListener(EventObject e){
         super.registerListener(e);
+        // 注册上传控件监听
+        AttachmentPanel attachmentPanel = this.getView().getControl("attachmentpanelap");
+        attachmentPanel.addUploadListener(this);
     }
 
     @Override
