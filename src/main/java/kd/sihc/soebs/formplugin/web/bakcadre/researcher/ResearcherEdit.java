@@ -102,9 +102,7 @@ public class ResearcherEdit extends HRDataBaseEdit {
     }
 
     private void setBakExamine() {
-        // Clearing depends on the config switch, not on the checkbox. With the switch on, the
-        // meeting fields keep their values when the box is unchecked.
-        Boolean bakExamine = bakParamConfigService.getPartyCommitteeMeetingProcessStatus();
+        Boolean bakExamine = (Boolean) getModelVal("bakexamine");
         if (!bakExamine) {
             this.getModel().setValue("meetsubject", null);
             this.getModel().setValue("meettime", null);

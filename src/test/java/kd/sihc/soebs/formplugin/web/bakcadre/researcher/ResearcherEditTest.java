@@ -57,10 +57,11 @@ class ResearcherEditTest {
     }
 
     @Test
-    void withTheMeetingProcessOffTheExaminePartIsCleared() {
-        FormView form = open(false);
-        form.upload("partyattachment", "纪要.pdf");
-        form.set("bakexamine", true);
+    void uncheckingTheExamineBoxClearsThePartyPart() {
+        FormView form = open(true);
+        form.set("bakexamine", true).upload("partyattachment", "纪要.pdf");
+        form.set("bakexamine", false);
+        assertFalse(form.isVisible("bakexamineflex"));
         assertNull(form.getModel().getValue("meetsubject"));
         assertEquals(0, ((AttachmentPanel) form.getControl("partyattachment")).getAttachmentData().size());
     }
