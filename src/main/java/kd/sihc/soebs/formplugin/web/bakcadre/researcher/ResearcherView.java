@@ -58,11 +58,11 @@ public class ResearcherView extends HRDataBaseEdit {
                     : null;
             setLabelValue(seniority, text, "headseniority");
             Label headEmpStatus = (Label) this.getControl("headempstatus");
-            setLabelValue(headEmpStatus, dataEntity.getDynamicObject("empstatus").getString("name"), "headempstatus");
+            setLabelValue(headEmpStatus, dataEntity.getString("empstatus.name"), "headempstatus");
             Label headGender = (Label) this.getControl("headgender");
             // From gender onward, the hidden container is the flex panel wrapping the label, not
             // the label itself.
-            setLabelValue(headGender, dataEntity.getDynamicObject("gender").getString("name"), "flexheadgender");
+            setLabelValue(headGender, dataEntity.getString("gender.name"), "flexheadgender");
             Label headCompany = (Label) this.getControl("headcompany");
             setLabelValue(headCompany, dataEntity.getString("company.name"), "flexheadcompany");
             Label headDepartment = (Label) this.getControl("headdepartment");

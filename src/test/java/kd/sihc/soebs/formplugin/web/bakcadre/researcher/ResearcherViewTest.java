@@ -42,6 +42,12 @@ class ResearcherViewTest {
     }
 
     @Test
+    void aResearcherWithoutGenderOrEmploymentStatusOpensWithThoseLabelsHidden() {
+        FormView other = Host.open("soebs_researcherview", OperationStatus.VIEW, 951L, null);
+        assertFalse(other.isVisible("headempstatus") || other.isVisible("flexheadgender"));
+    }
+
+    @Test
     void updateOpensTheEditFormAndSavingThereReopensTheView() {
         view.item("bar_update");
         FormView edit = view.child();
