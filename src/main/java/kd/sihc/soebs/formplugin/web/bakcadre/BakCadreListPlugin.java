@@ -199,9 +199,9 @@ public class BakCadreListPlugin extends HRDynamicListBasePlugin implements Manag
             OpenStyle openStyle = formShowParameter.getOpenStyle();
             Optional.ofNullable(openStyle).ifPresent(showType -> showType.setShowType(ShowType.Modal));
             formShowParameter.setFormId("soebs_putoffbakcadrefile");
-            // Every selected id is passed to the panel, not just those listed in getSuccessPkIds.
+            // Only the ids that passed the operation go to the panel.
             List<Long> bakCadreIds = new ArrayList<>(getSelectedRows().size());
-            getSelectedRows().forEach(row -> bakCadreIds.add((Long) row.getPrimaryKeyValue()));
+            result.getSuccessPkIds().forEach(pk -> bakCadreIds.add((Long) pk));
             formShowParameter.setCustomParam("id", bakCadreIds);
             this.getView().showForm(formShowParameter);
         }

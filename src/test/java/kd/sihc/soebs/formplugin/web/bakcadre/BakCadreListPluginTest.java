@@ -84,7 +84,7 @@ class BakCadreListPluginTest {
         assertFalse(result.isShowMessage());
         FormView putOff = list.child();
         assertEquals("soebs_putoffbakcadrefile", putOff.getFormShowParameter().getFormId());
-        assertEquals(List.of(21L, 23L), putOff.getFormShowParameter().getCustomParam("id"));
+        assertEquals(List.of(21L), putOff.getFormShowParameter().getCustomParam("id"));
         list.select(23L).item("tblpreexpiration");
         assertEquals(putOff, list.child());
     }
