@@ -448,12 +448,12 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
 
 
     public static FieldTip getFieldTip(String tips, String fieldKey) {
-        // This is a warning-level back-card tip. Its delete rule watches the "name" field for
-        // changes whatever fieldKey the tip is attached to.
+        // This is a warning-level back-card tip. Its delete rule removes it when the field it is
+        // attached to changes.
         FieldTip tip = new FieldTip(FieldTip.FieldTipsLevel.Warning, FieldTip.FieldTipsTypes.backCard,fieldKey, tips);
         DeleteRule deleteRule =new DeleteRule();
         deleteRule.setAction("isChange");
-        deleteRule.setFields(Collections.singletonList("name"));
+        deleteRule.setFields(Collections.singletonList(fieldKey));
         tip.setSuccess(false);
         tip.setDeleteRule(deleteRule);
         return tip;

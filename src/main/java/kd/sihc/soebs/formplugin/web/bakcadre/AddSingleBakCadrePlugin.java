@@ -258,11 +258,11 @@ public class AddSingleBakCadrePlugin extends AbstractFormPlugin implements Befor
      * @param fieldKey 字段标识
      */
     public static FieldTip getFieldTip(String tips, String fieldKey) {
-        // The tip is always marked as failed. It is removed when the name field changes.
+        // The tip is always marked as failed. It is removed when its field changes.
         FieldTip tip = new FieldTip(FieldTip.FieldTipsLevel.Warning, FieldTip.FieldTipsTypes.backCard, fieldKey, tips);
         DeleteRule deleteRule = new DeleteRule();
         deleteRule.setAction("isChange");
-        deleteRule.setFields(Collections.singletonList("name"));
+        deleteRule.setFields(Collections.singletonList(fieldKey));
         tip.setSuccess(false);
         tip.setDeleteRule(deleteRule);
         return tip;
@@ -280,7 +280,7 @@ public class AddSingleBakCadrePlugin extends AbstractFormPlugin implements Befor
         FieldTip tip = new FieldTip(FieldTip.FieldTipsLevel.Warning, FieldTip.FieldTipsTypes.backCard, fieldKey, tips);
         DeleteRule deleteRule = new DeleteRule();
         deleteRule.setAction("isChange");
-        deleteRule.setFields(Collections.singletonList("name"));
+        deleteRule.setFields(Collections.singletonList(fieldKey));
         tip.setSuccess(flag);
         tip.setDeleteRule(deleteRule);
         return tip;
