@@ -1,5 +1,7 @@
 package kd.sihc.soebs.business.domain.cadrefile;
 
+import java.util.Date;
+
 /**
  * What a cadre file snapshot records beside the file's own values: how it was created and the quit information.
  */
@@ -10,6 +12,8 @@ public class CadreFileSnapBO {
     private Object quitReason;
 
     private Long quitTypeId;
+
+    private Date endDate;
 
     public String getCreateSource() {
         return createSource;
@@ -33,5 +37,13 @@ public class CadreFileSnapBO {
 
     public void setQuitTypeId(Long quitTypeId) {
         this.quitTypeId = quitTypeId;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 }

@@ -15,8 +15,8 @@ public class CadreFileSnapDomainService {
     private static final HRBaseServiceHelper SNAP_HELPER = new HRBaseServiceHelper("soebs_cadrefilesnap");
 
     /**
-     * Saves one snapshot per cadre file: a copy of the file's values under a new id, with the create source and the
-     * quit type and reason of the file's entry in snapInfos.
+     * Saves one snapshot per cadre file: a copy of the file's values under a new id, with the create source, the
+     * quit type and reason and, when one is given, the end date of the file's entry in snapInfos.
      *
      * @param cadreFiles the files
      * @param snapInfos  what each snapshot records beside the file, by file id
@@ -33,6 +33,9 @@ public class CadreFileSnapDomainService {
             snaps[i].set("createsource", snapInfo.getCreateSource());
             snaps[i].set("quittype", snapInfo.getQuitTypeId());
             snaps[i].set("quitreason", snapInfo.getQuitReason());
+            if (snapInfo.getEndDate() != null) {
+                snaps[i].set("enddate", snapInfo.getEndDate());
+            }
         }
         return SNAP_HELPER.save(snaps);
     }

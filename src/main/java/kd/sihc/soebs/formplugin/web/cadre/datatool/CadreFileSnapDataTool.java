@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
@@ -106,8 +107,8 @@ public class CadreFileSnapDataTool extends HRDynamicListBasePlugin implements Be
         // instead.
         if (CollectionUtils.isNotEmpty(cadreFileArr)) {
             DynamicObject[] cadreFileDbArr = this.queryCadreFileFormDb(cadreFileArr, "soebs_cadrefile");
-            // Every selected file receives the same quit type and reason taken from the form
-            // header.
+            // Every selected file receives the same end date, quit type and reason taken from the
+            // form header.
             Map<Long, CadreFileSnapBO> cadreFileSnapBOMap = this.getLongCadreFileSnapBOMap(cadreFileDbArr);
             cadreFileAppService.createCadreFileSnap(Lists.newArrayList(cadreFileDbArr), cadreFileSnapBOMap);
             this.getView().showSuccessNotification("create ok");
@@ -205,6 +206,7 @@ public class CadreFileSnapDataTool extends HRDynamicListBasePlugin implements Be
             cadreFileSnapBO.setQuitReason(quitInfoMapVal.get("quitreason"));
             // A form with no quit type passes null through the cast.
             cadreFileSnapBO.setQuitTypeId((Long) quitInfoMapVal.get("quittype"));
+            cadreFileSnapBO.setEndDate((Date) quitInfoMapVal.get("enddate"));
             cadreFileSnapBOMap.put(cadreFileId, cadreFileSnapBO);
         }
         return cadreFileSnapBOMap;

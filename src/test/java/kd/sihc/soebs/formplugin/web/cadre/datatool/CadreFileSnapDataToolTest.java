@@ -13,6 +13,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.stub.Host;
+import kd.bos.stub.Values;
 
 class CadreFileSnapDataToolTest {
 
@@ -29,7 +30,7 @@ class CadreFileSnapDataToolTest {
 
     @Test
     void createsASnapshotPerPickedFileWithTheQuitInfo() {
-        form.set("quittype", 3L).set("quitreason", "退休").click("createcadrefilesnap");
+        form.set("quittype", 3L).set("quitreason", "退休").set("enddate", Values.date("2024-05-31")).click("createcadrefilesnap");
         assertEquals("please select cadrefile data", form.lastMessage());
         form.f7("cadrefile", -1).pick(80L);
         form.click("createcadrefilesnap");
@@ -39,6 +40,7 @@ class CadreFileSnapDataToolTest {
         assertEquals(501L, snap.getLong("adminorg"));
         assertEquals(3L, snap.getLong("quittype"));
         assertEquals("退休", snap.getString("quitreason"));
+        assertEquals(Values.date("2024-05-31"), snap.getDate("enddate"));
         assertEquals("2", snap.getString("createsource"));
     }
 
