@@ -120,8 +120,10 @@ public class CreateCadreFilePlugin extends HRDynamicFormBasePlugin implements Be
                 HisModelController.getInstance().hisVersionChange(hisVersionParamBo);
                 ((CadreFileDomainServiceImpl)ServiceFactory.getService(CadreFileDomainServiceImpl.class)).createCadreFile(paramList);
             } catch (Exception exception) {
-                // The exception is not rethrown; the notification below is shown either way.
+                // Rethrown after the rollback, so the failure is shown instead of the notification
+                // below.
                 txHandle.markRollback();
+                throw exception;
             } finally {
                 if (txHandle != null) {
                     txHandle.close();

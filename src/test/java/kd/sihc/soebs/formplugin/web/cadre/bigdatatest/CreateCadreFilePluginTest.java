@@ -1,6 +1,8 @@
 package kd.sihc.soebs.formplugin.web.cadre.bigdatatest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.List;
 
@@ -53,8 +55,8 @@ class CreateCadreFilePluginTest {
     void aPersonWithAFileRollsBackTheWholeCreation() {
         Host.seedJson("{\"soebs_cadrefile\": [{\"id\": 80, \"pid\": 2, \"businessstatus\": \"1\", \"iscurrentversion\": \"1\", \"datastatus\": \"1\"},"
                 + "{\"id\": 81, \"pid\": 3, \"businessstatus\": \"-1\", \"iscurrentversion\": \"1\", \"datastatus\": \"1\"}]}");
-        form.click("buttonap");
-        assertEquals("success!", form.lastMessage());
+        assertThrows(IllegalStateException.class, () -> form.click("buttonap"));
+        assertNull(form.lastMessage());
         assertEquals(2, Host.rows("soebs_cadrefile").size());
         assertEquals(1, Host.rows("hrpi_empcadre").size());
         assertEquals("1", Host.rows("hrpi_empcadre").get(0).getString("iscurrentversion"));
