@@ -315,7 +315,7 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
         // 没有显示方案时，获取“干部现存速查表”类型的默认方案
         DynamicObject report = (DynamicObject) this.getView().getModel().getValue("report");
         if (report == null) {
-            ReportPlanDomainService.getDefaultPlan(ReportTypeEnum.SNAPCADRE.getType());
+            this.getModel().setValue("report", ReportPlanDomainService.getDefaultPlan(ReportTypeEnum.SNAPCADRE.getType()));
         }
 
     }
