@@ -200,8 +200,12 @@ public class ShowHisVersionEntityHelper {
                     hisVersionMap, dataStatusAndBsedFilter);
             } else {
                 String listParentIdName = showHisVersionEntity.getListParentIdName();
-                // Present only when the list parent id column was requested.
+                // Present only when the list parent id column was requested; without parent ids the
+                // entity gets no entry, as with no boids.
                 List<Long> listParentIdValue = hisVersionIdListMap.get(listParentIdName);
+                if (CollectionUtils.isEmpty(listParentIdValue)) {
+                    continue;
+                }
                 // 有父实体时，需先查询parentEntity，再查询entryEntity
                 hisVersionMap = queryEntryHisVersionDysMap(showHisVersionEntity, listBoidValue,
                     listParentIdValue, hisVersionMap, dataStatusAndBsedFilter);
