@@ -55,8 +55,8 @@ public class CreateCadreFilePlugin extends HRDynamicFormBasePlugin implements Be
         if (button.getKey().equals("buttonap")) {
             DynamicObject dataEntity = getModel().getDataEntity();
             List<Map<String, Object>> paramList = new ArrayList<>();
-            // Rows whose fbasedataid is null are skipped when collecting person ids, but the loop
-            // below still visits them.
+            // Rows whose fbasedataid is null are skipped when collecting person ids and in the loop
+            // below.
             MulBasedataDynamicObjectCollection dynamicObjects = (MulBasedataDynamicObjectCollection)this.getModel().getValue("mulpersonfield");
             // 按人员id查询员工干部信息
             List<Long> personIdList = dynamicObjects.stream()
@@ -68,6 +68,9 @@ public class CreateCadreFilePlugin extends HRDynamicFormBasePlugin implements Be
             // cloned from it, and anyone else gets an empty record.
             DynamicObject[] existEmpCadreDOArr = empcadreHelper.loadDynamicObjectArray(new QFilter[]{new QFilter("person", "in", personIdList), new QFilter("iscurrentversion", "=", '1')});
             for (DynamicObject dynamicObject : dynamicObjects) {
+                if (dynamicObject.getDynamicObject("fbasedataid") == null) {
+                    continue;
+                }
                 Map<String, Object> map = new HashMap<>();
                 paramList.add(map);
                 DynamicObject fbasedataid =  dynamicObject.getDynamicObject("fbasedataid");
