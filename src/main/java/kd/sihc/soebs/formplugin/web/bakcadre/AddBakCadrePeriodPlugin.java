@@ -58,7 +58,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     /**
      * The service is shared by all instances of this plugin.
      */
-    private static final BakParamConfigService bakParamConfigService = (BakParamConfigService) ServiceFactory.getService(BakParamConfigService.class);
+    private static final BakParamConfigService bakParamConfigService = ServiceFactory.getService(BakParamConfigService.class);
 
 
     @Override
@@ -572,7 +572,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
 
     private Map<String, Object> getRecomCurrentRowData(int currentRowIndex) {
         DynamicObject dataEntity = this.getModel().getDataEntity(true);
-        DynamicObject curRowObj = (DynamicObject) (dataEntity.getDynamicObjectCollection("recominfo").get(currentRowIndex));
+        DynamicObject curRowObj = dataEntity.getDynamicObjectCollection("recominfo").get(currentRowIndex);
         Map<String, Object> customParam = Maps.newHashMapWithExpectedSize(5);
         customParam.put("recomorgtype", curRowObj.get("recomorgtype"));
         customParam.put("recomeva", curRowObj.get("recomeva"));
@@ -591,7 +591,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
 
     private Map<String, Object> getTrainCurrentRowData(int currentRowIndex) {
         DynamicObject dataEntity = this.getModel().getDataEntity(true);
-        DynamicObject curRowObj = (DynamicObject) (dataEntity.getDynamicObjectCollection("traininfo").get(currentRowIndex));
+        DynamicObject curRowObj = dataEntity.getDynamicObjectCollection("traininfo").get(currentRowIndex);
         Map<String, Object> customParam = Maps.newHashMapWithExpectedSize(4);
         // Ids are passed for the two reference fields and raw values for the two text fields.
         customParam.put("traintarget", curRowObj.get("traintarget.id"));

@@ -51,7 +51,7 @@ import org.apache.commons.lang3.ArrayUtils;
 
 public class AddSingleBakCadrePlugin extends AbstractFormPlugin implements BeforeF7SelectListener  {
 
-    private static final CadreFileQueryService CADRE_FILE_QUERY_SERVICE = (CadreFileQueryService) ServiceFactory.getService(CadreFileQueryService.class);
+    private static final CadreFileQueryService CADRE_FILE_QUERY_SERVICE = ServiceFactory.getService(CadreFileQueryService.class);
 
     @Override
     public void registerListener(EventObject e) {

@@ -50,7 +50,7 @@ import kd.sihc.soebs.business.servicehelper.ServiceFactory;
 public class BakCadreInfoPlugin extends AbstractFormPlugin {
     private static final Log logger = LogFactory.getLog(BakCadreInfoPlugin.class);
     private final static int MAX_NUM = 3;
-    private static final BakParamConfigService bakParamConfigService = (BakParamConfigService) ServiceFactory.getService(BakParamConfigService.class);
+    private static final BakParamConfigService bakParamConfigService = ServiceFactory.getService(BakParamConfigService.class);
 
     private String periodSelectStyle = "eyJ0eXBlIjowLCJjb250ZW50IjoiJHtcbiAgYmFja2dyb3VuZC1pbWFnZTogcmFkaWFsLWdyYWRpZW50KGNpcmNsZSBhdCAwJSAwJSwgdmFyKC0tdGhlbWUtY29sb3ItbGV2ZWw3KSAwJSwgdmFyKC0tdGhlbWUtY29sb3ItbGV2ZWw1KSAxMzglKTtcbiAgYm94LXNoYWRvdzogaW5zZXQgMHB4IDBweCAycHggMHB4IHJnYmEoNiw3NiwxNTYsMC4yNSk7XG4gIGNvbG9yOiNGRkYgIWltcG9ydGFudDtcbn1cbiQ+ZGl2e1xuIGNvbG9yOiNmMmYyZjI7XG59XG4kPmRpdjpmaXJzdC1jaGlsZHtcbiBjb2xvcjojRkZGO1xufSJ9";
     private String periodNoSelectStyle = "eyJ0eXBlIjowLCJjb250ZW50IjoiJHtcbiAgYmFja2dyb3VuZC1pbWFnZTogcmFkaWFsLWdyYWRpZW50KGNpcmNsZSBhdCAwJSAwJSwgdmFyKC0tdGhlbWUtY29sb3ItbGV2ZWwzKSAwJSwgcmdiYSgyNTUsMjU1LDI1NSwwLjQ3KSAzNSUsIHZhcigtLXRoZW1lLWNvbG9yLWxldmVsMykgMTA5JSk7XG4gIGJveC1zaGFkb3c6IGluc2V0IDBweCAwcHggMnB4IDBweCByZ2JhKDYsNzYsMTU2LDAuMjUpO1xuICBjb2xvcjojNjY2ICFpbXBvcnRhbnQ7XG59XG4kPmRpdjpmaXJzdC1jaGlsZHtcbiAgY29sb3I6IzIxMjEyMSAhaW1wb3J0YW50O1xufSJ9";
@@ -309,17 +309,17 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
                 Date o1Date;
                 Date o2Date;
                 if (0 == ((Date) o1.get("idestartdate")).compareTo((Date) o2.get("idestartdate"))) {
-                    if (null == ((DynamicObject) o1.getDynamicObjectCollection("reportinfo").get(0)).get("repdate")) {
+                    if (null == o1.getDynamicObjectCollection("reportinfo").get(0).get("repdate")) {
                         o1Date = (Date) o1.get("createtime");
                     } else {
-                        o1Date = (Date) ((DynamicObject) (o1.getDynamicObjectCollection("reportinfo").get(0))).get("repdate");
+                        o1Date = (Date) o1.getDynamicObjectCollection("reportinfo").get(0).get("repdate");
                     }
-                    if (null == ((DynamicObject) o2.getDynamicObjectCollection("reportinfo").get(0)).get("repdate")) {
+                    if (null == o2.getDynamicObjectCollection("reportinfo").get(0).get("repdate")) {
                         o2Date = (Date) o2.get("createtime");
                     } else {
-                        o2Date = (Date) ((DynamicObject) (o2.getDynamicObjectCollection("reportinfo").get(0))).get("repdate");
+                        o2Date = (Date) o2.getDynamicObjectCollection("reportinfo").get(0).get("repdate");
                     }
-                    if (null == ((DynamicObject) o1.getDynamicObjectCollection("reportinfo").get(0)).get("repdate") || (null == ((DynamicObject) o2.getDynamicObjectCollection("reportinfo").get(0)).get("repdate") || 0 != o1Date.compareTo(o2Date))) {
+                    if (null == o1.getDynamicObjectCollection("reportinfo").get(0).get("repdate") || (null == o2.getDynamicObjectCollection("reportinfo").get(0).get("repdate") || 0 != o1Date.compareTo(o2Date))) {
                         return o1Date.compareTo(o2Date);
                     } else {
                         o1Date = (Date) o1.get("createtime");
@@ -351,7 +351,7 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
             this.getView().setVisible(Boolean.FALSE, "flex_moredata");
             DynamicObject dynOne = bakcadreInfos[0];
             DynamicObjectCollection reportinfoOne = (DynamicObjectCollection) dynOne.get("reportinfo");
-            DynamicObject objectOne = (DynamicObject) reportinfoOne.get(0);
+            DynamicObject objectOne = reportinfoOne.get(0);
             this.getModel().setValue("idensubject", objectOne.get("idensubject"));
             this.getModel().setValue("idesstartdate", dynOne.get("idestartdate"));
             this.getModel().setValue("unitoutop", getValueOrDef(objectOne.getString("reportorg.name")));
@@ -371,7 +371,7 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
             for (int index = 0; index < num; index++) {
                 DynamicObject dyn = bakcadreInfos[startIndex + index];
                 DynamicObjectCollection reportinfo = (DynamicObjectCollection) dyn.get("reportinfo");
-                DynamicObject object = (DynamicObject) reportinfo.get(0);
+                DynamicObject object = reportinfo.get(0);
                 this.getModel().setValue("idensubject" + index, object.get("idensubject"));
                 this.getModel().setValue("idesstartdate" + index, dyn.get("idestartdate"));
                 this.getModel().setValue("unitout" + index, getValueOrDef(object.getString("reportorg.name")));
@@ -411,7 +411,7 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
         // 显示当前编辑按钮：如果已经退出的，不展示编辑按钮
         this.getView().setVisible(dyn.get("ideenddate") == null, "edit_one", "edit_more" + index);
         DynamicObjectCollection reportinfos = (DynamicObjectCollection) dyn.get("reportinfo");
-        DynamicObject reportinfo = (DynamicObject) reportinfos.get(0);
+        DynamicObject reportinfo = reportinfos.get(0);
         this.getModel().setValue("unitoutbody", getValueOrDef(reportinfo.getString("reportorg.name")));
         // 报告日期
         this.getModel().setValue("repdate", reportinfo.get("repdate"));
@@ -499,10 +499,10 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
             this.getModel().deleteEntryData("traininfo");
             for (int trainIndex = 0; trainIndex < traininfos.size(); trainIndex++) {
                 this.getModel().createNewEntryRow("traininfo");
-                this.getModel().setValue("traintarget", ((DynamicObject) traininfos.get(trainIndex)).get("traintarget"), trainIndex);
-                this.getModel().setValue("trainmeasure", ((DynamicObject) traininfos.get(trainIndex)).get("trainmeasure"), trainIndex);
-                this.getModel().setValue("trainresult", ((DynamicObject) traininfos.get(trainIndex)).get("trainresult"), trainIndex);
-                this.getModel().setValue("traindesc", ((DynamicObject) traininfos.get(trainIndex)).get("traindesc"), trainIndex);
+                this.getModel().setValue("traintarget", traininfos.get(trainIndex).get("traintarget"), trainIndex);
+                this.getModel().setValue("trainmeasure", traininfos.get(trainIndex).get("trainmeasure"), trainIndex);
+                this.getModel().setValue("trainresult", traininfos.get(trainIndex).get("trainresult"), trainIndex);
+                this.getModel().setValue("traindesc", traininfos.get(trainIndex).get("traindesc"), trainIndex);
             }
             this.getView().setVisible(Boolean.TRUE, "trainsituation");
         } else {
@@ -516,24 +516,24 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
             for (int recomIndex = 0; recomIndex < recominfos.size(); recomIndex++) {
                 this.getModel().createNewEntryRow("recominfo");
                 // 推荐组织类型
-                this.getModel().setValue("recomorgtype", ((DynamicObject) recominfos.get(recomIndex)).get("recomorgtype"), recomIndex);
+                this.getModel().setValue("recomorgtype", recominfos.get(recomIndex).get("recomorgtype"), recomIndex);
                 // 推荐组织和推荐人
                 // 如果为内部，则view字段为recomorgtext和recomerout
-                if ("0".equals(((DynamicObject) recominfos.get(recomIndex)).getString("recomorgtype"))) {
+                if ("0".equals(recominfos.get(recomIndex).getString("recomorgtype"))) {
                     // 推荐组织
-                    this.getModel().setValue("recomorgtext", ((DynamicObject) recominfos.get(recomIndex)).getString("recomorg.name"), recomIndex);
+                    this.getModel().setValue("recomorgtext", recominfos.get(recomIndex).getString("recomorg.name"), recomIndex);
                     // 推荐人
-                    this.getModel().setValue("recomerout", ((DynamicObject) recominfos.get(recomIndex)).getString("recomer.name"), recomIndex);
+                    this.getModel().setValue("recomerout", recominfos.get(recomIndex).getString("recomer.name"), recomIndex);
                 } else {
                     // 推荐组织
-                    this.getModel().setValue("recomorgtext", ((DynamicObject) recominfos.get(recomIndex)).get("recomorgtext"), recomIndex);
+                    this.getModel().setValue("recomorgtext", recominfos.get(recomIndex).get("recomorgtext"), recomIndex);
                     // 推荐人
-                    this.getModel().setValue("recomerout", ((DynamicObject) recominfos.get(recomIndex)).get("recomerout"), recomIndex);
+                    this.getModel().setValue("recomerout", recominfos.get(recomIndex).get("recomerout"), recomIndex);
                 }
                 // 推荐时间
-                this.getModel().setValue("recomdate", ((DynamicObject) recominfos.get(recomIndex)).get("recomdate"), recomIndex);
+                this.getModel().setValue("recomdate", recominfos.get(recomIndex).get("recomdate"), recomIndex);
                 // 推荐评价
-                this.getModel().setValue("recomeva", ((DynamicObject) recominfos.get(recomIndex)).get("recomeva"), recomIndex);
+                this.getModel().setValue("recomeva", recominfos.get(recomIndex).get("recomeva"), recomIndex);
             }
             this.getView().setVisible(Boolean.TRUE, "recommend");
         } else {

@@ -289,7 +289,7 @@ public class BakCadreListPlugin extends HRDynamicListBasePlugin implements Manag
         IFormView view = this.getView();
         Long cnfId = 1792954518825106432L;
         String cnfStr = this.cacheJsonStr(cnfId);
-        Map<String, Object> infoGroupConfig = (Map) SerializationUtils.fromJsonString(cnfStr, Map.class);
+        Map<String, Object> infoGroupConfig = SerializationUtils.fromJsonString(cnfStr, Map.class);
 
         if (infoGroupConfig != null && infoGroupConfig.size() != 0) {
             List<Map<String, Object>> tabEntrys = (List) infoGroupConfig.get("tabentry");

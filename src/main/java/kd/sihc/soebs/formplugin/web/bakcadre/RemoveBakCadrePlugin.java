@@ -29,7 +29,7 @@ import kd.sihc.soebs.formplugin.web.common.ListSelectCountCheck;
  */
 public class RemoveBakCadrePlugin extends AbstractFormPlugin implements ClickListener, ListSelectCountCheck {
 
-    private static final BakCadreFileSnapDomainService bakCadreFileSnapDomainService = (BakCadreFileSnapDomainService) ServiceFactory.getService(BakCadreFileSnapDomainService.class);
+    private static final BakCadreFileSnapDomainService bakCadreFileSnapDomainService = ServiceFactory.getService(BakCadreFileSnapDomainService.class);
 
     @Override
     public void registerListener(EventObject eventObject) {

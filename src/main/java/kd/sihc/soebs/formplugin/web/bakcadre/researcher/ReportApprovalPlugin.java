@@ -57,7 +57,7 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
 
     private static final Log LOG = LogFactory.getLog(ReportApprovalPlugin.class);
 
-    private static final ResearcherDomainService RESEARCHER_DOMAINSERVICE = (ResearcherDomainService) ServiceFactory.getService(ResearcherDomainService.class);
+    private static final ResearcherDomainService RESEARCHER_DOMAINSERVICE = ServiceFactory.getService(ResearcherDomainService.class);
 
     @Override
     public void registerListener(EventObject eventObject) {
@@ -180,7 +180,7 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
         // 获取人事管理组织并设置只展示该人事管理组织下的人员
         DynamicObject orgDyn = (DynamicObject) this.getModel().getValue("org");
 
-        QFilter matchDataRule = ((BakEmployeeApplicationService) ServiceFactory.getService(BakEmployeeApplicationService.class))
+        QFilter matchDataRule = ServiceFactory.getService(BakEmployeeApplicationService.class)
                 .matchDataRule((Long) orgDyn.getPkValue());
 
         // A null rule means the org has no visible employees, so the F7 is not opened at all.
@@ -211,7 +211,7 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
                     DynamicObjectCollection rserEntity = this.getModel().getEntryEntity("rserentity");
                     // This creates the researcher record that deleteTempResearchers later removes.
                     Object researcherByEmployeeId = RESEARCHER_DOMAINSERVICE.createResearcherByEmployeeId((Long) entry.getPrimaryKeyValue(), (DynamicObject) this.getModelVal("org"));
-                    ((DynamicObject) rserEntity.get(rserEntity.size() - 1)).set("researcher", researcherByEmployeeId);
+                    rserEntity.get(rserEntity.size() - 1).set("researcher", researcherByEmployeeId);
                 });
                 this.getView().updateView("rserentity");
             }

@@ -16,7 +16,7 @@ import kd.sihc.soebs.business.servicehelper.ServiceFactory;
  */
 public class ResearcherEdit extends HRDataBaseEdit {
 
-    private static final BakParamConfigService bakParamConfigService = (BakParamConfigService) ServiceFactory.getService(BakParamConfigService.class);
+    private static final BakParamConfigService bakParamConfigService = ServiceFactory.getService(BakParamConfigService.class);
 
     @Override
     public void beforeBindData(EventObject e) {

@@ -50,9 +50,9 @@ import org.apache.commons.lang3.ArrayUtils;
 public class ResearcherEntryImportEdit extends HRDataBaseEdit implements HREntryImportPlugin {
 
     private final static Log LOGGER = LogFactory.getLog(ResearcherEntryImportEdit.class);
-    private final static HRCSEmployeeDomainService service = (HRCSEmployeeDomainService) ServiceFactory.getService(HRCSEmployeeDomainService.class);
+    private final static HRCSEmployeeDomainService service = ServiceFactory.getService(HRCSEmployeeDomainService.class);
 
-    private final static ResearcherDomainService researcherDomainService = (ResearcherDomainService) ServiceFactory.getService(ResearcherDomainService.class);
+    private final static ResearcherDomainService researcherDomainService = ServiceFactory.getService(ResearcherDomainService.class);
 
     /**
      * Swaps the template's approveresult and researcher columns for employee number and employment

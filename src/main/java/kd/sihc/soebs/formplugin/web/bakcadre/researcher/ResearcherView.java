@@ -88,7 +88,7 @@ public class ResearcherView extends HRDataBaseEdit {
             DynamicObject personInfoHeadsculpture = person.queryOne("id,headsculpture",new QFilter("id","=",id).toArray());
             if(HRStringUtils.isNotEmpty(personInfoHeadsculpture.getString("headsculpture"))) {
                 Image image = this.getControl("imageap");
-                image.setUrl(HRImageUrlUtil.getImageFullUrl((String)personInfoHeadsculpture.getString("headsculpture")));
+                image.setUrl(HRImageUrlUtil.getImageFullUrl(personInfoHeadsculpture.getString("headsculpture")));
             }
             getView().setVisible(false, "advcontoolbarap","advcontoolbarap1");
         }

@@ -35,11 +35,11 @@ import org.apache.commons.lang.StringUtils;
  */
 public class PermissionValidator extends AbstractEntryValidateHandler {
 
-  private static final HRCSEmployeeDomainService service = (HRCSEmployeeDomainService) ServiceFactory.getService(HRCSEmployeeDomainService.class);
+  private static final HRCSEmployeeDomainService service = ServiceFactory.getService(HRCSEmployeeDomainService.class);
 
-  private static final BakEmployeeApplicationService bakEmployeeApplicationService = (BakEmployeeApplicationService) ServiceFactory.getService(BakEmployeeApplicationService.class);
+  private static final BakEmployeeApplicationService bakEmployeeApplicationService = ServiceFactory.getService(BakEmployeeApplicationService.class);
 
-  private static final ResearcherDomainService researcherDomainService = (ResearcherDomainService) ServiceFactory.getService(ResearcherDomainService.class);
+  private static final ResearcherDomainService researcherDomainService = ServiceFactory.getService(ResearcherDomainService.class);
 
   @Override
   public ValidatorOrderEnum setValidatorRole() {
