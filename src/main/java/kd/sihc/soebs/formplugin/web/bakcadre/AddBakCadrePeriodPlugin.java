@@ -79,7 +79,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         }
         if (null!=viewParameter.getCustomParam("source") && "soebs_bakcadreinfo_dv".equals(viewParameter.getCustomParam("source"))) {
             String base64String = viewParameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             // This runs after the ADDNEW default above, so a period passed from
             // soebs_bakcadreinfo_dv overrides today's date with its idestartdate.
             model.setValue("idesstartdate", peroid.getDate("idestartdate"));
@@ -111,7 +111,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         OperationStatus status = parameter.getStatus();
         if (OperationStatus.VIEW == status || OperationStatus.EDIT == status) {
             String base64String = parameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             Long bakcadreId = (Long) peroid.getPkValue();
             // Panels are filled from soecs_bakcadreperiod attachments keyed by the period's own
             // primary key. One lookup is made for each panel key.
@@ -159,7 +159,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         OperationStatus status = parameter.getStatus();
         if (OperationStatus.VIEW == status || OperationStatus.EDIT == status) {
             String base64String = parameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             long boid = peroid.getLong("boid");
 
             DynamicObject[] dynamicObjects = new HRBaseServiceHelper("soecs_bakcadreperiod").loadDynamicObjectArray(new QFilter("boid", "=", boid)
@@ -234,7 +234,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
             FormShowParameter parameter = this.getView().getFormShowParameter();
             if (null != parameter.getCustomParams().get("SIHC_BAKCADREPEROID")) {
                 String base64String = parameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-                DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+                DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
                 Long id = (Long) peroid.get("id");
                 DynamicObject bakCadrePeriod = BakCadrePeroidService.getBakCadrePeriod(id);
                 // A stored period with an end date set blocks both save and checksave, even when
@@ -434,14 +434,14 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         if (HRStringUtils.equals("save", operate.getOperateKey())) {
 
             FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-            Long id = (Long) formShowParameter.getCustomParam("id");
+            Long id = formShowParameter.getCustomParam("id");
             option.setVariableValue("id", SerializationUtils.toJsonString(id));
             // Both paths below assume the SIHC_BAKCADREPEROID custom parameter is present. The
             // period it carries supplies the file id, sent to the save operation as the
             // "bakFileId" variable. The form's own "id" custom parameter goes as JSON in the "id"
             // variable.
             String base64String = formShowParameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             option.setVariableValue("bakFileId", String.valueOf(peroid.getLong("bakcadre")));
         }
     }
@@ -484,7 +484,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
             parameter.setCustomParam("idesstartdate", this.getModel().getDataEntity().getDate("idesstartdate"));
             parameter.setFormId("soebs_addbakcadreperi_det");
 
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             long bakcadreId = peroid.getLong("bakcadre");
 
             // Attachments are saved against the period's "bakcadre" value, not its primary key.
@@ -602,7 +602,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         FormShowParameter parameter = this.getView().getFormShowParameter();
         if (null != parameter.getCustomParams().get("SIHC_BAKCADREPEROID")) {
             String base64String = parameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("soebs_bakcadrefile");
             Long bakcadreFileId = peroid.getLong("bakcadre");
             DynamicObject dynamicObject = serviceHelper.queryOne(bakcadreFileId);
@@ -636,7 +636,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     private void setKeyEventDataToCardEntry(Map<String, Object> returnDataMap) {
         int entryRow = (Integer) returnDataMap.get("key_event_entry_row");
         DynamicObject keyEventDataEntity = (DynamicObject) returnDataMap.get("recomData");
-        EntryGrid control = (EntryGrid) this.getControl("recominfo");
+        EntryGrid control = this.getControl("recominfo");
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         int appendRowIndex;
         // -1 is the marker showNewKeyEventDlg sets for a new row. A new row is inserted at index
@@ -680,9 +680,9 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         } else if ("edit".equals(StringUtils.substringAfterLast(operateKey, "_"))) {
             EntryGrid entryGrid = new EntryGrid();
             if ("recom_edit".equals(operateKey)) {
-                entryGrid = (EntryGrid) this.getView().getControl("recominfo");
+                entryGrid = this.getView().getControl("recominfo");
             } else if ("train_edit".equals(operateKey)) {
-                entryGrid = (EntryGrid) this.getView().getControl("traininfo");
+                entryGrid = this.getView().getControl("traininfo");
             }
             int[] selectRows = entryGrid.getSelectRows();
             if (ArrayUtils.isEmpty(selectRows)) {
@@ -703,9 +703,9 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         } else if ("delete".equals(StringUtils.substringAfterLast(operateKey, "_"))) {
             EntryGrid entryGrid = new EntryGrid();
             if ("recom_delete".equals(operateKey)) {
-                entryGrid = (EntryGrid) this.getView().getControl("recominfo");
+                entryGrid = this.getView().getControl("recominfo");
             } else if ("train_delete".equals(operateKey)) {
-                entryGrid = (EntryGrid) this.getView().getControl("traininfo");
+                entryGrid = this.getView().getControl("traininfo");
             }
             int[] selectRows = entryGrid.getSelectRows();
             if (ArrayUtils.isEmpty(selectRows)) {
@@ -806,7 +806,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     private void checkBakCadreStatus(IFormView view, BeforeDoOperationEventArgs args) {
         FormShowParameter formShowParameter = view.getFormShowParameter();
         String base64String = formShowParameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-        DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+        DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
         String bakCadreId = peroid.getString("bakcadre");
         CadreFileQueryService cadreFileQueryService = new CadreFileQueryService();
         // The bakcadre value is read as a string and parsed into a long for the change check.
@@ -943,7 +943,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
 
 
     private void deleteAttachmentByType(String type) {
-        AttachmentPanel attachmentPanel = (AttachmentPanel) this.getControl(type);
+        AttachmentPanel attachmentPanel = this.getControl(type);
         List<Map<String, Object>> attachmentData = attachmentPanel.getAttachmentData();
 
         // Every attachment currently listed on the panel is removed from it.

@@ -170,7 +170,7 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
         // 新增页面保存成功
         if ("1".equals(closedCallBackEvent.getReturnData())) {
             FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-            String snapFlag = (String) formShowParameter.getCustomParam("cadre_file_snap_flag");
+            String snapFlag = formShowParameter.getCustomParam("cadre_file_snap_flag");
             creatTabs(getBakInfos(snapFlag));
             this.getView().showSuccessNotification(ResManager.loadKDString("保存成功", "ReportDisplayEntryPlugin_8", "sihc-soebs-formplugin", new Object[]{}));
         } else {
@@ -203,7 +203,7 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
         // never hides the others.
         this.getView().setVisible(Boolean.FALSE, "flex_leftarrow", "flex_rightarrow", "tabchild0", "tabchild1", "tabchild2", "tabchild3", "tabchild4");
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String snapFlag = (String) formShowParameter.getCustomParam("cadre_file_snap_flag");
+        String snapFlag = formShowParameter.getCustomParam("cadre_file_snap_flag");
         DynamicObject[] bakcadreInfo = getBakInfos(snapFlag);
         if (null == bakcadreInfo || bakcadreInfo.length < 1) {
             this.getView().setVisible(Boolean.TRUE, "flex_nodata");
@@ -398,7 +398,7 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
         // 更新页签的样式
         setTabStyle(index);
         //获取值
-        DynamicObject[] bakcadreInfos = (DynamicObject[]) SerializationUtils.deSerializeFromBase64(this.getView().getPageCache().get("bakcadreInfo"));
+        DynamicObject[] bakcadreInfos = SerializationUtils.deSerializeFromBase64(this.getView().getPageCache().get("bakcadreInfo"));
         // 设置可见
         if (bakcadreInfos.length > MAX_NUM) {
             this.getView().setVisible(startIndex > 0, "flex_leftarrow");

@@ -60,36 +60,36 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
 
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("bakexamine")){
 
-                DateTimeEdit meetTime = (DateTimeEdit) this.getView().getControl("meettime");
+                DateTimeEdit meetTime = this.getView().getControl("meettime");
                 meetTime.setMustInput(Boolean.TRUE);
 
-                ComboEdit partyIllustrate = (ComboEdit) this.getView().getControl("meetconclusion");
+                ComboEdit partyIllustrate = this.getView().getControl("meetconclusion");
                 partyIllustrate.setMustInput(Boolean.TRUE);
             }
         }
         else if(formCode2.equals(searchscheme)) {
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("researchmeet")){
 
-                DateTimeEdit remeetTime = (DateTimeEdit) this.getView().getControl("remeettime");
+                DateTimeEdit remeetTime = this.getView().getControl("remeettime");
                 remeetTime.setMustInput(Boolean.TRUE);
 
-                ComboEdit remeetConclusion = (ComboEdit) this.getView().getControl("remeetconclusion");
+                ComboEdit remeetConclusion = this.getView().getControl("remeetconclusion");
                 remeetConclusion.setMustInput(Boolean.TRUE);
             }
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("researchtalk")){
-                ComboEdit talkopinion = (ComboEdit) this.getView().getControl("talkopinion");
+                ComboEdit talkopinion = this.getView().getControl("talkopinion");
                 talkopinion.setMustInput(Boolean.TRUE);
             }
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("personfilereview")){
-                ComboEdit reviewOpinion = (ComboEdit) this.getView().getControl("reviewopinion");
+                ComboEdit reviewOpinion = this.getView().getControl("reviewopinion");
                 reviewOpinion.setMustInput(Boolean.TRUE);
             }
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("bakexamine")){
 
-                DateTimeEdit meetTime = (DateTimeEdit) this.getView().getControl("meettime");
+                DateTimeEdit meetTime = this.getView().getControl("meettime");
                 meetTime.setMustInput(Boolean.TRUE);
 
-                ComboEdit partyIllustrate = (ComboEdit) this.getView().getControl("meetconclusion");
+                ComboEdit partyIllustrate = this.getView().getControl("meetconclusion");
                 partyIllustrate.setMustInput(Boolean.TRUE);
             }
         }
@@ -118,7 +118,7 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 this.getModel().setValue("remeetconclusion", null);
                 this.getModel().setValue("remeetsubjcet", null);
                 this.getModel().setValue("remeetillustrate", null);
-                AttachmentPanel remeetattachment = (AttachmentPanel) this.getControl("remeetattachment");
+                AttachmentPanel remeetattachment = this.getControl("remeetattachment");
                 List<Map<String, Object>> attachmentData = remeetattachment.getAttachmentData();
                 // Attachments are removed one by one from the panel's current attachment list.
                 for (Map<String, Object> attachmentDatum : attachmentData) {
@@ -135,7 +135,7 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 this.getModel().setValue("talklocation", null);
                 this.getModel().setValue("talkopinion", null);
                 this.getModel().setValue("talkillustrate", null);
-                AttachmentPanel remeetattachment = (AttachmentPanel) this.getControl("talkattachment");
+                AttachmentPanel remeetattachment = this.getControl("talkattachment");
                 List<Map<String, Object>> attachmentData = remeetattachment.getAttachmentData();
                 for (Map<String, Object> attachmentDatum : attachmentData) {
                     remeetattachment.remove(attachmentDatum);
@@ -150,7 +150,7 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 this.getModel().setValue("reviwer", null);
                 this.getModel().setValue("reviewopinion", null);
                 this.getModel().setValue("reviewillustrate", null);
-                AttachmentPanel remeetattachment = (AttachmentPanel) this.getControl("reviewattachment");
+                AttachmentPanel remeetattachment = this.getControl("reviewattachment");
                 List<Map<String, Object>> attachmentData = remeetattachment.getAttachmentData();
                 for (Map<String, Object> attachmentDatum : attachmentData) {
                     remeetattachment.remove(attachmentDatum);
@@ -166,7 +166,7 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 this.getModel().setValue("meetlocation", null);
                 this.getModel().setValue("meetconclusion", null);
                 this.getModel().setValue("partyillustrate", null);
-                AttachmentPanel partyAttachment = (AttachmentPanel) this.getControl("partyattachment");
+                AttachmentPanel partyAttachment = this.getControl("partyattachment");
                 List<Map<String, Object>> attachmentData = partyAttachment.getAttachmentData();
                 for (Map<String, Object> attachmentDatum : attachmentData) {
                     partyAttachment.remove(attachmentDatum);
@@ -177,25 +177,25 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
         // The required flag is set to true on every change of the checkbox, including when it is
         // cleared. Nothing in this plugin sets it back to false.
         if("researchmeet".equals(name)){
-            DateTimeEdit remeetTime = (DateTimeEdit) this.getView().getControl("remeettime");
+            DateTimeEdit remeetTime = this.getView().getControl("remeettime");
             remeetTime.setMustInput(Boolean.TRUE);
 
-            ComboEdit remeetConclusion = (ComboEdit) this.getView().getControl("remeetconclusion");
+            ComboEdit remeetConclusion = this.getView().getControl("remeetconclusion");
             remeetConclusion.setMustInput(Boolean.TRUE);
         }
         if("researchtalk".equals(name)){
-            ComboEdit talkopinion = (ComboEdit) this.getView().getControl("talkopinion");
+            ComboEdit talkopinion = this.getView().getControl("talkopinion");
             talkopinion.setMustInput(Boolean.TRUE);
         }
         if("personfilereview".equals(name)){
-            ComboEdit reviewOpinion = (ComboEdit) this.getView().getControl("reviewopinion");
+            ComboEdit reviewOpinion = this.getView().getControl("reviewopinion");
             reviewOpinion.setMustInput(Boolean.TRUE);
         }
         if("bakexamine".equals(name)){
-            DateTimeEdit meetTime = (DateTimeEdit) this.getView().getControl("meettime");
+            DateTimeEdit meetTime = this.getView().getControl("meettime");
             meetTime.setMustInput(Boolean.TRUE);
 
-            ComboEdit partyIllustrate = (ComboEdit) this.getView().getControl("meetconclusion");
+            ComboEdit partyIllustrate = this.getView().getControl("meetconclusion");
             partyIllustrate.setMustInput(Boolean.TRUE);
         }
         // The tip is refreshed only when the field now holds a value, so the third argument passed

@@ -239,7 +239,7 @@ public class EnterPtyCmmteInfoMulitPlugin extends HRDynamicFormBasePlugin implem
     private List<Long> getLongs(FormShowParameter showParameter) {
         // param_id must be present and hold comma-separated numeric ids such as "101,102". A
         // missing value or a blank part throws rather than giving an empty list.
-        String idsStr = (String) showParameter.getCustomParam("param_id");
+        String idsStr = showParameter.getCustomParam("param_id");
         return Arrays.stream(idsStr.split(",")).map(Long::valueOf).collect(Collectors.toList());
     }
 

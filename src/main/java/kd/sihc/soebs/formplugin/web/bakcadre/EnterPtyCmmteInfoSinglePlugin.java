@@ -200,7 +200,7 @@ public class EnterPtyCmmteInfoSinglePlugin extends HRDynamicFormBasePlugin imple
     }
 
     private List<Long> getLongs(FormShowParameter showParameter) {
-        String idsStr = (String) showParameter.getCustomParam("param_id");
+        String idsStr = showParameter.getCustomParam("param_id");
         return Arrays.stream(idsStr.split(",")).map(Long::valueOf).collect(Collectors.toList());
     }
 

@@ -40,11 +40,11 @@ public class RemoveBakCadrePlugin extends AbstractFormPlugin implements ClickLis
     public void beforeBindData(EventObject eventObject) {
         super.beforeBindData(eventObject);
         FormShowParameter parameter = this.getView().getFormShowParameter();
-        String paramValue = (String) parameter.getCustomParam("removeBakCadreObjs");
+        String paramValue = parameter.getCustomParam("removeBakCadreObjs");
         // The parameter must hold a Base64-serialized DynamicObject[]. Each element becomes one
         // entry row.
-        DynamicObject[] objects = (DynamicObject[]) SerializationUtils.deSerializeFromBase64(paramValue);
-        EntryGrid grid = (EntryGrid) this.getControl("entryentity");
+        DynamicObject[] objects = SerializationUtils.deSerializeFromBase64(paramValue);
+        EntryGrid grid = this.getControl("entryentity");
         grid.getModel().clearNoDataRow();
         // Rows are created before values are set, so setValue at index i lands on an existing row.
         // Row i receives objects[i].
@@ -62,7 +62,7 @@ public class RemoveBakCadrePlugin extends AbstractFormPlugin implements ClickLis
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
-        EntryGrid grid = (EntryGrid) this.getControl("entryentity");
+        EntryGrid grid = this.getControl("entryentity");
         DynamicObject[] objects = grid.getEntryData().getDataEntitys();
         DynamicObject bakcadre = objects[0].getDynamicObject("bakcadre");
         // The expired check blocks only a single-row exit. With several rows, expired files are

@@ -63,7 +63,7 @@ public class TobeIntoPoolPlugin extends AbstractFormPlugin {
             // The "info" parameter is a Base64-serialized DynamicObject set by the page that
             // opened this one. Its primary key picks the record the next page shows, so the
             // parameter must be present whenever save or edit runs.
-            DynamicObject info = (DynamicObject)SerializationUtils.deSerializeFromBase64((String) currentParameter.getCustomParam("info"));
+            DynamicObject info = SerializationUtils.deSerializeFromBase64(currentParameter.getCustomParam("info"));
             BaseShowParameter formShowParameter = new BaseShowParameter();
             formShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);//新页面中打开
             // After a successful save, the record reopens in the read-only form
@@ -87,7 +87,7 @@ public class TobeIntoPoolPlugin extends AbstractFormPlugin {
         if ("edit".equals(operateKey)){
             //获取当前页面的显示参数
             FormShowParameter currentParameter = this.getView().getFormShowParameter();
-            DynamicObject info = (DynamicObject)SerializationUtils.deSerializeFromBase64((String) currentParameter.getCustomParam("info"));
+            DynamicObject info = SerializationUtils.deSerializeFromBase64(currentParameter.getCustomParam("info"));
             BaseShowParameter formShowParameter = new BaseShowParameter();
             formShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);//新页面中打开
             // Edit reopens the record in the editable form in edit status. beforeBindData then

@@ -65,7 +65,7 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
         EntryGrid entryGrid = this.getControl("rserentity");
         entryGrid.addHyperClickListener(this);
 
-        BasedataEdit manageorg = (BasedataEdit) this.getView().getControl("manageorg");
+        BasedataEdit manageorg = this.getView().getControl("manageorg");
         manageorg.addBeforeF7SelectListener(this);
     }
 

@@ -46,36 +46,36 @@ public class ResearcherView extends HRDataBaseEdit {
         // The header block is filled only when the layout has the headname control. Every other
         // header control is then fetched and used without a check.
         if (getControl("headname") != null) {
-            Label headName = (Label) this.getControl("headname");
+            Label headName = this.getControl("headname");
             setLabelValue(headName, dataEntity.getString("fullname"), "headname");
-            Label headNumber = (Label) this.getControl("headnumber");
+            Label headNumber = this.getControl("headnumber");
             setLabelValue(headNumber, dataEntity.getString("fullnumber"), "headnumber");
-            Label seniority = (Label) this.getControl("headseniority");
+            Label seniority = this.getControl("headseniority");
             // Builds the "司龄" prefix, the value and the "年" suffix; e.g. seniority "5" gives 司龄5年.
             // A null or empty value leaves the label's container hidden.
             String text = !Objects.isNull(dataEntity.getString("seniority")) && !HRStringUtils.isEmpty(dataEntity.getString("seniority")) ?
                     ResManager.loadKDString("司龄",  "TobeIntoPoolListPlugin_4",  "sihc-soebs-formplugin", new Object[0]) + dataEntity.getString("seniority") + ResManager.loadKDString("年",  "TobeIntoPoolListPlugin_5",  "sihc-soebs-formplugin", new Object[0])
                     : null;
             setLabelValue(seniority, text, "headseniority");
-            Label headEmpStatus = (Label) this.getControl("headempstatus");
+            Label headEmpStatus = this.getControl("headempstatus");
             setLabelValue(headEmpStatus, dataEntity.getString("empstatus.name"), "headempstatus");
-            Label headGender = (Label) this.getControl("headgender");
+            Label headGender = this.getControl("headgender");
             // From gender onward, the hidden container is the flex panel wrapping the label, not
             // the label itself.
             setLabelValue(headGender, dataEntity.getString("gender.name"), "flexheadgender");
-            Label headCompany = (Label) this.getControl("headcompany");
+            Label headCompany = this.getControl("headcompany");
             setLabelValue(headCompany, dataEntity.getString("company.name"), "flexheadcompany");
-            Label headDepartment = (Label) this.getControl("headdepartment");
+            Label headDepartment = this.getControl("headdepartment");
             setLabelValue(headDepartment, dataEntity.getString("adminorg.name"), "flexheaddepartment");
-            Label headPosition = (Label) this.getControl("headposition");
+            Label headPosition = this.getControl("headposition");
             setLabelValue(headPosition, dataEntity.getString("position.name"), "flexheadposition");
-            Label headStdPosition = (Label) this.getControl("headstposition");
+            Label headStdPosition = this.getControl("headstposition");
             setLabelValue(headStdPosition, dataEntity.getString("stposition.name"), "flexheadstposition");
-            Label headJob = (Label) this.getControl("headjob");
+            Label headJob = this.getControl("headjob");
             setLabelValue(headJob, dataEntity.getString("job.name"), "flexheadjob");
-            Label headLocation = (Label) this.getControl("headlocation");
+            Label headLocation = this.getControl("headlocation");
             setLabelValue(headLocation, dataEntity.getString("worklocation"), "flexheadlocation");
-            Label headOrg = (Label) this.getControl("headorg");
+            Label headOrg = this.getControl("headorg");
             // Set directly, so an empty org name leaves the label visible with no text.
             headOrg.setText(dataEntity.getString("org.name"));
             // The avatar needs two lookups: employee to person, then person to headsculpture. With
@@ -84,7 +84,7 @@ public class ResearcherView extends HRDataBaseEdit {
             QFilter qFilter = new QFilter("id", "=", employeeInfo.getLong("id"));
             DynamicObject empInfo = employee.queryOne("id,person",qFilter.toArray());
             DynamicObject personInfo = (DynamicObject) empInfo.get("person");
-            Long id = (Long) personInfo.getLong("id");
+            Long id = personInfo.getLong("id");
             DynamicObject personInfoHeadsculpture = person.queryOne("id,headsculpture",new QFilter("id","=",id).toArray());
             if(HRStringUtils.isNotEmpty(personInfoHeadsculpture.getString("headsculpture"))) {
                 Image image = this.getControl("imageap");
