@@ -85,10 +85,9 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
             model.setValue("idesstartdate", peroid.getDate("idestartdate"));
         }
 
-        FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         // The toolbar is hidden only for a new record opened from some source other than
         // soebs_bakcadreinfo_dv. It stays visible when there is no source at all.
-        if(OperationStatus.ADDNEW == formShowParameter.getStatus() &&null!=formShowParameter.getCustomParam("source") && !"soebs_bakcadreinfo_dv".equals(formShowParameter.getCustomParam("source"))){
+        if(OperationStatus.ADDNEW == viewParameter.getStatus() &&null!=viewParameter.getCustomParam("source") && !"soebs_bakcadreinfo_dv".equals(viewParameter.getCustomParam("source"))){
             this.getView().setVisible(Boolean.FALSE, "toolbarap");
         }
         this.getView().setVisible(Boolean.FALSE, "labelap");

@@ -371,8 +371,7 @@ public class BakCadreListPlugin extends HRDynamicListBasePlugin implements Manag
         if (infoGroupConfig != null && infoGroupConfig.size() != 0) {
             SideBarDataDTO sideBarDataDTO = new SideBarDataDTO(infoGroupConfig, this.getView().getFormShowParameter());
             new CardExtCommon().reSetSideBarData(sideBarDataDTO);
-            String cacheStr = SerializationUtils.toJsonString(sideBarDataDTO.getInfoGroupConfig());
-            return cacheStr;
+            return SerializationUtils.toJsonString(sideBarDataDTO.getInfoGroupConfig());
         } else {
             this.getView().showErrorNotification(ResManager.loadKDString("获取多视图配置信息失败。", "CadreFileListPlugin_5",
                     "sihc-soebs-formplugin", new Object[0]));

@@ -224,8 +224,7 @@ public class BakCadreSnapListPlugin extends HRDynamicListBasePlugin implements M
 		// string reflects those adjustments.
 		SideBarDataDTO sideBarDataDTO = new SideBarDataDTO(infoGroupConfig, getView().getFormShowParameter());
 		new CardExtCommon().reSetSideBarData(sideBarDataDTO);
-		String cacheStr = SerializationUtils.toJsonString(sideBarDataDTO.getInfoGroupConfig());
-		return cacheStr;
+		return SerializationUtils.toJsonString(sideBarDataDTO.getInfoGroupConfig());
 	}
 
 	/**
