@@ -51,6 +51,7 @@ import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.CardExtComm
 import kd.sihc.soebs.business.cadre.file.MultiViewTempService;
 import kd.sihc.soebs.business.cadre.file.PageRegConfigService;
 import kd.sihc.soebs.business.domain.bakcadre.BakCadreFileService;
+import kd.sihc.soebs.common.enums.MultiViewConfigEnum;
 import kd.sihc.soebs.common.util.NumberNameConvertUtils;
 import kd.sihc.soebs.formplugin.web.cadre.CleanHrDataPermStructProjectId;
 import kd.sihc.soebs.formplugin.web.common.ListSelectCountCheck;
@@ -287,7 +288,7 @@ public class BakCadreListPlugin extends HRDynamicListBasePlugin implements Manag
 
     private void showRelatedPage(DynamicObject currentObj) {
         IFormView view = this.getView();
-        Long cnfId = 1792954518825106432L;
+        Long cnfId = MultiViewConfigEnum.BAKCADREFILESNAP.getId();
         String cnfStr = this.cacheJsonStr(cnfId);
         Map<String, Object> infoGroupConfig = SerializationUtils.fromJsonString(cnfStr, Map.class);
 
