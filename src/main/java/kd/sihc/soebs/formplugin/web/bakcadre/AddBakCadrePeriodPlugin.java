@@ -94,8 +94,8 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
 
         // When the config service reports the party committee process as off, the bakexamine
         // option and its flex panel are hidden.
-        Boolean bakSurvey = bakParamConfigService.getPartyCommitteeMeetingProcessStatus();
-        if(!bakSurvey){
+        Boolean processStatus = bakParamConfigService.getPartyCommitteeMeetingProcessStatus();
+        if(!processStatus){
             this.getView().setVisible(false, "bakexamine");
             this.getView().setVisible(Boolean.FALSE, "bakexamineflex");
 
@@ -111,15 +111,15 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         if (OperationStatus.VIEW == status || OperationStatus.EDIT == status) {
             String base64String = parameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
             DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
-            Long bakcadreId = (Long) peroid.getPkValue();
+            Long periodId = (Long) peroid.getPkValue();
             // Panels are filled from soecs_bakcadreperiod attachments keyed by the period's own
             // primary key. One lookup is made for each panel key.
-            showAttachmentByType("attachmentpanelap", bakcadreId);
-            showAttachmentByType("partyattachment", bakcadreId);
-            showAttachmentByType("applyattachment", bakcadreId);
-            showAttachmentByType("reviewattachment", bakcadreId);
-            showAttachmentByType("talkattachment", bakcadreId);
-            showAttachmentByType("surveyattachment", bakcadreId);
+            showAttachmentByType("attachmentpanelap", periodId);
+            showAttachmentByType("partyattachment", periodId);
+            showAttachmentByType("applyattachment", periodId);
+            showAttachmentByType("reviewattachment", periodId);
+            showAttachmentByType("talkattachment", periodId);
+            showAttachmentByType("surveyattachment", periodId);
 
             //如果初始化数据来源是3 ，将表单上所有的录入框置灰
             HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("soebs_bakcadrefile");
@@ -760,14 +760,14 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     }
 
 
-    private boolean permShowClickError(IFormView view, String permItemId, BeforeDoOperationEventArgs evt, String currentPage, String flag) {
+    private boolean permShowClickError(IFormView view, String permItemId, BeforeDoOperationEventArgs evt, String currentPage, String operateKey) {
         String entityName = "";
-        if ("save".equals(flag)) {
+        if ("save".equals(operateKey)) {
             entityName = "soebs_bakcadreinfo_dv";
-        } else if ("checksave".equals(flag)) {
+        } else if ("checksave".equals(operateKey)) {
             entityName = "soebs_bakcadrefile";
         }
-        // Only "save" and "checksave" map to an entity. Any other flag returns false without a
+        // Only "save" and "checksave" map to an entity. Any other operate key returns false without a
         // message or a cancel.
         if (HRStringUtils.isEmpty(entityName)) {
             return false;
@@ -775,9 +775,9 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         // 上级页面的数据权限已发生变化时不允许继续操作
         if (Objects.nonNull(view.getParentView().getParentView().getParentView())) {
             boolean cancelDataRight = false;
-            if ("save".equals(flag)) {
+            if ("save".equals(operateKey)) {
                 cancelDataRight = view.getParentView().getParentView().getParentView().getFormShowParameter().isCancelDataRight();
-            } else if ("checksave".equals(flag)) {
+            } else if ("checksave".equals(operateKey)) {
                 cancelDataRight = view.getParentView().getParentView().getFormShowParameter().isCancelDataRight();
             }
             if (cancelDataRight) {
@@ -790,7 +790,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
             }
         }
         String appId = view.getFormShowParameter().getAppId();
-        // The permission check uses the entity chosen from the flag and this form's app id. On
+        // The permission check uses the entity chosen from the operate key and this form's app id. On
         // failure the operation is cancelled and a no-permission error is shown.
         boolean result =
                 CommonUtil.hasPerm(entityName, permItemId, appId);
@@ -825,11 +825,11 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     }
 
     //附件面板展示
-    private void showAttachmentByType(String type, long bakcadreId) {
+    private void showAttachmentByType(String type, long periodId) {
 
         AttachmentPanel attachmentPanel = this.getView().getControl(type);
         // false is passed as the fourth argument of AttachmentServiceHelper.getAttachments.
-        List<Map<String, Object>> attachments = AttachmentServiceHelper.getAttachments("soecs_bakcadreperiod", bakcadreId, type, false);
+        List<Map<String, Object>> attachments = AttachmentServiceHelper.getAttachments("soecs_bakcadreperiod", periodId, type, false);
         // Loaded attachments are pushed into the panel, and the panel is refreshed so they show.
         attachmentPanel.upload(attachments);
         this.getView().updateView(type);
