@@ -351,13 +351,13 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
             this.getView().setVisible(Boolean.FALSE, "flex_moredata");
             DynamicObject dynOne = bakcadreInfos[0];
             DynamicObjectCollection reportinfoOne = (DynamicObjectCollection) dynOne.get("reportinfo");
-            DynamicObject objectOne = reportinfoOne.get(0);
-            this.getModel().setValue("idensubject", objectOne.get("idensubject"));
+            DynamicObject reportOne = reportinfoOne.get(0);
+            this.getModel().setValue("idensubject", reportOne.get("idensubject"));
             this.getModel().setValue("idesstartdate", dynOne.get("idestartdate"));
-            this.getModel().setValue("unitoutop", getValueOrDef(objectOne.getString("reportorg.name")));
+            this.getModel().setValue("unitoutop", getValueOrDef(reportOne.getString("reportorg.name")));
             // The organisation row is hidden only when the name is null. An empty name still shows
             // "-".
-            this.getView().setVisible(objectOne.getString("reportorg.name") != null, "flex_unitoutop");
+            this.getView().setVisible(reportOne.getString("reportorg.name") != null, "flex_unitoutop");
         } else {
             // 当有多个后备培养阶段时
             this.getView().setVisible(Boolean.FALSE, "flex_onedata");
@@ -371,11 +371,11 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
             for (int index = 0; index < num; index++) {
                 DynamicObject dyn = bakcadreInfos[startIndex + index];
                 DynamicObjectCollection reportinfo = (DynamicObjectCollection) dyn.get("reportinfo");
-                DynamicObject object = reportinfo.get(0);
-                this.getModel().setValue("idensubject" + index, object.get("idensubject"));
+                DynamicObject report = reportinfo.get(0);
+                this.getModel().setValue("idensubject" + index, report.get("idensubject"));
                 this.getModel().setValue("idesstartdate" + index, dyn.get("idestartdate"));
-                this.getModel().setValue("unitout" + index, getValueOrDef(object.getString("reportorg.name")));
-                this.getView().setVisible(object.getString("reportorg.name") != null, "flex_unitout" + index);
+                this.getModel().setValue("unitout" + index, getValueOrDef(report.getString("reportorg.name")));
+                this.getView().setVisible(report.getString("reportorg.name") != null, "flex_unitout" + index);
             }
         }
         // The selected tab is re-applied after every rebuild, which also refreshes the detail area
@@ -540,8 +540,8 @@ public class BakCadreInfoPlugin extends AbstractFormPlugin {
             this.getView().setVisible(Boolean.FALSE, "recommend");
         }
         // 党委会审议设置
-        Boolean bakSurvey = bakParamConfigService.getPartyCommitteeMeetingProcessStatus();
-        if (!bakSurvey) {
+        Boolean processStatus = bakParamConfigService.getPartyCommitteeMeetingProcessStatus();
+        if (!processStatus) {
             this.getView().setVisible(Boolean.FALSE, "bakexamineflex");
         } else {
             // 党委会审议
