@@ -198,7 +198,7 @@ public class BakCadreListPlugin extends HRDynamicListBasePlugin implements Manag
             result.setShowMessage(false);
             FormShowParameter formShowParameter = new FormShowParameter();
             OpenStyle openStyle = formShowParameter.getOpenStyle();
-            Optional.ofNullable(openStyle).ifPresent(showType -> showType.setShowType(ShowType.Modal));
+            Optional.ofNullable(openStyle).ifPresent(style -> style.setShowType(ShowType.Modal));
             formShowParameter.setFormId("soebs_putoffbakcadrefile");
             // Only the ids that passed the operation go to the panel.
             List<Long> bakCadreIds = new ArrayList<>(getSelectedRows().size());
