@@ -51,23 +51,23 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
         super.afterBindData(e);
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
 
-        String searchscheme = formShowParameter.getFormId();
-        String formCode="soebs_intopoolperson";
-        String formCode2="soebs_researchernew";
+        String formId = formShowParameter.getFormId();
+        String intoPoolFormId="soebs_intopoolperson";
+        String researcherFormId="soebs_researchernew";
 
         // On "soebs_intopoolperson" only the party committee review checkbox sets required fields.
-        if(formCode.equals(searchscheme)) {
+        if(intoPoolFormId.equals(formId)) {
 
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("bakexamine")){
 
                 DateTimeEdit meetTime = this.getView().getControl("meettime");
                 meetTime.setMustInput(Boolean.TRUE);
 
-                ComboEdit partyIllustrate = this.getView().getControl("meetconclusion");
-                partyIllustrate.setMustInput(Boolean.TRUE);
+                ComboEdit meetConclusion = this.getView().getControl("meetconclusion");
+                meetConclusion.setMustInput(Boolean.TRUE);
             }
         }
-        else if(formCode2.equals(searchscheme)) {
+        else if(researcherFormId.equals(formId)) {
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("researchmeet")){
 
                 DateTimeEdit remeetTime = this.getView().getControl("remeettime");
@@ -89,8 +89,8 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 DateTimeEdit meetTime = this.getView().getControl("meettime");
                 meetTime.setMustInput(Boolean.TRUE);
 
-                ComboEdit partyIllustrate = this.getView().getControl("meetconclusion");
-                partyIllustrate.setMustInput(Boolean.TRUE);
+                ComboEdit meetConclusion = this.getView().getControl("meetconclusion");
+                meetConclusion.setMustInput(Boolean.TRUE);
             }
         }
         // This runs for every form id, so the three research panels follow their checkboxes on
@@ -135,10 +135,10 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 this.getModel().setValue("talklocation", null);
                 this.getModel().setValue("talkopinion", null);
                 this.getModel().setValue("talkillustrate", null);
-                AttachmentPanel remeetattachment = this.getControl("talkattachment");
-                List<Map<String, Object>> attachmentData = remeetattachment.getAttachmentData();
+                AttachmentPanel talkAttachment = this.getControl("talkattachment");
+                List<Map<String, Object>> attachmentData = talkAttachment.getAttachmentData();
                 for (Map<String, Object> attachmentDatum : attachmentData) {
-                    remeetattachment.remove(attachmentDatum);
+                    talkAttachment.remove(attachmentDatum);
                 }
             }
         }
@@ -150,10 +150,10 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 this.getModel().setValue("reviwer", null);
                 this.getModel().setValue("reviewopinion", null);
                 this.getModel().setValue("reviewillustrate", null);
-                AttachmentPanel remeetattachment = this.getControl("reviewattachment");
-                List<Map<String, Object>> attachmentData = remeetattachment.getAttachmentData();
+                AttachmentPanel reviewAttachment = this.getControl("reviewattachment");
+                List<Map<String, Object>> attachmentData = reviewAttachment.getAttachmentData();
                 for (Map<String, Object> attachmentDatum : attachmentData) {
-                    remeetattachment.remove(attachmentDatum);
+                    reviewAttachment.remove(attachmentDatum);
                 }
             }
         }
@@ -195,8 +195,8 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
             DateTimeEdit meetTime = this.getView().getControl("meettime");
             meetTime.setMustInput(Boolean.TRUE);
 
-            ComboEdit partyIllustrate = this.getView().getControl("meetconclusion");
-            partyIllustrate.setMustInput(Boolean.TRUE);
+            ComboEdit meetConclusion = this.getView().getControl("meetconclusion");
+            meetConclusion.setMustInput(Boolean.TRUE);
         }
         // The tip is refreshed only when the field now holds a value, so the third argument passed
         // is true. The save check passes false for the same field.
