@@ -183,7 +183,7 @@ public class EnterPtyCmmteInfoMulitPlugin extends HRDynamicFormBasePlugin implem
         // This counts the distinct records for each full name. For example, two selected people
         // both named A give a count of 2, so their errors read "A（number）:message" and can be told
         // apart.
-        Map<String, Integer> nameIdMap = Arrays.stream(dynamicObjects)
+        Map<String, Integer> nameCountMap = Arrays.stream(dynamicObjects)
             .collect(Collectors.groupingBy(obj -> obj.getString("fullname"), Collectors.collectingAndThen(Collectors.toSet(), Set::size)));
         // 过滤后入库文件
         List<DynamicObject> filterTobeIntoPoolList = Arrays.stream(dynamicObjects).filter(tobeIntoPool -> {
@@ -191,7 +191,7 @@ public class EnterPtyCmmteInfoMulitPlugin extends HRDynamicFormBasePlugin implem
             // instead.
             String fileStatus = tobeIntoPool.getString("filestatus");
             if ("1".equals(fileStatus)) {
-                if (nameIdMap.get(tobeIntoPool.getString("fullname"))!= null && nameIdMap.get(tobeIntoPool.getString("fullname")) > 1) {
+                if (nameCountMap.get(tobeIntoPool.getString("fullname"))!= null && nameCountMap.get(tobeIntoPool.getString("fullname")) > 1) {
                     errorMsgList.add(tobeIntoPool.getString("fullname").concat("（").concat(tobeIntoPool.getString("fullnumber")).concat("）").concat(":").concat(getErrorMsg()));
                 } else {
                     errorMsgList.add(tobeIntoPool.getString("fullname").concat(":").concat(getErrorMsg()));

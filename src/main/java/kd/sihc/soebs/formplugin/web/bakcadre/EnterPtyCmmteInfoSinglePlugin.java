@@ -141,7 +141,7 @@ public class EnterPtyCmmteInfoSinglePlugin extends HRDynamicFormBasePlugin imple
         List<Long> ids = new ArrayList<>(1);
         ids.add(ptyCmmte.getLong("id"));
         DynamicObject[] dynamicObjects = tobeIntoPoolFileQueryService.queryByIds(ids);
-        List<DynamicObject> successIdList = Arrays.stream(dynamicObjects).filter(tobeIntoPool -> {
+        List<DynamicObject> filterTobeIntoPoolList = Arrays.stream(dynamicObjects).filter(tobeIntoPool -> {
             // 过滤无法修改状态
             String fileStatus = tobeIntoPool.getString("filestatus");
             // A record with filestatus "1" is left out and is not updated.
@@ -153,7 +153,7 @@ public class EnterPtyCmmteInfoSinglePlugin extends HRDynamicFormBasePlugin imple
         String titleMessage;
         // An empty list means the record is missing or excluded. In that case only a tip is shown
         // and nothing is written.
-        if (CollectionUtils.isEmpty(successIdList)) {
+        if (CollectionUtils.isEmpty(filterTobeIntoPoolList)) {
             // 失败
             titleMessage = getErrorMsg();
             this.getView().getParentView().showTipNotification(titleMessage);
@@ -164,7 +164,7 @@ public class EnterPtyCmmteInfoSinglePlugin extends HRDynamicFormBasePlugin imple
             this.getView().getParentView().showSuccessNotification(titleMessage);
             // Only the records that passed the filter are passed to the update, together with the
             // header entity.
-            TobeIntoPoolFileApplicationService.getInstance().updatePtyCmmteInfoSingle(successIdList, ptyCmmte);
+            TobeIntoPoolFileApplicationService.getInstance().updatePtyCmmteInfoSingle(filterTobeIntoPoolList, ptyCmmte);
         }
         // The parent is refreshed whether the update succeeded or not, and the pending actions are
         // then pushed to it.
