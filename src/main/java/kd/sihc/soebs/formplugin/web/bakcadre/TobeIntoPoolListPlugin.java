@@ -245,9 +245,9 @@ public class TobeIntoPoolListPlugin extends HRDynamicListBasePlugin implements M
         }
         // Turns the primary keys into Longs by printing the array and parsing it as a JSON array.
         // For example, keys 101 and 102 print as "[101, 102]" and parse to [101, 102].
-        List<Long> listLong = JSONArray.parseArray(Arrays.toString(getSelectedRows().getPrimaryKeyValues()), Long.class);
+        List<Long> selectedIds = JSONArray.parseArray(Arrays.toString(getSelectedRows().getPrimaryKeyValues()), Long.class);
         // 查询选中记录的入池档案
-        DynamicObject[] dynamicObjects = tobeIntoPoolFileQueryService.queryByIds(listLong);
+        DynamicObject[] dynamicObjects = tobeIntoPoolFileQueryService.queryByIds(selectedIds);
         // 员工组装
         List<Object> employees = new ArrayList<>(dynamicObjects.length);
         Arrays.stream(dynamicObjects)
@@ -257,7 +257,7 @@ public class TobeIntoPoolListPlugin extends HRDynamicListBasePlugin implements M
         // Maps employee id to the depemp id of the current main position. The merge keeps the
         // first value, so an employee with more than one record does not make toMap throw on the
         // duplicate key.
-        Map<Long, Long> collect = Arrays.stream(empposRels)
+        Map<Long, Long> depempIdByEmployee = Arrays.stream(empposRels)
                 .collect(Collectors.toMap(
                         d -> d.getLong("employee.id"),
                         d -> d.getLong("depemp.id"),
@@ -268,7 +268,7 @@ public class TobeIntoPoolListPlugin extends HRDynamicListBasePlugin implements M
         boolean empposRelsIsChg = Arrays.stream(dynamicObjects)
                 .anyMatch(dynamicObject -> {
                     boolean chg = false;
-                    Long newDepempId = collect.get(dynamicObject.getLong("employee.id"));
+                    Long newDepempId = depempIdByEmployee.get(dynamicObject.getLong("employee.id"));
                     if (null != newDepempId) {
                         chg = newDepempId.compareTo(dynamicObject.getLong("depemp.id")) != 0;
                     }
@@ -415,10 +415,10 @@ public class TobeIntoPoolListPlugin extends HRDynamicListBasePlugin implements M
                 if (colonIndex < 0) {
                     continue;
                 }
-                String substring = message.substring(colonIndex);
+                String reasonPart = message.substring(colonIndex);
                 final String appendMsg = numberNameMap.get(Long.parseLong(String.valueOf(operateInfo.getPkValue())));
                 if (HRStringUtils.isNotEmpty(appendMsg)) {
-                    operateInfo.setMessage(appendMsg + substring);
+                    operateInfo.setMessage(appendMsg + reasonPart);
                 }
             }
         }
