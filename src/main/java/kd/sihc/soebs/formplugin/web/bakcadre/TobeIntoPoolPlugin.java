@@ -30,17 +30,17 @@ import kd.hr.hbp.common.util.HRObjectUtils;
  * page.
  */
 public class TobeIntoPoolPlugin extends AbstractFormPlugin {
-    private final static HRBaseServiceHelper person = new HRBaseServiceHelper("hrpi_person");
-    private final static HRBaseServiceHelper employee = new HRBaseServiceHelper("hrpi_employee");
-    private final static HRBaseServiceHelper researcher = new HRBaseServiceHelper("soebs_researchernew");
-    private final static HRBaseServiceHelper intoPool = new HRBaseServiceHelper("soebs_intopoolperson");
+    private final static HRBaseServiceHelper personHelper = new HRBaseServiceHelper("hrpi_person");
+    private final static HRBaseServiceHelper employeeHelper = new HRBaseServiceHelper("hrpi_employee");
+    private final static HRBaseServiceHelper researcherHelper = new HRBaseServiceHelper("soebs_researchernew");
+    private final static HRBaseServiceHelper intoPoolHelper = new HRBaseServiceHelper("soebs_intopoolperson");
     @Override
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
         // The click listener on the "appformshow" label is needed for click() to receive clicks on
         // the application number.
-        Label entryGrid = this.getControl("appformshow");//应用单号
-        entryGrid.addClickListener(this);
+        Label appFormShow = this.getControl("appformshow");//应用单号
+        appFormShow.addClickListener(this);
     }
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs afterDoOperationEventArgs) {
@@ -132,7 +132,7 @@ public class TobeIntoPoolPlugin extends AbstractFormPlugin {
         if ("save".equals(operateKey)){
             // The stored record is reloaded by id instead of reading the page model. A file status
             // set after this page was opened still blocks the save.
-            DynamicObject intoPoolInfo = intoPool.loadDynamicObject(new QFilter("id","=",this.getModel().getValue("id")));
+            DynamicObject intoPoolInfo = intoPoolHelper.loadDynamicObject(new QFilter("id","=",this.getModel().getValue("id")));
             // File status "1" means the reserve-cadre archive has already been generated. The save
             // is cancelled, and the edit button is hidden for the same status in beforeBindData.
             if ("1".equals(intoPoolInfo.getString("filestatus"))){
@@ -291,12 +291,12 @@ public class TobeIntoPoolPlugin extends AbstractFormPlugin {
         DynamicObject employeeInfo = (DynamicObject)this.getModel().getValue("employee");
         QFilter qFilter = new QFilter("id", "=", employeeInfo.getLong("id"));
         //根据员工查询对应人员
-        DynamicObject empInfo = employee.queryOne("id,person", qFilter.toArray());
+        DynamicObject empInfo = employeeHelper.queryOne("id,person", qFilter.toArray());
         //获取人员
         DynamicObject personInfo = (DynamicObject)empInfo.get("person");
         Long id = personInfo.getLong("id");
         //根据人员获取头像字段
-        DynamicObject personInfoHeadsculpture = person.queryOne("id,headsculpture", new QFilter("id", "=", id)
+        DynamicObject personInfoHeadsculpture = personHelper.queryOne("id,headsculpture", new QFilter("id", "=", id)
                 .toArray());
         //设置头像字段
         this.getModel().setValue("picturefield",personInfoHeadsculpture.get("headsculpture"));

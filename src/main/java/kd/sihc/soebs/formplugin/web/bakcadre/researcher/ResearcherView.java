@@ -26,9 +26,9 @@ import kd.hr.hbp.formplugin.web.HRDataBaseEdit;
  */
 public class ResearcherView extends HRDataBaseEdit {
 
-    private static final HRBaseServiceHelper person = new HRBaseServiceHelper("hrpi_person");
+    private static final HRBaseServiceHelper personHelper = new HRBaseServiceHelper("hrpi_person");
 
-    private static final HRBaseServiceHelper employee = new HRBaseServiceHelper("hrpi_employee");
+    private static final HRBaseServiceHelper employeeHelper = new HRBaseServiceHelper("hrpi_employee");
     @Override
     public void beforeBindData(EventObject e) {
         DynamicObject dataEntity = getModel().getDataEntity();
@@ -82,10 +82,10 @@ public class ResearcherView extends HRDataBaseEdit {
             // no headsculpture the image control is left unchanged.
             DynamicObject employeeInfo = (DynamicObject)this.getModel().getValue("employee");
             QFilter qFilter = new QFilter("id", "=", employeeInfo.getLong("id"));
-            DynamicObject empInfo = employee.queryOne("id,person",qFilter.toArray());
+            DynamicObject empInfo = employeeHelper.queryOne("id,person",qFilter.toArray());
             DynamicObject personInfo = (DynamicObject) empInfo.get("person");
             Long id = personInfo.getLong("id");
-            DynamicObject personInfoHeadsculpture = person.queryOne("id,headsculpture",new QFilter("id","=",id).toArray());
+            DynamicObject personInfoHeadsculpture = personHelper.queryOne("id,headsculpture",new QFilter("id","=",id).toArray());
             if(HRStringUtils.isNotEmpty(personInfoHeadsculpture.getString("headsculpture"))) {
                 Image image = this.getControl("imageap");
                 image.setUrl(HRImageUrlUtil.getImageFullUrl(personInfoHeadsculpture.getString("headsculpture")));
