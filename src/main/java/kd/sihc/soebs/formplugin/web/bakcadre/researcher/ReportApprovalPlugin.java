@@ -89,9 +89,9 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
     @Override
     public void hyperLinkClick(HyperLinkClickEvent evt) {
         // The clicked row supplies the researcher id to open and the name for the tab caption.
-        Long rserEntityId = Objects.requireNonNull(this.getModel()).getEntryEntity("rserentity").get(evt.getRowIndex()).getLong("researcher.id");
+        Long researcherId = Objects.requireNonNull(this.getModel()).getEntryEntity("rserentity").get(evt.getRowIndex()).getLong("researcher.id");
         String name = this.getModel().getEntryEntity("rserentity").get(evt.getRowIndex()).getString("researcher.name");
-        this.openResearcherEditForm(rserEntityId, name);
+        this.openResearcherEditForm(researcherId, name);
     }
 
     @Override
@@ -210,8 +210,8 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
                     this.getView().invokeOperation("newentry");
                     DynamicObjectCollection rserEntity = this.getModel().getEntryEntity("rserentity");
                     // This creates the researcher record that deleteTempResearchers later removes.
-                    Object researcherByEmployeeId = RESEARCHER_DOMAINSERVICE.createResearcherByEmployeeId((Long) entry.getPrimaryKeyValue(), (DynamicObject) this.getModelVal("org"));
-                    rserEntity.get(rserEntity.size() - 1).set("researcher", researcherByEmployeeId);
+                    Object researcher = RESEARCHER_DOMAINSERVICE.createResearcherByEmployeeId((Long) entry.getPrimaryKeyValue(), (DynamicObject) this.getModelVal("org"));
+                    rserEntity.get(rserEntity.size() - 1).set("researcher", researcher);
                 });
                 this.getView().updateView("rserentity");
             }
