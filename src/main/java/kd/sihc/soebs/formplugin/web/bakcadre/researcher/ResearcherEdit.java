@@ -28,9 +28,9 @@ public class ResearcherEdit extends HRDataBaseEdit {
         // When the party committee meeting switch is off, both the examine panel and its checkbox
         // are hidden. When it is on, the panel is hidden only if the checkbox is explicitly false;
         // null leaves it as set above.
-        Boolean bakSurvey = bakParamConfigService.getPartyCommitteeMeetingProcessStatus();
-        if (!bakSurvey) {
-            this.getView().setVisible(bakSurvey, "bakexamineflex");
+        Boolean processStatus = bakParamConfigService.getPartyCommitteeMeetingProcessStatus();
+        if (!processStatus) {
+            this.getView().setVisible(processStatus, "bakexamineflex");
             this.getView().setVisible(false, "bakexamine");
         } else {
             Boolean value = (Boolean) this.getModel().getValue("bakexamine");
@@ -75,10 +75,10 @@ public class ResearcherEdit extends HRDataBaseEdit {
         Boolean bakApply = (Boolean) getModelVal("bakapply");
         if (!bakApply) {
             this.getModel().setValue("appdate", null);
-            AttachmentPanel remeetattachment = this.getControl("appattachment");
-            List<Map<String, Object>> attachmentData = remeetattachment.getAttachmentData();
+            AttachmentPanel appAttachment = this.getControl("appattachment");
+            List<Map<String, Object>> attachmentData = appAttachment.getAttachmentData();
             for (Map<String, Object> attachmentDatum : attachmentData) {
-                remeetattachment.remove(attachmentDatum);
+                appAttachment.remove(attachmentDatum);
             }
         }
         setVisable("bakapply");
@@ -121,8 +121,8 @@ public class ResearcherEdit extends HRDataBaseEdit {
     // 按复选框的值显示或隐藏对应的面板
     private void setVisable(String key) {
         // The panel key is the field key plus "flex", for example "bakapply" → "bakapplyflex".
-        Boolean bakSurvey = (Boolean) getModelVal(key);
-        this.getView().setVisible(bakSurvey, key + "flex");
+        Boolean checked = (Boolean) getModelVal(key);
+        this.getView().setVisible(checked, key + "flex");
     }
 
 }
