@@ -75,10 +75,10 @@ public class ResearcherEntryImportEdit extends HRDataBaseEdit implements HREntry
         FieldHeaderWriterFormat fieldHeaderWriterFormat = new FieldHeaderWriterFormat();
         fieldHeaderWriterFormat.setMustInput(true);
 
-        KeyValue keyValue = new KeyValue("empnumber", "*工号", new Object[]{fieldHeaderWriterFormat}, 1);
-        KeyValue keyValue2 = new KeyValue("startdate", "*用工开始日期", new Object[]{fieldHeaderWriterFormat}, 2);
-        headerWriterFormats.add(keyValue);
-        headerWriterFormats.add(keyValue2);
+        KeyValue empNumberColumn = new KeyValue("empnumber", "*工号", new Object[]{fieldHeaderWriterFormat}, 1);
+        KeyValue startDateColumn = new KeyValue("startdate", "*用工开始日期", new Object[]{fieldHeaderWriterFormat}, 2);
+        headerWriterFormats.add(empNumberColumn);
+        headerWriterFormats.add(startDateColumn);
     }
 
     @Override
@@ -140,16 +140,16 @@ public class ResearcherEntryImportEdit extends HRDataBaseEdit implements HREntry
      */
     @Override
     public void beforeBackFillData(BeforeBackFillDataEventArgs args) {
-        DynamicObject orgId = (DynamicObject) args.getDataModel().getValue("org");
+        DynamicObject org = (DynamicObject) args.getDataModel().getValue("org");
         List<ImportBillData> rowDatas = args.getRowData();
         DynamicObjectCollection entryEntity = args.getDataModel().getEntryEntity("rserentity");
 
         // Holds the employee ids of researchers already in the entry, and rows for these employees
         // are skipped. It stays empty when the entry is null or empty.
-        List<Long> collect = Lists.newArrayListWithCapacity(0);
+        List<Long> existingEmployeeIds = Lists.newArrayListWithCapacity(0);
         if (HRObjectUtils.isEmpty(entryEntity) || entryEntity.isEmpty()) {
         } else {
-            collect = entryEntity.stream().filter(entry -> !HRObjectUtils.isEmpty(entry))
+            existingEmployeeIds = entryEntity.stream().filter(entry -> !HRObjectUtils.isEmpty(entry))
                     .map(entry -> entry.getDynamicObject("researcher"))
                     .filter (reseacher -> !HRObjectUtils.isEmpty(reseacher) && reseacher.containsProperty("employee"))
                     .map(reseacher -> reseacher.getLong("employee.id"))
@@ -179,7 +179,7 @@ public class ResearcherEntryImportEdit extends HRDataBaseEdit implements HREntry
             }
             long employeeId = employee.getLong("id");
 
-            if (collect.contains(employeeId)) {
+            if (existingEmployeeIds.contains(employeeId)) {
                 iterator.remove();
                 continue;
             }
@@ -191,14 +191,13 @@ public class ResearcherEntryImportEdit extends HRDataBaseEdit implements HREntry
                 continue;
             }
 
-            // Receives the org object read from the model, not a numeric id, despite the variable
-            // name.
-            Object researcher1 = researcherDomainService.createResearcherByEmployeeId(employeeId, orgId);
+            // Receives the org object read from the model, not a numeric id.
+            DynamicObject researcher = researcherDomainService.createResearcherByEmployeeId(employeeId, org);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("number", ((DynamicObject) researcher1).getString("number"));
+            jsonObject.put("number", researcher.getString("number"));
             jsonObject.put("$bdSplit", "##");
-            jsonObject.put("name", ((DynamicObject) researcher1).getString("name"));
-            jsonObject.put("id", ((DynamicObject) researcher1).getLong("id"));
+            jsonObject.put("name", researcher.getString("name"));
+            jsonObject.put("id", researcher.getLong("id"));
             // The researcher field takes a JSON object with number, name and id plus the "##"
             // split marker.
             rsrentity.put("researcher", jsonObject);
