@@ -59,18 +59,18 @@ public class PermissionValidator extends AbstractEntryValidateHandler {
     // These are ids of employees already present, fetched once and reused for every row.
     List<Long> employees = researcherDomainService.getExistingEmployee();
     List<String> employeeNums = billDataList.stream()
-        .map(billNoObjz -> {
-          JSONObject entityData = (JSONObject) billNoObjz.getData().get("rserentity");
+        .map(billData -> {
+          JSONObject entityData = (JSONObject) billData.getData().get("rserentity");
           return String.valueOf(entityData.get("empnumber"));
         })
         .collect(Collectors.toList());
-    List<Long> hasPermissionEmployeeNumMap = Lists.newArrayListWithCapacity(0);
+    List<Long> hasPermissionEmployeeIds = Lists.newArrayListWithCapacity(0);
     if (!employeeNums.isEmpty()) {
       // The org id is read from a local cache keyed by the current user. If it is missing or not a
       // Long, the matched list stays empty.
       Object orgId = LocalCacheUtils.createCache().get("ResearcherEntryImportEdit_" + currUserId);
       if (!Objects.isNull(orgId) && orgId instanceof Long) {
-        hasPermissionEmployeeNumMap = bakEmployeeApplicationService.matchDataRule(employeeNums, (Long) orgId);
+        hasPermissionEmployeeIds = bakEmployeeApplicationService.matchDataRule(employeeNums, (Long) orgId);
       }
     }
     Set<Long> excelSet = Sets.newHashSetWithExpectedSize(16);
@@ -136,7 +136,7 @@ public class PermissionValidator extends AbstractEntryValidateHandler {
       }
       // Any row that reaches this point fails when the matched list is empty, including when no
       // org id was cached for the current user.
-      if (hasPermissionEmployeeNumMap.isEmpty() || !hasPermissionEmployeeNumMap.contains(employeeId)) {
+      if (hasPermissionEmployeeIds.isEmpty() || !hasPermissionEmployeeIds.contains(employeeId)) {
         importLog.writeRowLog(billData.getSheetName(), billData.getStartIndex(), billData.getEndIndex(),
             ResManager.loadKDString("呈报人员不在人事管理范围内，请核对人员数据。", "PermissionValidator_8", "sihc_soebs_formplugin", new Object[]{}));
       }
