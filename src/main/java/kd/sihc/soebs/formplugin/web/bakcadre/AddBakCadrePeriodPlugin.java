@@ -58,7 +58,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     /**
      * The service is shared by all instances of this plugin.
      */
-    private static final BakParamConfigService bakParamConfigService = (BakParamConfigService) ServiceFactory.getService(BakParamConfigService.class);
+    private static final BakParamConfigService bakParamConfigService = ServiceFactory.getService(BakParamConfigService.class);
 
 
     @Override
@@ -79,24 +79,23 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         }
         if (null!=viewParameter.getCustomParam("source") && "soebs_bakcadreinfo_dv".equals(viewParameter.getCustomParam("source"))) {
             String base64String = viewParameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             // This runs after the ADDNEW default above, so a period passed from
             // soebs_bakcadreinfo_dv overrides today's date with its idestartdate.
             model.setValue("idesstartdate", peroid.getDate("idestartdate"));
         }
 
-        FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         // The toolbar is hidden only for a new record opened from some source other than
         // soebs_bakcadreinfo_dv. It stays visible when there is no source at all.
-        if(OperationStatus.ADDNEW == formShowParameter.getStatus() &&null!=formShowParameter.getCustomParam("source") && !"soebs_bakcadreinfo_dv".equals(formShowParameter.getCustomParam("source"))){
+        if(OperationStatus.ADDNEW == viewParameter.getStatus() &&null!=viewParameter.getCustomParam("source") && !"soebs_bakcadreinfo_dv".equals(viewParameter.getCustomParam("source"))){
             this.getView().setVisible(Boolean.FALSE, "toolbarap");
         }
         this.getView().setVisible(Boolean.FALSE, "labelap");
 
         // When the config service reports the party committee process as off, the bakexamine
         // option and its flex panel are hidden.
-        Boolean bakSurvey = bakParamConfigService.getPartyCommitteeMeetingProcessStatus();
-        if(!bakSurvey){
+        Boolean processStatus = bakParamConfigService.getPartyCommitteeMeetingProcessStatus();
+        if(!processStatus){
             this.getView().setVisible(false, "bakexamine");
             this.getView().setVisible(Boolean.FALSE, "bakexamineflex");
 
@@ -111,16 +110,16 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         OperationStatus status = parameter.getStatus();
         if (OperationStatus.VIEW == status || OperationStatus.EDIT == status) {
             String base64String = parameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
-            Long bakcadreId = (Long) peroid.getPkValue();
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
+            Long periodId = (Long) peroid.getPkValue();
             // Panels are filled from soecs_bakcadreperiod attachments keyed by the period's own
             // primary key. One lookup is made for each panel key.
-            showAttachmentByType("attachmentpanelap", bakcadreId);
-            showAttachmentByType("partyattachment", bakcadreId);
-            showAttachmentByType("applyattachment", bakcadreId);
-            showAttachmentByType("reviewattachment", bakcadreId);
-            showAttachmentByType("talkattachment", bakcadreId);
-            showAttachmentByType("surveyattachment", bakcadreId);
+            showAttachmentByType("attachmentpanelap", periodId);
+            showAttachmentByType("partyattachment", periodId);
+            showAttachmentByType("applyattachment", periodId);
+            showAttachmentByType("reviewattachment", periodId);
+            showAttachmentByType("talkattachment", periodId);
+            showAttachmentByType("surveyattachment", periodId);
 
             //如果初始化数据来源是3 ，将表单上所有的录入框置灰
             HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("soebs_bakcadrefile");
@@ -159,7 +158,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         OperationStatus status = parameter.getStatus();
         if (OperationStatus.VIEW == status || OperationStatus.EDIT == status) {
             String base64String = parameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             long boid = peroid.getLong("boid");
 
             DynamicObject[] dynamicObjects = new HRBaseServiceHelper("soecs_bakcadreperiod").loadDynamicObjectArray(new QFilter("boid", "=", boid)
@@ -234,7 +233,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
             FormShowParameter parameter = this.getView().getFormShowParameter();
             if (null != parameter.getCustomParams().get("SIHC_BAKCADREPEROID")) {
                 String base64String = parameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-                DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+                DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
                 Long id = (Long) peroid.get("id");
                 DynamicObject bakCadrePeriod = BakCadrePeroidService.getBakCadrePeriod(id);
                 // A stored period with an end date set blocks both save and checksave, even when
@@ -434,14 +433,14 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         if (HRStringUtils.equals("save", operate.getOperateKey())) {
 
             FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-            Long id = (Long) formShowParameter.getCustomParam("id");
+            Long id = formShowParameter.getCustomParam("id");
             option.setVariableValue("id", SerializationUtils.toJsonString(id));
             // Both paths below assume the SIHC_BAKCADREPEROID custom parameter is present. The
             // period it carries supplies the file id, sent to the save operation as the
             // "bakFileId" variable. The form's own "id" custom parameter goes as JSON in the "id"
             // variable.
             String base64String = formShowParameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             option.setVariableValue("bakFileId", String.valueOf(peroid.getLong("bakcadre")));
         }
     }
@@ -484,7 +483,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
             parameter.setCustomParam("idesstartdate", this.getModel().getDataEntity().getDate("idesstartdate"));
             parameter.setFormId("soebs_addbakcadreperi_det");
 
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             long bakcadreId = peroid.getLong("bakcadre");
 
             // Attachments are saved against the period's "bakcadre" value, not its primary key.
@@ -572,7 +571,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
 
     private Map<String, Object> getRecomCurrentRowData(int currentRowIndex) {
         DynamicObject dataEntity = this.getModel().getDataEntity(true);
-        DynamicObject curRowObj = (DynamicObject) (dataEntity.getDynamicObjectCollection("recominfo").get(currentRowIndex));
+        DynamicObject curRowObj = dataEntity.getDynamicObjectCollection("recominfo").get(currentRowIndex);
         Map<String, Object> customParam = Maps.newHashMapWithExpectedSize(5);
         customParam.put("recomorgtype", curRowObj.get("recomorgtype"));
         customParam.put("recomeva", curRowObj.get("recomeva"));
@@ -591,7 +590,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
 
     private Map<String, Object> getTrainCurrentRowData(int currentRowIndex) {
         DynamicObject dataEntity = this.getModel().getDataEntity(true);
-        DynamicObject curRowObj = (DynamicObject) (dataEntity.getDynamicObjectCollection("traininfo").get(currentRowIndex));
+        DynamicObject curRowObj = dataEntity.getDynamicObjectCollection("traininfo").get(currentRowIndex);
         Map<String, Object> customParam = Maps.newHashMapWithExpectedSize(4);
         // Ids are passed for the two reference fields and raw values for the two text fields.
         customParam.put("traintarget", curRowObj.get("traintarget.id"));
@@ -602,7 +601,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         FormShowParameter parameter = this.getView().getFormShowParameter();
         if (null != parameter.getCustomParams().get("SIHC_BAKCADREPEROID")) {
             String base64String = parameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+            DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
             HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("soebs_bakcadrefile");
             Long bakcadreFileId = peroid.getLong("bakcadre");
             DynamicObject dynamicObject = serviceHelper.queryOne(bakcadreFileId);
@@ -636,7 +635,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     private void setKeyEventDataToCardEntry(Map<String, Object> returnDataMap) {
         int entryRow = (Integer) returnDataMap.get("key_event_entry_row");
         DynamicObject keyEventDataEntity = (DynamicObject) returnDataMap.get("recomData");
-        EntryGrid control = (EntryGrid) this.getControl("recominfo");
+        EntryGrid control = this.getControl("recominfo");
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         int appendRowIndex;
         // -1 is the marker showNewKeyEventDlg sets for a new row. A new row is inserted at index
@@ -680,9 +679,9 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         } else if ("edit".equals(StringUtils.substringAfterLast(operateKey, "_"))) {
             EntryGrid entryGrid = new EntryGrid();
             if ("recom_edit".equals(operateKey)) {
-                entryGrid = (EntryGrid) this.getView().getControl("recominfo");
+                entryGrid = this.getView().getControl("recominfo");
             } else if ("train_edit".equals(operateKey)) {
-                entryGrid = (EntryGrid) this.getView().getControl("traininfo");
+                entryGrid = this.getView().getControl("traininfo");
             }
             int[] selectRows = entryGrid.getSelectRows();
             if (ArrayUtils.isEmpty(selectRows)) {
@@ -703,9 +702,9 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         } else if ("delete".equals(StringUtils.substringAfterLast(operateKey, "_"))) {
             EntryGrid entryGrid = new EntryGrid();
             if ("recom_delete".equals(operateKey)) {
-                entryGrid = (EntryGrid) this.getView().getControl("recominfo");
+                entryGrid = this.getView().getControl("recominfo");
             } else if ("train_delete".equals(operateKey)) {
-                entryGrid = (EntryGrid) this.getView().getControl("traininfo");
+                entryGrid = this.getView().getControl("traininfo");
             }
             int[] selectRows = entryGrid.getSelectRows();
             if (ArrayUtils.isEmpty(selectRows)) {
@@ -761,14 +760,14 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     }
 
 
-    private boolean permShowClickError(IFormView view, String permItemId, BeforeDoOperationEventArgs evt, String currentPage, String flag) {
+    private boolean permShowClickError(IFormView view, String permItemId, BeforeDoOperationEventArgs evt, String currentPage, String operateKey) {
         String entityName = "";
-        if ("save".equals(flag)) {
+        if ("save".equals(operateKey)) {
             entityName = "soebs_bakcadreinfo_dv";
-        } else if ("checksave".equals(flag)) {
+        } else if ("checksave".equals(operateKey)) {
             entityName = "soebs_bakcadrefile";
         }
-        // Only "save" and "checksave" map to an entity. Any other flag returns false without a
+        // Only "save" and "checksave" map to an entity. Any other operate key returns false without a
         // message or a cancel.
         if (HRStringUtils.isEmpty(entityName)) {
             return false;
@@ -776,9 +775,9 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         // 上级页面的数据权限已发生变化时不允许继续操作
         if (Objects.nonNull(view.getParentView().getParentView().getParentView())) {
             boolean cancelDataRight = false;
-            if ("save".equals(flag)) {
+            if ("save".equals(operateKey)) {
                 cancelDataRight = view.getParentView().getParentView().getParentView().getFormShowParameter().isCancelDataRight();
-            } else if ("checksave".equals(flag)) {
+            } else if ("checksave".equals(operateKey)) {
                 cancelDataRight = view.getParentView().getParentView().getFormShowParameter().isCancelDataRight();
             }
             if (cancelDataRight) {
@@ -791,7 +790,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
             }
         }
         String appId = view.getFormShowParameter().getAppId();
-        // The permission check uses the entity chosen from the flag and this form's app id. On
+        // The permission check uses the entity chosen from the operate key and this form's app id. On
         // failure the operation is cancelled and a no-permission error is shown.
         boolean result =
                 CommonUtil.hasPerm(entityName, permItemId, appId);
@@ -806,7 +805,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     private void checkBakCadreStatus(IFormView view, BeforeDoOperationEventArgs args) {
         FormShowParameter formShowParameter = view.getFormShowParameter();
         String base64String = formShowParameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-        DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+        DynamicObject peroid = SerializationUtils.deSerializeFromBase64(base64String);
         String bakCadreId = peroid.getString("bakcadre");
         CadreFileQueryService cadreFileQueryService = new CadreFileQueryService();
         // The bakcadre value is read as a string and parsed into a long for the change check.
@@ -826,11 +825,11 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     }
 
     //附件面板展示
-    private void showAttachmentByType(String type, long bakcadreId) {
+    private void showAttachmentByType(String type, long periodId) {
 
         AttachmentPanel attachmentPanel = this.getView().getControl(type);
         // false is passed as the fourth argument of AttachmentServiceHelper.getAttachments.
-        List<Map<String, Object>> attachments = AttachmentServiceHelper.getAttachments("soecs_bakcadreperiod", bakcadreId, type, false);
+        List<Map<String, Object>> attachments = AttachmentServiceHelper.getAttachments("soecs_bakcadreperiod", periodId, type, false);
         // Loaded attachments are pushed into the panel, and the panel is refreshed so they show.
         attachmentPanel.upload(attachments);
         this.getView().updateView(type);
@@ -943,7 +942,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
 
 
     private void deleteAttachmentByType(String type) {
-        AttachmentPanel attachmentPanel = (AttachmentPanel) this.getControl(type);
+        AttachmentPanel attachmentPanel = this.getControl(type);
         List<Map<String, Object>> attachmentData = attachmentPanel.getAttachmentData();
 
         // Every attachment currently listed on the panel is removed from it.

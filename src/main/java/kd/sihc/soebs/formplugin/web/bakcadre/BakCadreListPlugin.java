@@ -51,6 +51,7 @@ import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.CardExtComm
 import kd.sihc.soebs.business.cadre.file.MultiViewTempService;
 import kd.sihc.soebs.business.cadre.file.PageRegConfigService;
 import kd.sihc.soebs.business.domain.bakcadre.BakCadreFileService;
+import kd.sihc.soebs.common.enums.MultiViewConfigEnum;
 import kd.sihc.soebs.common.util.NumberNameConvertUtils;
 import kd.sihc.soebs.formplugin.web.cadre.CleanHrDataPermStructProjectId;
 import kd.sihc.soebs.formplugin.web.common.ListSelectCountCheck;
@@ -197,7 +198,7 @@ public class BakCadreListPlugin extends HRDynamicListBasePlugin implements Manag
             result.setShowMessage(false);
             FormShowParameter formShowParameter = new FormShowParameter();
             OpenStyle openStyle = formShowParameter.getOpenStyle();
-            Optional.ofNullable(openStyle).ifPresent(showType -> showType.setShowType(ShowType.Modal));
+            Optional.ofNullable(openStyle).ifPresent(style -> style.setShowType(ShowType.Modal));
             formShowParameter.setFormId("soebs_putoffbakcadrefile");
             // Only the ids that passed the operation go to the panel.
             List<Long> bakCadreIds = new ArrayList<>(getSelectedRows().size());
@@ -287,9 +288,9 @@ public class BakCadreListPlugin extends HRDynamicListBasePlugin implements Manag
 
     private void showRelatedPage(DynamicObject currentObj) {
         IFormView view = this.getView();
-        Long cnfId = 1792954518825106432L;
+        Long cnfId = MultiViewConfigEnum.BAKCADREFILESNAP.getId();
         String cnfStr = this.cacheJsonStr(cnfId);
-        Map<String, Object> infoGroupConfig = (Map) SerializationUtils.fromJsonString(cnfStr, Map.class);
+        Map<String, Object> infoGroupConfig = SerializationUtils.fromJsonString(cnfStr, Map.class);
 
         if (infoGroupConfig != null && infoGroupConfig.size() != 0) {
             List<Map<String, Object>> tabEntrys = (List) infoGroupConfig.get("tabentry");
@@ -371,8 +372,7 @@ public class BakCadreListPlugin extends HRDynamicListBasePlugin implements Manag
         if (infoGroupConfig != null && infoGroupConfig.size() != 0) {
             SideBarDataDTO sideBarDataDTO = new SideBarDataDTO(infoGroupConfig, this.getView().getFormShowParameter());
             new CardExtCommon().reSetSideBarData(sideBarDataDTO);
-            String cacheStr = SerializationUtils.toJsonString(sideBarDataDTO.getInfoGroupConfig());
-            return cacheStr;
+            return SerializationUtils.toJsonString(sideBarDataDTO.getInfoGroupConfig());
         } else {
             this.getView().showErrorNotification(ResManager.loadKDString("获取多视图配置信息失败。", "CadreFileListPlugin_5",
                     "sihc-soebs-formplugin", new Object[0]));

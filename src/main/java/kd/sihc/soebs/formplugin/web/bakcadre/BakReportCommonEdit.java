@@ -51,46 +51,46 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
         super.afterBindData(e);
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
 
-        String searchscheme = formShowParameter.getFormId();
-        String formCode="soebs_intopoolperson";
-        String formCode2="soebs_researchernew";
+        String formId = formShowParameter.getFormId();
+        String intoPoolFormId="soebs_intopoolperson";
+        String researcherFormId="soebs_researchernew";
 
         // On "soebs_intopoolperson" only the party committee review checkbox sets required fields.
-        if(formCode.equals(searchscheme)) {
+        if(intoPoolFormId.equals(formId)) {
 
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("bakexamine")){
 
-                DateTimeEdit meetTime = (DateTimeEdit) this.getView().getControl("meettime");
+                DateTimeEdit meetTime = this.getView().getControl("meettime");
                 meetTime.setMustInput(Boolean.TRUE);
 
-                ComboEdit partyIllustrate = (ComboEdit) this.getView().getControl("meetconclusion");
-                partyIllustrate.setMustInput(Boolean.TRUE);
+                ComboEdit meetConclusion = this.getView().getControl("meetconclusion");
+                meetConclusion.setMustInput(Boolean.TRUE);
             }
         }
-        else if(formCode2.equals(searchscheme)) {
+        else if(researcherFormId.equals(formId)) {
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("researchmeet")){
 
-                DateTimeEdit remeetTime = (DateTimeEdit) this.getView().getControl("remeettime");
+                DateTimeEdit remeetTime = this.getView().getControl("remeettime");
                 remeetTime.setMustInput(Boolean.TRUE);
 
-                ComboEdit remeetConclusion = (ComboEdit) this.getView().getControl("remeetconclusion");
+                ComboEdit remeetConclusion = this.getView().getControl("remeetconclusion");
                 remeetConclusion.setMustInput(Boolean.TRUE);
             }
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("researchtalk")){
-                ComboEdit talkopinion = (ComboEdit) this.getView().getControl("talkopinion");
+                ComboEdit talkopinion = this.getView().getControl("talkopinion");
                 talkopinion.setMustInput(Boolean.TRUE);
             }
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("personfilereview")){
-                ComboEdit reviewOpinion = (ComboEdit) this.getView().getControl("reviewopinion");
+                ComboEdit reviewOpinion = this.getView().getControl("reviewopinion");
                 reviewOpinion.setMustInput(Boolean.TRUE);
             }
             if(Boolean.TRUE==(Boolean) this.getModel().getValue("bakexamine")){
 
-                DateTimeEdit meetTime = (DateTimeEdit) this.getView().getControl("meettime");
+                DateTimeEdit meetTime = this.getView().getControl("meettime");
                 meetTime.setMustInput(Boolean.TRUE);
 
-                ComboEdit partyIllustrate = (ComboEdit) this.getView().getControl("meetconclusion");
-                partyIllustrate.setMustInput(Boolean.TRUE);
+                ComboEdit meetConclusion = this.getView().getControl("meetconclusion");
+                meetConclusion.setMustInput(Boolean.TRUE);
             }
         }
         // This runs for every form id, so the three research panels follow their checkboxes on
@@ -118,7 +118,7 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 this.getModel().setValue("remeetconclusion", null);
                 this.getModel().setValue("remeetsubjcet", null);
                 this.getModel().setValue("remeetillustrate", null);
-                AttachmentPanel remeetattachment = (AttachmentPanel) this.getControl("remeetattachment");
+                AttachmentPanel remeetattachment = this.getControl("remeetattachment");
                 List<Map<String, Object>> attachmentData = remeetattachment.getAttachmentData();
                 // Attachments are removed one by one from the panel's current attachment list.
                 for (Map<String, Object> attachmentDatum : attachmentData) {
@@ -135,10 +135,10 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 this.getModel().setValue("talklocation", null);
                 this.getModel().setValue("talkopinion", null);
                 this.getModel().setValue("talkillustrate", null);
-                AttachmentPanel remeetattachment = (AttachmentPanel) this.getControl("talkattachment");
-                List<Map<String, Object>> attachmentData = remeetattachment.getAttachmentData();
+                AttachmentPanel talkAttachment = this.getControl("talkattachment");
+                List<Map<String, Object>> attachmentData = talkAttachment.getAttachmentData();
                 for (Map<String, Object> attachmentDatum : attachmentData) {
-                    remeetattachment.remove(attachmentDatum);
+                    talkAttachment.remove(attachmentDatum);
                 }
             }
         }
@@ -150,10 +150,10 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 this.getModel().setValue("reviwer", null);
                 this.getModel().setValue("reviewopinion", null);
                 this.getModel().setValue("reviewillustrate", null);
-                AttachmentPanel remeetattachment = (AttachmentPanel) this.getControl("reviewattachment");
-                List<Map<String, Object>> attachmentData = remeetattachment.getAttachmentData();
+                AttachmentPanel reviewAttachment = this.getControl("reviewattachment");
+                List<Map<String, Object>> attachmentData = reviewAttachment.getAttachmentData();
                 for (Map<String, Object> attachmentDatum : attachmentData) {
-                    remeetattachment.remove(attachmentDatum);
+                    reviewAttachment.remove(attachmentDatum);
                 }
             }
         }
@@ -166,7 +166,7 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
                 this.getModel().setValue("meetlocation", null);
                 this.getModel().setValue("meetconclusion", null);
                 this.getModel().setValue("partyillustrate", null);
-                AttachmentPanel partyAttachment = (AttachmentPanel) this.getControl("partyattachment");
+                AttachmentPanel partyAttachment = this.getControl("partyattachment");
                 List<Map<String, Object>> attachmentData = partyAttachment.getAttachmentData();
                 for (Map<String, Object> attachmentDatum : attachmentData) {
                     partyAttachment.remove(attachmentDatum);
@@ -177,26 +177,26 @@ public class BakReportCommonEdit  extends HRDataBaseEdit {
         // The required flag is set to true on every change of the checkbox, including when it is
         // cleared. Nothing in this plugin sets it back to false.
         if("researchmeet".equals(name)){
-            DateTimeEdit remeetTime = (DateTimeEdit) this.getView().getControl("remeettime");
+            DateTimeEdit remeetTime = this.getView().getControl("remeettime");
             remeetTime.setMustInput(Boolean.TRUE);
 
-            ComboEdit remeetConclusion = (ComboEdit) this.getView().getControl("remeetconclusion");
+            ComboEdit remeetConclusion = this.getView().getControl("remeetconclusion");
             remeetConclusion.setMustInput(Boolean.TRUE);
         }
         if("researchtalk".equals(name)){
-            ComboEdit talkopinion = (ComboEdit) this.getView().getControl("talkopinion");
+            ComboEdit talkopinion = this.getView().getControl("talkopinion");
             talkopinion.setMustInput(Boolean.TRUE);
         }
         if("personfilereview".equals(name)){
-            ComboEdit reviewOpinion = (ComboEdit) this.getView().getControl("reviewopinion");
+            ComboEdit reviewOpinion = this.getView().getControl("reviewopinion");
             reviewOpinion.setMustInput(Boolean.TRUE);
         }
         if("bakexamine".equals(name)){
-            DateTimeEdit meetTime = (DateTimeEdit) this.getView().getControl("meettime");
+            DateTimeEdit meetTime = this.getView().getControl("meettime");
             meetTime.setMustInput(Boolean.TRUE);
 
-            ComboEdit partyIllustrate = (ComboEdit) this.getView().getControl("meetconclusion");
-            partyIllustrate.setMustInput(Boolean.TRUE);
+            ComboEdit meetConclusion = this.getView().getControl("meetconclusion");
+            meetConclusion.setMustInput(Boolean.TRUE);
         }
         // The tip is refreshed only when the field now holds a value, so the third argument passed
         // is true. The save check passes false for the same field.

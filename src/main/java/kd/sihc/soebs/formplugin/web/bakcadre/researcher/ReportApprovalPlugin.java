@@ -57,7 +57,7 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
 
     private static final Log LOG = LogFactory.getLog(ReportApprovalPlugin.class);
 
-    private static final ResearcherDomainService RESEARCHER_DOMAINSERVICE = (ResearcherDomainService) ServiceFactory.getService(ResearcherDomainService.class);
+    private static final ResearcherDomainService RESEARCHER_DOMAINSERVICE = ServiceFactory.getService(ResearcherDomainService.class);
 
     @Override
     public void registerListener(EventObject eventObject) {
@@ -65,7 +65,7 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
         EntryGrid entryGrid = this.getControl("rserentity");
         entryGrid.addHyperClickListener(this);
 
-        BasedataEdit manageorg = (BasedataEdit) this.getView().getControl("manageorg");
+        BasedataEdit manageorg = this.getView().getControl("manageorg");
         manageorg.addBeforeF7SelectListener(this);
     }
 
@@ -89,9 +89,9 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
     @Override
     public void hyperLinkClick(HyperLinkClickEvent evt) {
         // The clicked row supplies the researcher id to open and the name for the tab caption.
-        Long rserEntityId = Objects.requireNonNull(this.getModel()).getEntryEntity("rserentity").get(evt.getRowIndex()).getLong("researcher.id");
+        Long researcherId = Objects.requireNonNull(this.getModel()).getEntryEntity("rserentity").get(evt.getRowIndex()).getLong("researcher.id");
         String name = this.getModel().getEntryEntity("rserentity").get(evt.getRowIndex()).getString("researcher.name");
-        this.openResearcherEditForm(rserEntityId, name);
+        this.openResearcherEditForm(researcherId, name);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
         // 获取人事管理组织并设置只展示该人事管理组织下的人员
         DynamicObject orgDyn = (DynamicObject) this.getModel().getValue("org");
 
-        QFilter matchDataRule = ((BakEmployeeApplicationService) ServiceFactory.getService(BakEmployeeApplicationService.class))
+        QFilter matchDataRule = ServiceFactory.getService(BakEmployeeApplicationService.class)
                 .matchDataRule((Long) orgDyn.getPkValue());
 
         // A null rule means the org has no visible employees, so the F7 is not opened at all.
@@ -210,8 +210,8 @@ public class ReportApprovalPlugin extends HRDataBaseEdit implements HyperLinkCli
                     this.getView().invokeOperation("newentry");
                     DynamicObjectCollection rserEntity = this.getModel().getEntryEntity("rserentity");
                     // This creates the researcher record that deleteTempResearchers later removes.
-                    Object researcherByEmployeeId = RESEARCHER_DOMAINSERVICE.createResearcherByEmployeeId((Long) entry.getPrimaryKeyValue(), (DynamicObject) this.getModelVal("org"));
-                    ((DynamicObject) rserEntity.get(rserEntity.size() - 1)).set("researcher", researcherByEmployeeId);
+                    Object researcher = RESEARCHER_DOMAINSERVICE.createResearcherByEmployeeId((Long) entry.getPrimaryKeyValue(), (DynamicObject) this.getModelVal("org"));
+                    rserEntity.get(rserEntity.size() - 1).set("researcher", researcher);
                 });
                 this.getView().updateView("rserentity");
             }
