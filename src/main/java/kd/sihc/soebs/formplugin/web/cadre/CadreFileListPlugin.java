@@ -81,8 +81,8 @@ public class CadreFileListPlugin extends QueryListPlugin implements ItemClickLis
     /**
      * Static services are created once and shared by every instance of this plugin.
      */
-    private static final CadreCVDomainService cadreCVDomainService = (CadreCVDomainService) ServiceFactory.getService(CadreCVDomainServiceImpl.class);
-    private static final CadreCVDataService cadreCVDataService = (CadreCVDataService) ServiceFactory.getService(CadreCVDataService.class);
+    private static final CadreCVDomainService cadreCVDomainService = ServiceFactory.getService(CadreCVDomainServiceImpl.class);
+    private static final CadreCVDataService cadreCVDataService = ServiceFactory.getService(CadreCVDataService.class);
 
     private static final String MERGE_INITBATCH_TAG = "hric$subTaskInitBatchMap";
     private static final String INITBATCH_TAG = "initbatch";
@@ -462,7 +462,7 @@ public class CadreFileListPlugin extends QueryListPlugin implements ItemClickLis
         String billFormId = ((ListShowParameter) getView().getFormShowParameter()).getBillFormId();
         HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(billFormId);
         DynamicObject cadreFileDy = hrBaseServiceHelper.queryOne(fileId);
-        String businessstatus = (String) Optional.ofNullable(cadreFileDy)
+        String businessstatus = Optional.ofNullable(cadreFileDy)
                 .map(dy -> dy.getString("businessstatus")).orElse(CADRE_FILE_FAILURE);
         return CADRE_FILE_FAILURE.equals(businessstatus);
     }

@@ -121,7 +121,7 @@ public class CreateCadreFilePlugin extends HRDynamicFormBasePlugin implements Be
                 hisVersionParamBo.setEntityNumber(empcadreHelper.getEntityName());
                 hisVersionParamBo.setOperateType(EnumHisOperateType.SAVE_VERSION.getType());
                 HisModelController.getInstance().hisVersionChange(hisVersionParamBo);
-                ((CadreFileDomainServiceImpl)ServiceFactory.getService(CadreFileDomainServiceImpl.class)).createCadreFile(paramList);
+                ServiceFactory.getService(CadreFileDomainServiceImpl.class).createCadreFile(paramList);
             } catch (Exception exception) {
                 // Rethrown after the rollback, so the failure is shown instead of the notification
                 // below.

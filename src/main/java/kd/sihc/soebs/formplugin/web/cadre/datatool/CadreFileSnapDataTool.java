@@ -48,7 +48,7 @@ public class CadreFileSnapDataTool extends HRDynamicListBasePlugin implements Be
      * Resolved once when the class loads and shared by every instance of this plugin.
      */
     private static final CadreFileApplicationService cadreFileAppService =
-            (CadreFileApplicationService) ServiceFactory.getService(CadreFileApplicationService.class);
+            ServiceFactory.getService(CadreFileApplicationService.class);
 
     /**
      * Toolbar items go to itemClick, the two buttons go to click, and F7 selection on cadrefile is

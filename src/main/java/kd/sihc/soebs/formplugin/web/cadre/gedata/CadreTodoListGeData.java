@@ -90,7 +90,7 @@ public class CadreTodoListGeData extends HRDataBaseEdit {
                 map.put("todotype", todotype);
                 list.add(map);
             }
-            ((CadreTodoListDomainServiceImpl)ServiceFactory.getService(CadreTodoListDomainServiceImpl.class)).create(list);
+            ServiceFactory.getService(CadreTodoListDomainServiceImpl.class).create(list);
         }
     }
 

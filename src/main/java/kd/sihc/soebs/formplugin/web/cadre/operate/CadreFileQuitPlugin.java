@@ -100,7 +100,7 @@ public class CadreFileQuitPlugin extends HRDynamicFormBasePlugin implements Cadr
         });
 
         for (int i = 0; i < dynamicObjectCollection.size(); i++) {
-            DynamicObject dynamicObject = (DynamicObject)dynamicObjectCollection.get(i);
+            DynamicObject dynamicObject = dynamicObjectCollection.get(i);
             long employeeId = dynamicObject.getDynamicObject("cadrefile").getLong(PropUtils.getIdDot("employee"));
             // A current-version record with an open end date (system max date) marks a serving
             // cadre. Only those rows keep enddate editable.

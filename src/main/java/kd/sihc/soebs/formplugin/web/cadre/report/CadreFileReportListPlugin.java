@@ -87,7 +87,7 @@ public class CadreFileReportListPlugin extends AbstractReportListDataPlugin {
     private static final Integer BATCH_COUNT = 1000;
 
     private final CadreSortRuleMappingEntityService sorRuleService =
-            (CadreSortRuleMappingEntityService) ServiceFactory.getService(CadreSortRuleMappingEntityService.class);
+            ServiceFactory.getService(CadreSortRuleMappingEntityService.class);
 
     // 计算字段列表，例如年龄
     static {

@@ -147,7 +147,7 @@ public class CadreFileReportPlugin extends AbstractReportFormPlugin implements B
 
         } else if (HRStringUtils.equals(fieldKey, "adminorg")) {
             //行政组织的日期过滤，通过自定义参数 searchdate 传递
-            Date date = (Date) getModel().getDataEntity().getDate("date");
+            Date date = getModel().getDataEntity().getDate("date");
             showParameter.setCustomParam("searchdate", date);
             showParameter.setCustomParam("struct_project_is_to_all_areas", "true");
             List<Long> ids = Collections.singletonList(ADMIN_STRUCT_ID);
@@ -170,7 +170,7 @@ public class CadreFileReportPlugin extends AbstractReportFormPlugin implements B
         if (fieldKey.startsWith("org")) {
             addOrgFilter(filters, "id");
         } else if (fieldKey.startsWith("hrpi_empposorgrel.adminorg")) {
-            Date date = (Date) getModel().getDataEntity().getDate("date");
+            Date date = getModel().getDataEntity().getDate("date");
             evt.addCustomParam("searchdate", date);
             // 使用行政组织字段的基础资料实体
             MulBasedataEdit adminorgEdit = this.getView().getControl("adminorg");
@@ -340,7 +340,7 @@ public class CadreFileReportPlugin extends AbstractReportFormPlugin implements B
                 // Each value is turned into text and parsed as a long, so a non-numeric value
                 // throws NumberFormatException. Rows without base data ids are left out of the
                 // map. A repeated field name replaces the earlier list.
-                List<Long> baseDataIdList = baseDataIds.stream().map(filterValue -> Long.parseLong(String.valueOf((Object) filterValue.getValue()))).collect(Collectors.toList());
+                List<Long> baseDataIdList = baseDataIds.stream().map(filterValue -> Long.parseLong(String.valueOf(filterValue.getValue()))).collect(Collectors.toList());
                 baseDataIdMap.put(simpleFilterRow.getFieldName(),baseDataIdList);
             }
         }

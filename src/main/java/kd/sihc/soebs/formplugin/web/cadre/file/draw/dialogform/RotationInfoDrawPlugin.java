@@ -148,13 +148,13 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 			}
 		}
 		if ("position".equals(propertyName)) {
-			DynamicObject position = (DynamicObject) this.getModel().getDataEntity(true).getDynamicObject("position");
+			DynamicObject position = this.getModel().getDataEntity(true).getDynamicObject("position");
 			if (position == null) {
 				return;
 			}
 			// If rotdep is already filled, the department is kept and not overwritten with the
 			// position's admin org.
-			DynamicObject rotdep = (DynamicObject) this.getModel().getDataEntity(true).getDynamicObject("rotdep");
+			DynamicObject rotdep = this.getModel().getDataEntity(true).getDynamicObject("rotdep");
 			//rotdep为空时，用岗位的行政组织回写
 			if (rotdep == null && position.getDynamicObject("adminorg") != null) {
 				// The flag goes into the page cache before rotdep is set, because setting rotdep
@@ -166,7 +166,7 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 		}
 		if ("rotdep".equals(propertyName)) {
 			rotAndTemGeneralService.changeDataByCache(this.getModel(), this.getView());
-			DynamicObject rotdep = (DynamicObject) this.getModel().getDataEntity(true).getDynamicObject("rotdep");
+			DynamicObject rotdep = this.getModel().getDataEntity(true).getDynamicObject("rotdep");
 			if (rotdep != null) {
 				this.getView().setEnable(true, new String[]{"stposition"});
 				// rotcomp always follows the company of the current rotdep, and stposition is
