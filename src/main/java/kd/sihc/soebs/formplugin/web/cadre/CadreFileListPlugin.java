@@ -272,10 +272,10 @@ public class CadreFileListPlugin extends QueryListPlugin implements ItemClickLis
         fixedColumnList.add("person.headsculpture");
         fixedColumnList.add("person.name");
         List<IListColumn> listColumns = args.getListColumns();
-        final List<String> finalCoulmns = listColumns.stream().map(IListColumnConfig::getListFieldKey).collect(Collectors.toList());
-        fixedColumnList.stream().filter(finalCoulmns::contains).forEach(column -> {
-            IListColumn first = args.getListColumn(column);
-            first.setFixed(true);
+        final List<String> finalColumns = listColumns.stream().map(IListColumnConfig::getListFieldKey).collect(Collectors.toList());
+        fixedColumnList.stream().filter(finalColumns::contains).forEach(column -> {
+            IListColumn listColumn = args.getListColumn(column);
+            listColumn.setFixed(true);
         });
     }
 
