@@ -143,14 +143,14 @@ public class CreateCadreFilePlugin extends HRDynamicFormBasePlugin implements Be
         }
         if (button.getKey().equals("btn_updateempposorg")) {
             MulBasedataDynamicObjectCollection dynamicObjects = (MulBasedataDynamicObjectCollection)this.getModel().getValue("mulpersonfield");
-            List<Object> dempEmpIdList = dynamicObjects.stream()
+            List<Object> depEmpIdList = dynamicObjects.stream()
                     .map((mulDy) -> { return mulDy.getDynamicObject("fbasedataid"); })
                     .filter(Objects::nonNull)
-                    .map(dynamicObject1 ->   dynamicObject1.get("id") )
+                    .map(depEmp ->   depEmp.get("id") )
                     .collect(Collectors.toList());
             // Only current-version relations with businessstatus "0" for the selected depemp ids
             // are loaded; each is switched to "1" and saved.
-            DynamicObject[] objects = HRBaseServiceHelper.create("hrpi_empposorgrel").query("businessstatus", new QFilter[]{new QFilter("businessstatus", "=", "0"),new QFilter("iscurrentversion","=",'1'),new QFilter("depemp","in",dempEmpIdList)});
+            DynamicObject[] objects = HRBaseServiceHelper.create("hrpi_empposorgrel").query("businessstatus", new QFilter[]{new QFilter("businessstatus", "=", "0"),new QFilter("iscurrentversion","=",'1'),new QFilter("depemp","in",depEmpIdList)});
             for (DynamicObject object : objects) {
                 object.set("businessstatus","1");
             }
