@@ -60,7 +60,7 @@ public class CadreFileQuitPlugin extends HRDynamicFormBasePlugin implements Cadr
         }
         TableValueSetter tableValueSetter = new TableValueSetter(new String[0]);
         DynamicObject[] dynamicObjects = HRBaseServiceHelper.create("soebs_cadrefile").loadDynamicObjectArray(idArr.toArray());
-        List<Long> employeeIdList = Arrays.stream(dynamicObjects).map(dy1 -> dy1.getLong(PropUtils.getIdDot("employee"))).collect(Collectors.toList());
+        List<Long> employeeIdList = Arrays.stream(dynamicObjects).map(dy -> dy.getLong(PropUtils.getIdDot("employee"))).collect(Collectors.toList());
         // Current-version empcadre records whose end date is not the system max date have already
         // ended. Their end date pre-fills the matching row.
         DynamicObject[] invalidEmpCadreDOArr = HRBaseServiceHelper.create("hrpi_empcadre").queryOriginalArray("enddate,employee", new QFilter[] {
@@ -91,7 +91,7 @@ public class CadreFileQuitPlugin extends HRDynamicFormBasePlugin implements Cadr
         // Rows whose cadre file has no employee drop out of the query, so an empty entry queries
         // with an empty id list.
         List<Long> employeeIdList = dynamicObjectCollection.stream()
-            .map(dynamicObject1 -> dynamicObject1.getDynamicObject(PropUtils.getKeyDot("cadrefile", "employee")))
+            .map(dynamicObject -> dynamicObject.getDynamicObject(PropUtils.getKeyDot("cadrefile", "employee")))
             .filter(Objects::nonNull).map(dy -> dy.getLong("id")).collect(Collectors.toList());
         DynamicObject[] empCadreDOArr = HRBaseServiceHelper.create("hrpi_empcadre").loadDynamicObjectArray(new QFilter[] {
             new QFilter("employee", "in", employeeIdList),
