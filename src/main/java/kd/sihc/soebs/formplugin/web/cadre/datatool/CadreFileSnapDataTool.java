@@ -106,7 +106,7 @@ public class CadreFileSnapDataTool extends HRDynamicListBasePlugin implements Be
         // Nothing is written on an empty selection; the field is cleared and a tip is shown
         // instead.
         if (CollectionUtils.isNotEmpty(cadreFileArr)) {
-            DynamicObject[] cadreFileDbArr = this.queryCadreFileFormDb(cadreFileArr, "soebs_cadrefile");
+            DynamicObject[] cadreFileDbArr = this.queryCadreFileFromDb(cadreFileArr, "soebs_cadrefile");
             // Every selected file receives the same end date, quit type and reason taken from the
             // form header.
             Map<Long, CadreFileSnapBO> cadreFileSnapBOMap = this.getLongCadreFileSnapBOMap(cadreFileDbArr);
@@ -123,10 +123,10 @@ public class CadreFileSnapDataTool extends HRDynamicListBasePlugin implements Be
      * 修改数据
      */
     private void modifyCadreFileSnapData() {
-        DynamicObjectCollection cadreFileArr = this.getModel().getDataEntity()
+        DynamicObjectCollection cadreFileSnapArr = this.getModel().getDataEntity()
                 .getDynamicObjectCollection("cadrefilesnap");
-        if (CollectionUtils.isNotEmpty(cadreFileArr)) {
-            DynamicObject[] cadreFileSnapDbArr = this.queryCadreFileFormDb(cadreFileArr, "soebs_cadrefilesnap");
+        if (CollectionUtils.isNotEmpty(cadreFileSnapArr)) {
+            DynamicObject[] cadreFileSnapDbArr = this.queryCadreFileFromDb(cadreFileSnapArr, "soebs_cadrefilesnap");
             IDataEntityType dataEntityType = HRBaseServiceHelper.create("soebs_cadrefilesnap")
                     .generateEmptyDynamicObject().getDataEntityType();
             // 将表单上非空的同名字段值写入快照
@@ -162,7 +162,7 @@ public class CadreFileSnapDataTool extends HRDynamicListBasePlugin implements Be
      * @param entityKey   实体key
      * @return  结果
      */
-    private DynamicObject[] queryCadreFileFormDb(DynamicObjectCollection cadreFileArr, String entityKey) {
+    private DynamicObject[] queryCadreFileFromDb(DynamicObjectCollection cadreFileArr, String entityKey) {
         // Ids come from the referenced base data of each multi-select row, in selection order.
         Long[] cadreFileIds = cadreFileArr.stream().map(obj -> obj.getLong("fbasedataid_id")).toArray(Long[]::new);
         return  HRBaseServiceHelper.create(entityKey).loadDynamicObjectArray(cadreFileIds);
