@@ -126,8 +126,8 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 	public void afterDoOperation(AfterDoOperationEventArgs args) {
 		super.afterDoOperation(args);
 		String key = args.getOperateKey();
-		OperationResult resut = args.getOperationResult();
-		if (resut.isSuccess() && HRStringUtils.equals(key, "do_save")) {
+		OperationResult result = args.getOperationResult();
+		if (result.isSuccess() && HRStringUtils.equals(key, "do_save")) {
 			this.getView().getPageCache().put("isNotAllowedExe","1");
 			this.getView().getParentView().showSuccessNotification(ResManager.loadKDString("保存成功", "ReportDisplayEntryPlugin_8", "sihc-soebs-formplugin"));
 		}
@@ -255,10 +255,10 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 				if ((Boolean) result.get("success") && !CollectionUtils.sizeIsEmpty(result)) {
 					// The new record id is the first entry of "ids" in the first element of
 					// "data".
-					List<Long> longs = (List<Long>)((HashMap)((List)result.get("data")).get(0)).get("ids");
-					if (!CollectionUtils.sizeIsEmpty(longs)) {
-						Long newInsertSkillId = longs.get(0);
-						super.successAfterSave(newInsertSkillId, result, "attachmentpanelap_std", "hrpi_rotationinfo");
+					List<Long> ids = (List<Long>)((HashMap)((List)result.get("data")).get(0)).get("ids");
+					if (!CollectionUtils.sizeIsEmpty(ids)) {
+						Long newInsertId = ids.get(0);
+						super.successAfterSave(newInsertId, result, "attachmentpanelap_std", "hrpi_rotationinfo");
 					}
 				}
 				// The dialog is closed with the result whether the save succeeded or not.
