@@ -86,7 +86,7 @@ public class CadreFileReportListPlugin extends AbstractReportListDataPlugin {
      */
     private static final Integer BATCH_COUNT = 1000;
 
-    private final CadreSortRuleMappingEntityService sorRuleService =
+    private final CadreSortRuleMappingEntityService sortRuleService =
             ServiceFactory.getService(CadreSortRuleMappingEntityService.class);
 
     // 计算字段列表，例如年龄

@@ -78,7 +78,7 @@ public class CadreFileSnapReportListPlugin extends AbstractReportListDataPlugin 
      */
     private static final Integer BATCH_COUNT = 1000;
 
-    private final CadreSortRuleMappingEntityService sorRuleService = ServiceFactory.getService(CadreSortRuleMappingEntityService.class);
+    private final CadreSortRuleMappingEntityService sortRuleService = ServiceFactory.getService(CadreSortRuleMappingEntityService.class);
 
     private static final CadreFileSnapDomainService cadreFileSnapDomainService = ServiceFactory.getService(CadreFileSnapDomainService.class);
 
@@ -510,6 +510,6 @@ public class CadreFileSnapReportListPlugin extends AbstractReportListDataPlugin 
             return  sortInfo;
         }
 
-        return sorRuleService.getSortRuleOrderByVal("soebs_cadrefilesnapreport");
+        return sortRuleService.getSortRuleOrderByVal("soebs_cadrefilesnapreport");
     }
 }
