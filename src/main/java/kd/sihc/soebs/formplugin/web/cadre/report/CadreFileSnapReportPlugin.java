@@ -366,8 +366,8 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
         for (SimpleFilterRow simpleFilterRow : filterRow) {
             List<FilterValue> baseDataIds = simpleFilterRow.getBaseDataIds();
             if (!CollectionUtils.isEmpty(baseDataIds)) {
-                List<Long> collect = baseDataIds.stream().map(filterValue -> Long.parseLong(String.valueOf(filterValue.getValue()))).collect(Collectors.toList());
-                baseDataIdMap.put(simpleFilterRow.getFieldName(), collect);
+                List<Long> baseDataIdList = baseDataIds.stream().map(filterValue -> Long.parseLong(String.valueOf(filterValue.getValue()))).collect(Collectors.toList());
+                baseDataIdMap.put(simpleFilterRow.getFieldName(), baseDataIdList);
             }
         }
         map.put("cadreFileCommonFilterBaseDataId", baseDataIdMap);
