@@ -86,7 +86,7 @@ public class CadreFileSnapReportListPlugin extends AbstractReportListDataPlugin 
     private Long reportPlanId;
 
     /** 资料范围字段 */
-    private static final String ADMINORG_NAME = "manageorg.name";
+    private static final String MANAGEORG_NAME = "manageorg.name";
 
 
     /**
@@ -103,7 +103,7 @@ public class CadreFileSnapReportListPlugin extends AbstractReportListDataPlugin 
                 new ShowHisVersionEntity("hbpm_stposition", "soebs_rosterempposorgrel.stdposition.boid", "soebs_rosterempposorgrel.stdposition.name"),
                 new ShowHisVersionEntity("haos_adminorghr", "soebs_rosterempposorgrel.company.boid", "soebs_rosterempposorgrel.company.name"),
                 new ShowHisVersionEntity("hbjm_jobhr", "soebs_rosterempposorgrel.job.boid", "soebs_rosterempposorgrel.job.name"),
-                new ShowHisVersionEntity("haos_adminorghr", "haos_adminorghr.boid", ADMINORG_NAME)
+                new ShowHisVersionEntity("haos_adminorghr", "haos_adminorghr.boid", MANAGEORG_NAME)
         ));
 
 
