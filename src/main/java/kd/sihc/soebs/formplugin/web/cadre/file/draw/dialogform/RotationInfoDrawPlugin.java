@@ -126,8 +126,8 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 	public void afterDoOperation(AfterDoOperationEventArgs args) {
 		super.afterDoOperation(args);
 		String key = args.getOperateKey();
-		OperationResult resut = args.getOperationResult();
-		if (resut.isSuccess() && HRStringUtils.equals(key, "do_save")) {
+		OperationResult result = args.getOperationResult();
+		if (result.isSuccess() && HRStringUtils.equals(key, "do_save")) {
 			this.getView().getPageCache().put("isNotAllowedExe","1");
 			this.getView().getParentView().showSuccessNotification(ResManager.loadKDString("保存成功", "ReportDisplayEntryPlugin_8", "sihc-soebs-formplugin"));
 		}
@@ -148,13 +148,13 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 			}
 		}
 		if ("position".equals(propertyName)) {
-			DynamicObject position = (DynamicObject) this.getModel().getDataEntity(true).getDynamicObject("position");
+			DynamicObject position = this.getModel().getDataEntity(true).getDynamicObject("position");
 			if (position == null) {
 				return;
 			}
 			// If rotdep is already filled, the department is kept and not overwritten with the
 			// position's admin org.
-			DynamicObject rotdep = (DynamicObject) this.getModel().getDataEntity(true).getDynamicObject("rotdep");
+			DynamicObject rotdep = this.getModel().getDataEntity(true).getDynamicObject("rotdep");
 			//rotdep为空时，用岗位的行政组织回写
 			if (rotdep == null && position.getDynamicObject("adminorg") != null) {
 				// The flag goes into the page cache before rotdep is set, because setting rotdep
@@ -166,7 +166,7 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 		}
 		if ("rotdep".equals(propertyName)) {
 			rotAndTemGeneralService.changeDataByCache(this.getModel(), this.getView());
-			DynamicObject rotdep = (DynamicObject) this.getModel().getDataEntity(true).getDynamicObject("rotdep");
+			DynamicObject rotdep = this.getModel().getDataEntity(true).getDynamicObject("rotdep");
 			if (rotdep != null) {
 				this.getView().setEnable(true, new String[]{"stposition"});
 				// rotcomp always follows the company of the current rotdep, and stposition is
@@ -255,10 +255,10 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 				if ((Boolean) result.get("success") && !CollectionUtils.sizeIsEmpty(result)) {
 					// The new record id is the first entry of "ids" in the first element of
 					// "data".
-					List<Long> longs = (List<Long>)((HashMap)((List)result.get("data")).get(0)).get("ids");
-					if (!CollectionUtils.sizeIsEmpty(longs)) {
-						Long newInsertSkillId = longs.get(0);
-						super.successAfterSave(newInsertSkillId, result, "attachmentpanelap_std", "hrpi_rotationinfo");
+					List<Long> ids = (List<Long>)((HashMap)((List)result.get("data")).get(0)).get("ids");
+					if (!CollectionUtils.sizeIsEmpty(ids)) {
+						Long newInsertId = ids.get(0);
+						super.successAfterSave(newInsertId, result, "attachmentpanelap_std", "hrpi_rotationinfo");
 					}
 				}
 				// The dialog is closed with the result whether the save succeeded or not.
