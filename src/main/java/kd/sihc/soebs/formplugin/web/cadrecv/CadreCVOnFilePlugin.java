@@ -19,9 +19,9 @@ import kd.sihc.soebs.business.servicehelper.ServiceFactory;
 public class CadreCVOnFilePlugin extends AbstractFormPlugin {
 
     private static final CadreCVApplicationService cadreCVApplicationService =
-            (CadreCVApplicationService) ServiceFactory.getService(CadreCVApplicationService.class);
+            ServiceFactory.getService(CadreCVApplicationService.class);
     private static final CadreCVDomainService cadreCVDomainService =
-            (CadreCVDomainService) ServiceFactory.getService(CadreCVDomainServiceImpl.class);
+            ServiceFactory.getService(CadreCVDomainServiceImpl.class);
 
     @Override
     public void registerListener(EventObject e) {

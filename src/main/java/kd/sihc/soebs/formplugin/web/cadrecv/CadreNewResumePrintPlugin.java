@@ -45,7 +45,7 @@ public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
         DataRowSet dataRowSet = dataRowSets.get(0);
 
         //获取当前行id，并且连接查询实体
-        LongField appRemRegIdField = (LongField) (Object) dataRowSet.getField("id");
+        LongField appRemRegIdField = (LongField) dataRowSet.getField("id");
         Long appRemRegId = appRemRegIdField.getValue();
         DynamicObject appRemRecDy = helper.loadDynamicObject(new QFilter("id", "=", appRemRegId));
         fileName = appRemRecDy.getString("fullname");

@@ -65,7 +65,7 @@ public class CadreResumePrintPlugin extends AbstractPrintPlugin {
         }
 
         //获取当前行id，并且连接查询实体
-        LongField appRemRegIdField = (LongField) (Object) dataRowSet.getField("id");
+        LongField appRemRegIdField = (LongField) dataRowSet.getField("id");
         Long appRemRegId = appRemRegIdField.getValue();
         DynamicObject appRemRecDy = helper.loadDynamicObject(new QFilter("id", "=", appRemRegId));
         fileName = appRemRecDy.getString("fullname");

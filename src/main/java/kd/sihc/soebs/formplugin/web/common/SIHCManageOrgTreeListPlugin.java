@@ -67,7 +67,7 @@ public class SIHCManageOrgTreeListPlugin extends AdminOrgTreeListTemplate {
         // This reads the form's metadata rather than its data, so it ignores the user's toggling;
         // isInCludeChild() returns the live value. Unboxing throws a NullPointerException if the
         // property has no default.
-        MainEntityType metadata = (MainEntityType) MetadataServiceHelper.getDataEntityType(this.getView().getFormShowParameter().getFormId());
+        MainEntityType metadata = MetadataServiceHelper.getDataEntityType(this.getView().getFormShowParameter().getFormId());
         DynamicProperty isInCludeChildProp = metadata.getProperty("chkincludechild");
         boolean isInCludeChild = (Boolean) isInCludeChildProp.getDefaultValue();
         LOGGER.info("initialize,isInCludeChild=={}", isInCludeChild);

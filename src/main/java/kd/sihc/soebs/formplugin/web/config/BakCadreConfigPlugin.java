@@ -57,8 +57,8 @@ public class BakCadreConfigPlugin extends AbstractFormPlugin implements RowClick
      * Both services come from ServiceFactory once per plugin instance and are shared by all
      * handlers below.
      */
-    private final BakParamConfigService bakParamConfigService = (BakParamConfigService) ServiceFactory.getService(BakParamConfigService.class);
-    private final BakConfigDomainService bakConfigDomainService = (BakConfigDomainService) ServiceFactory.getService(BakConfigDomainService.class);
+    private final BakParamConfigService bakParamConfigService = ServiceFactory.getService(BakParamConfigService.class);
+    private final BakConfigDomainService bakConfigDomainService = ServiceFactory.getService(BakConfigDomainService.class);
     private final static Log LOGGER = LogFactory.getLog(BakCadreConfigPlugin.class);
 
     @Override
@@ -224,12 +224,12 @@ public class BakCadreConfigPlugin extends AbstractFormPlugin implements RowClick
             int[] selectRows = entryGrid.getSelectRows();
             // Only the first selected rule is checked. Its orgs come from the first
             // rulecadsubentity row.
-            DynamicObjectCollection orgs = ((DynamicObject) rules.get(selectRows[0])).getDynamicObjectCollection("rulecadsubentity")
+            DynamicObjectCollection orgs = rules.get(selectRows[0]).getDynamicObjectCollection("rulecadsubentity")
                     .get(0).getDynamicObjectCollection("orgscopes");
             // 规则下有组织时，先弹窗确认再删除
             if (orgs != null && orgs.size() > 0) {
                 // The warning is stronger when existing cadre files belong to these orgs.
-                DynamicObject[] files = bakConfigDomainService.getBakCadreFileDOArr((Collection) orgs.stream()
+                DynamicObject[] files = bakConfigDomainService.getBakCadreFileDOArr(orgs.stream()
                         .map(org -> org.getLong("fbasedataid_id")).collect(Collectors.toList()));
                 String tip = files.length > 0 ? ResManager.loadKDString("删除后会对已存在的后备干部档案产生影响，如果确认删除请在确定后点击页面保存按钮完成删除操作。", "BakCadreConfigPlugin_7", "sihc-soebs-formplugin", new Object[0]) : ResManager.loadKDString("删除后将无法恢复，如果确认删除请在确定后点击页面保存按钮完成删除操作。", "BakCadreConfigPlugin_8", "sihc-soebs-formplugin", new Object[0]);
                 this.getView().showConfirm(tip, "", MessageBoxOptions.OKCancel, null,
@@ -330,7 +330,7 @@ public class BakCadreConfigPlugin extends AbstractFormPlugin implements RowClick
         DynamicObjectCollection rules = this.getModel().getDataEntity(true).getDynamicObjectCollection("groupentity");
         for (int index = 0; index < rules.size(); index++) {
             if (index != curIndex) {
-                DynamicObject rule = (DynamicObject) rules.get(index);
+                DynamicObject rule = rules.get(index);
                 DynamicObjectCollection orgs = rule.getDynamicObjectCollection("rulecadsubentity")
                         .get(0).getDynamicObjectCollection("orgscopes");
                 if (Objects.nonNull(orgs)) {

@@ -97,7 +97,7 @@ public class CadreInfoBusConfigPlugin extends AbstractFormPlugin {
      * showManageForm clears the cached page id.
      */
     private boolean getDataChanged(String key) {
-        String pageId = (String) getPageCache().get(CADRE_PAGE_ID);
+        String pageId = getPageCache().get(CADRE_PAGE_ID);
         if (HRStringUtils.isNotEmpty(pageId)) {
             IFormView formView = getView().getView(pageId);
             if (formView != null && formView.getModel().getDataChanged()) {

@@ -39,7 +39,7 @@ public class MessageWhiteListPlugin extends AbstractListPlugin {
 
     private static final HRBaseServiceHelper msgWhiteListServiceHelper = new HRBaseServiceHelper("soebs_msgwhitelist");
 
-    private static final MsgWhiteListDomainService MSGWHITELISTDOMAINSERVICE = (MsgWhiteListDomainService) ServiceFactory.getService(MsgWhiteListDomainService.class);
+    private static final MsgWhiteListDomainService MSGWHITELISTDOMAINSERVICE = ServiceFactory.getService(MsgWhiteListDomainService.class);
 
     private static final String EMPLOYEE_CALL_BACK = "employee_call_back";
 
@@ -126,7 +126,7 @@ public class MessageWhiteListPlugin extends AbstractListPlugin {
             ListSelectedRowCollection selectedRows = (ListSelectedRowCollection) returnData;
             // Each selected row's primary key is cast to Long, so the picker's key must be a Long
             // or this cast throws.
-            List<Long> employeeIds = (List) selectedRows.stream()
+            List<Long> employeeIds = selectedRows.stream()
                     .map(selectRow -> (Long) selectRow.getPrimaryKeyValue())
                     .collect(Collectors.toList());
             // Add permission is checked again when the picker closes. Records are saved only if

@@ -242,7 +242,7 @@ public class ReportDisplayEntryPlugin extends HRDataBaseEdit {
         // The row at index is unfrozen by construction, so the first pass always takes the else
         // branch and unfreezes the last row; frozen rows before the last one are unfrozen here.
         for (int i = index; i < size; i++) {
-            DynamicObject entryObj = (DynamicObject) movedEntryEntities.get(i);
+            DynamicObject entryObj = movedEntryEntities.get(i);
             if (entryObj.getBoolean("freeze")) {
                 // 冻结行取消冻结
                 entryObj.set("freeze", false);
@@ -250,7 +250,7 @@ public class ReportDisplayEntryPlugin extends HRDataBaseEdit {
                 this.getView().updateView("freeze", i);
             } else {
                 // 非冻结行时取消最后一行的冻结
-                DynamicObject lastObj = (DynamicObject) movedEntryEntities.get(size);
+                DynamicObject lastObj = movedEntryEntities.get(size);
                 lastObj.set("freeze", false);
                 this.getView().setEnable(true, size, "displayalias");
                 this.getView().updateView("freeze", size);
@@ -342,7 +342,7 @@ public class ReportDisplayEntryPlugin extends HRDataBaseEdit {
         // 开始修改字段状态
         this.getModel().beginInit();
         for (int i = index; i < size; i++) {
-            DynamicObject entryObj = (DynamicObject) movedEntryEntities.get(i);
+            DynamicObject entryObj = movedEntryEntities.get(i);
             if (entryObj.getBoolean("freeze")) {
                 // 冻结行取消冻结
                 entryObj.set("freeze", false);
@@ -350,7 +350,7 @@ public class ReportDisplayEntryPlugin extends HRDataBaseEdit {
                 this.getView().updateView("freeze", i);
             } else {
                 // 非冻结行时取消最后一行的冻结
-                    DynamicObject lastObj = (DynamicObject) movedEntryEntities.get(size);
+                    DynamicObject lastObj = movedEntryEntities.get(size);
                     lastObj.set("freeze", false);
                     this.getView().setEnable(true, size, "displayalias");
                     this.getView().updateView("freeze", size);

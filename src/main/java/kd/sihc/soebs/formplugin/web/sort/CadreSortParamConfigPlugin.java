@@ -28,7 +28,7 @@ public class CadreSortParamConfigPlugin extends AbstractFormPlugin {
      * 干部管理信息application服务
      */
     private static final CadreFileApplicationService cadreFileAppService =
-        (CadreFileApplicationService) ServiceFactory.getService(CadreFileApplicationService.class);
+        ServiceFactory.getService(CadreFileApplicationService.class);
     /**
      * 管理人员排序参数配置主键
      */
@@ -117,7 +117,7 @@ public class CadreSortParamConfigPlugin extends AbstractFormPlugin {
         // Sort numbers are rewritten 1-based from the current entry order. For example, entries
         // ordered C, A, B become 1, 2, 3.
         for (int i = 0; i < objColl.size(); i++) {
-            ((DynamicObject) objColl.get(i)).set("sortnum", i + 1);
+            objColl.get(i).set("sortnum", i + 1);
         }
         getView().updateView("entryentity");
         if (ArrayUtils.isNotEmpty(selectRows)) {

@@ -32,7 +32,7 @@ import kd.sihc.soebs.common.util.PageUtils;
 public class TempManageListPlugin extends HRDataBaseList {
 
     private static final TempManageQueryService tempManageQueryService =
-        (TempManageQueryService)ServiceFactory.getService(TempManageQueryService.class);
+        ServiceFactory.getService(TempManageQueryService.class);
     private static final List<String> opString = Arrays.asList("delete", "enable", "disable");
 
     /**

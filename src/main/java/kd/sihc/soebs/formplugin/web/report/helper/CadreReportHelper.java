@@ -38,7 +38,7 @@ public class CadreReportHelper {
 
     private static final String FIELD_ADMINIORG = "hrpi_empposorgrel.adminorg";
 
-    private static final CadreFileSnapDomainService cadreFileSnapDomainService = (CadreFileSnapDomainService) ServiceFactory.getService(CadreFileSnapDomainService.class);
+    private static final CadreFileSnapDomainService cadreFileSnapDomainService = ServiceFactory.getService(CadreFileSnapDomainService.class);
 
     /**
      * 获取entityItem
@@ -106,7 +106,7 @@ public class CadreReportHelper {
      * @return rowCount
      */
     public static int getRowCount(ReportList reportList) {
-        AbstractReportListModel reportModel = (AbstractReportListModel) reportList.getReportModel();
+        AbstractReportListModel reportModel = reportList.getReportModel();
         // Assumes the report query runs in batch mode; any other query info fails this cast.
         ReportBatchQueryInfo reportBatchQueryInfo = (ReportBatchQueryInfo) reportModel.getReportQueryParam().byBatchInfo();
         return reportBatchQueryInfo.getMaxRowCountCached();

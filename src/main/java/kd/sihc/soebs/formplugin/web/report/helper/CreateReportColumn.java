@@ -91,7 +91,7 @@ public class CreateReportColumn {
             column.setFreeze(true);
         }
         // 对齐方式
-        AlignTypeEnum alignType = (AlignTypeEnum) AlignTypeEnum.TYPE_CACHE.get(columnDy.getString("aligntype"));
+        AlignTypeEnum alignType = AlignTypeEnum.TYPE_CACHE.get(columnDy.getString("aligntype"));
         if (alignType != null) {
             ColumnStyle style = new ColumnStyle();
             style.setTextAlign(alignType.getStyle());

@@ -41,9 +41,9 @@ public class ReportDisplayHelper {
         if (HRStringUtils.isEmpty(type)) {
             // The record's own type is used when no type parameter is passed. The resulting type
             // must be a key of STATUS_CACHE, or the lookup result is null.
-            type = (String) view.getModel().getDataEntity().getString("type");
+            type = view.getModel().getDataEntity().getString("type");
         }
-        return ((ReportTypeEnum) ReportTypeEnum.STATUS_CACHE.get(type)).getQueryPage();
+        return ReportTypeEnum.STATUS_CACHE.get(type).getQueryPage();
     }
 
 
