@@ -611,9 +611,9 @@ public class CadreCVBillEdit extends HRCoreBaseBillEdit implements CadreCVConsta
         Long pkId = (Long) getView().getModel().getDataEntity().getPkValue();
         // The record is reloaded to get the stored full name and person id, not the values
         // currently on the form.
-        DynamicObject appRemRecDy = SOEBS_CADRECV_SERVICE_HELPER.loadDynamicObject(new QFilter("id", "=", pkId));
-        String fullName = appRemRecDy.get("fullname").toString();
-        Long personId = (Long) appRemRecDy.get("person_id");
+        DynamicObject cadreResumeDy = SOEBS_CADRECV_SERVICE_HELPER.loadDynamicObject(new QFilter("id", "=", pkId));
+        String fullName = cadreResumeDy.get("fullname").toString();
+        Long personId = (Long) cadreResumeDy.get("person_id");
         ListShowParameter formShowParameter = new ListShowParameter();
         formShowParameter.setBillFormId("soebs_cadrecv");
         formShowParameter.setFormId("bos_list");
@@ -625,7 +625,7 @@ public class CadreCVBillEdit extends HRCoreBaseBillEdit implements CadreCVConsta
         // Lists every archived record of the same person, not only the current record.
         listFilterParameter.getQFilters().add(new QFilter("person", "=", personId));
         formShowParameter.setListFilterParameter(listFilterParameter);
-        formShowParameter.setPageId(PageUtils.getPageId(appRemRecDy.getString("id"), "soebs",
+        formShowParameter.setPageId(PageUtils.getPageId(cadreResumeDy.getString("id"), "soebs",
                 "soebs_cadrecvlist", getView().getFormShowParameter().getRootPageId()));
         getView().showForm(formShowParameter);
         // The form returns to VIEW status after the version list is opened.

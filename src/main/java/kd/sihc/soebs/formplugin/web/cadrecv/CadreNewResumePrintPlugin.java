@@ -45,10 +45,10 @@ public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
         DataRowSet dataRowSet = dataRowSets.get(0);
 
         //获取当前行id，并且连接查询实体
-        LongField appRemRegIdField = (LongField) dataRowSet.getField("id");
-        Long appRemRegId = appRemRegIdField.getValue();
-        DynamicObject appRemRecDy = helper.loadDynamicObject(new QFilter("id", "=", appRemRegId));
-        fileName = appRemRecDy.getString("fullname");
+        LongField cadreCVIdField = (LongField) dataRowSet.getField("id");
+        Long cadreCVId = cadreCVIdField.getValue();
+        DynamicObject cadreCVDy = helper.loadDynamicObject(new QFilter("id", "=", cadreCVId));
+        fileName = cadreCVDy.getString("fullname");
 
 
         /**教育经历**/
@@ -61,7 +61,7 @@ public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
         eduExpEntryDataRow.put("seq", null);
         // Pads the entry with blank rows so the form prints a fixed-height table, e.g. 3 education
         // records and length 15 add 12 blank rows.
-        drawBlankTable(appRemRecDy, dataRowSet, "eduexpentry", 15, eduExpEntryDataRow);
+        drawBlankTable(cadreCVDy, dataRowSet, "eduexpentry", 15, eduExpEntryDataRow);
         /**工作经历**/
         DataRowSet workExpEntryDataRow = new DataRowSet();
         workExpEntryDataRow.put("startdate", null);
@@ -70,14 +70,14 @@ public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
         workExpEntryDataRow.put("wworkunitposition", null);
         workExpEntryDataRow.put("wcertifier", null);
         workExpEntryDataRow.put("seq", null);
-        drawBlankTable(appRemRecDy, dataRowSet, "workexpentry", 15, workExpEntryDataRow);
+        drawBlankTable(cadreCVDy, dataRowSet, "workexpentry", 15, workExpEntryDataRow);
         /**当选情况**/
-        DataRowSet electConDenTryDataRow = new DataRowSet();
-        electConDenTryDataRow.put("electdate", null);
-        electConDenTryDataRow.put("confname", null);
-        electConDenTryDataRow.put("statusposition", null);
-        electConDenTryDataRow.put("seq", null);
-        drawBlankTable(appRemRecDy, dataRowSet, "electcondentry", 13, electConDenTryDataRow);
+        DataRowSet electCondEntryDataRow = new DataRowSet();
+        electCondEntryDataRow.put("electdate", null);
+        electCondEntryDataRow.put("confname", null);
+        electCondEntryDataRow.put("statusposition", null);
+        electCondEntryDataRow.put("seq", null);
+        drawBlankTable(cadreCVDy, dataRowSet, "electcondentry", 13, electCondEntryDataRow);
 
         /**主要成员表**/
         DataRowSet othMemEntryDataRow = new DataRowSet();
@@ -87,7 +87,7 @@ public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
         othMemEntryDataRow.put("ompoliticalstatus", null);
         othMemEntryDataRow.put("omworkunitposition", null);
         othMemEntryDataRow.put("seq", null);
-        drawBlankTable(appRemRecDy, dataRowSet, "othmementry", 12, othMemEntryDataRow);
+        drawBlankTable(cadreCVDy, dataRowSet, "othmementry", 12, othMemEntryDataRow);
 
         /**社会关系**/
         DataRowSet socialRelEntryDataRow = new DataRowSet();
@@ -97,7 +97,7 @@ public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
         socialRelEntryDataRow.put("srpoliticalstatus", null);
         socialRelEntryDataRow.put("srworkunitposition", null);
         socialRelEntryDataRow.put("seq", null);
-        drawBlankTable(appRemRecDy, dataRowSet, "socialrelentry", 15, socialRelEntryDataRow);
+        drawBlankTable(cadreCVDy, dataRowSet, "socialrelentry", 15, socialRelEntryDataRow);
 
         /**设置字段显示格式**/
         dataRowSet.getField("birthday").setFormat("YYYY.MM.DD");
@@ -148,19 +148,19 @@ public class CadreNewResumePrintPlugin extends AbstractPrintPlugin {
     /**
      * 打印固定行
      */
-    private void drawBlankTable(DynamicObject appRemRecDy, DataRowSet dataRowSet, String fieldString, int length, DataRowSet dataRow) {
+    private void drawBlankTable(DynamicObject cadreCVDy, DataRowSet dataRowSet, String fieldString, int length, DataRowSet dataRow) {
         // The count comes from the reloaded record, not the print rows; when it already reaches
         // length, no rows are added. Every added row is the same dataRow instance, which gains
         // keys "0", "1" and so on as the loop runs.
-        Object entryEntity = appRemRecDy.get(fieldString);
+        Object entryEntity = cadreCVDy.get(fieldString);
         int size = ((DynamicObjectCollection) entryEntity).size();
-        List<DataRowSet> eduExpEntry = new ArrayList<DataRowSet>(16);
-        eduExpEntry = dataRowSet.getCollectionField(fieldString).getValue();
+        List<DataRowSet> entryRows = new ArrayList<DataRowSet>(16);
+        entryRows = dataRowSet.getCollectionField(fieldString).getValue();
         for (int i = 0; i < length - size; i++) {
             dataRow.put(String.valueOf(i), null);
-            eduExpEntry.add(dataRow);
+            entryRows.add(dataRow);
         }
-        dataRowSet.getCollectionField(fieldString).setValue(eduExpEntry);
+        dataRowSet.getCollectionField(fieldString).setValue(entryRows);
     }
 
     @Override

@@ -65,10 +65,10 @@ public class CadreResumePrintPlugin extends AbstractPrintPlugin {
         }
 
         //获取当前行id，并且连接查询实体
-        LongField appRemRegIdField = (LongField) dataRowSet.getField("id");
-        Long appRemRegId = appRemRegIdField.getValue();
-        DynamicObject appRemRecDy = helper.loadDynamicObject(new QFilter("id", "=", appRemRegId));
-        fileName = appRemRecDy.getString("fullname");
+        LongField cadreCVIdField = (LongField) dataRowSet.getField("id");
+        Long cadreCVId = cadreCVIdField.getValue();
+        DynamicObject cadreCVDy = helper.loadDynamicObject(new QFilter("id", "=", cadreCVId));
+        fileName = cadreCVDy.getString("fullname");
 
 
         /**教育经历**/
@@ -79,7 +79,7 @@ public class CadreResumePrintPlugin extends AbstractPrintPlugin {
         eduExpEntryDataRow.put("gradution", null);
         eduExpEntryDataRow.put("ecertifier", null);
         eduExpEntryDataRow.put("seq", null);
-        drawBlankTable(appRemRecDy, dataRowSet, "eduexpentry", 15, eduExpEntryDataRow);
+        drawBlankTable(cadreCVDy, dataRowSet, "eduexpentry", 15, eduExpEntryDataRow);
         /**工作经历**/
         DataRowSet workExpEntryDataRow = new DataRowSet();
         workExpEntryDataRow.put("startdate", null);
@@ -88,14 +88,14 @@ public class CadreResumePrintPlugin extends AbstractPrintPlugin {
         workExpEntryDataRow.put("wworkunitposition", null);
         workExpEntryDataRow.put("wcertifier", null);
         workExpEntryDataRow.put("seq", null);
-        drawBlankTable(appRemRecDy, dataRowSet, "workexpentry", 15, workExpEntryDataRow);
+        drawBlankTable(cadreCVDy, dataRowSet, "workexpentry", 15, workExpEntryDataRow);
         /**当选情况**/
-        DataRowSet electConDenTryDataRow = new DataRowSet();
-        electConDenTryDataRow.put("electdate", null);
-        electConDenTryDataRow.put("confname", null);
-        electConDenTryDataRow.put("statusposition", null);
-        electConDenTryDataRow.put("seq", null);
-        drawBlankTable(appRemRecDy, dataRowSet, "electcondentry", 13, electConDenTryDataRow);
+        DataRowSet electCondEntryDataRow = new DataRowSet();
+        electCondEntryDataRow.put("electdate", null);
+        electCondEntryDataRow.put("confname", null);
+        electCondEntryDataRow.put("statusposition", null);
+        electCondEntryDataRow.put("seq", null);
+        drawBlankTable(cadreCVDy, dataRowSet, "electcondentry", 13, electCondEntryDataRow);
 
         /**主要成员表**/
         DataRowSet othMemEntryDataRow = new DataRowSet();
@@ -106,7 +106,7 @@ public class CadreResumePrintPlugin extends AbstractPrintPlugin {
         othMemEntryDataRow.put("omworkunitposition", null);
         othMemEntryDataRow.put("seq", null);
         // This layout pads family members and social relations to 5 rows each.
-        drawBlankTable(appRemRecDy, dataRowSet, "othmementry", 5, othMemEntryDataRow);
+        drawBlankTable(cadreCVDy, dataRowSet, "othmementry", 5, othMemEntryDataRow);
 
         /**社会关系**/
         DataRowSet socialRelEntryDataRow = new DataRowSet();
@@ -116,7 +116,7 @@ public class CadreResumePrintPlugin extends AbstractPrintPlugin {
         socialRelEntryDataRow.put("srpoliticalstatus", null);
         socialRelEntryDataRow.put("srworkunitposition", null);
         socialRelEntryDataRow.put("seq", null);
-        drawBlankTable(appRemRecDy, dataRowSet, "socialrelentry", 5, socialRelEntryDataRow);
+        drawBlankTable(cadreCVDy, dataRowSet, "socialrelentry", 5, socialRelEntryDataRow);
         /**调整打印行数**/
         remove(dataRowSets.get(0).getCollectionField("othmementry"), 5);
         remove(dataRowSets.get(0).getCollectionField("socialrelentry"), 5);
@@ -146,19 +146,19 @@ public class CadreResumePrintPlugin extends AbstractPrintPlugin {
     /**
      * 打印固定行
      */
-    private void drawBlankTable(DynamicObject appRemRecDy, DataRowSet dataRowSet, String fieldString, int length, DataRowSet dataRow) {
+    private void drawBlankTable(DynamicObject cadreCVDy, DataRowSet dataRowSet, String fieldString, int length, DataRowSet dataRow) {
         // The count comes from the reloaded record, not the print rows; when it already reaches
         // length, no rows are added. Every added row is the same dataRow instance, which gains
         // keys "0", "1" and so on as the loop runs.
-        Object entryEntity = appRemRecDy.get(fieldString);
+        Object entryEntity = cadreCVDy.get(fieldString);
         int size = ((DynamicObjectCollection) entryEntity).size();
-        List<DataRowSet> eduExpEntry = new ArrayList<DataRowSet>(16);
-        eduExpEntry = dataRowSet.getCollectionField(fieldString).getValue();
+        List<DataRowSet> entryRows = new ArrayList<DataRowSet>(16);
+        entryRows = dataRowSet.getCollectionField(fieldString).getValue();
         for (int i = 0; i < length - size; i++) {
             dataRow.put(String.valueOf(i), null);
-            eduExpEntry.add(dataRow);
+            entryRows.add(dataRow);
         }
-        dataRowSet.getCollectionField(fieldString).setValue(eduExpEntry);
+        dataRowSet.getCollectionField(fieldString).setValue(entryRows);
     }
 
     /**

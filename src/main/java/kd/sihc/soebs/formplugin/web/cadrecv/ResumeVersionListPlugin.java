@@ -78,9 +78,9 @@ public class ResumeVersionListPlugin extends AbstractListPlugin {
             // selection.
             ListSelectedRow currentSelectedRowInfo = ((IListView) this.getView()).getCurrentSelectedRowInfo();
             Long pk = (Long) currentSelectedRowInfo.getPrimaryKeyValue();
-            DynamicObject appRemRecDy = SERVICE_HELPER.loadDynamicObject(new QFilter("id", "=", pk));
-            String fullName = appRemRecDy.get("fullname").toString();
-            String name = appRemRecDy.get("name").toString();
+            DynamicObject cadreCVDy = SERVICE_HELPER.loadDynamicObject(new QFilter("id", "=", pk));
+            String fullName = cadreCVDy.get("fullname").toString();
+            String name = cadreCVDy.get("name").toString();
 
             // Opens the record in view status. The id goes both to setPkId and to the "pkid"
             // custom param.
@@ -92,7 +92,7 @@ public class ResumeVersionListPlugin extends AbstractListPlugin {
             formShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
             // The page id is built from the record id, app "soebs", the form id and the list's
             // root page id.
-            formShowParameter.setPageId(PageUtils.getPageId(appRemRecDy.getString("id"), "soebs", "soebs_cadrecv", this.getView().getFormShowParameter().getRootPageId()));
+            formShowParameter.setPageId(PageUtils.getPageId(cadreCVDy.getString("id"), "soebs", "soebs_cadrecv", this.getView().getFormShowParameter().getRootPageId()));
 
             // Caption is name, a dash, then fullname; name "A" and fullname "B" give "A-B".
             String concat = name.concat("-".concat(fullName));
@@ -107,9 +107,9 @@ public class ResumeVersionListPlugin extends AbstractListPlugin {
             }
             ListSelectedRow currentSelectedRowInfo = ((IListView) this.getView()).getCurrentSelectedRowInfo();
             Long pk = (Long) currentSelectedRowInfo.getPrimaryKeyValue();
-            DynamicObject appRemRecDy = SERVICE_HELPER.loadDynamicObject(new QFilter("id", "=", pk));
-            String fullName = appRemRecDy.get("fullname").toString();
-            String resumeVersion = appRemRecDy.get("resumeviewconf").toString();
+            DynamicObject cadreCVDy = SERVICE_HELPER.loadDynamicObject(new QFilter("id", "=", pk));
+            String fullName = cadreCVDy.get("fullname").toString();
+            String resumeVersion = cadreCVDy.get("resumeviewconf").toString();
             String versionString = "";
             // resumeviewconf "1" picks the first template id. Any other value picks the second.
             // The chosen id goes to the preview form as "printfid".
@@ -125,7 +125,7 @@ public class ResumeVersionListPlugin extends AbstractListPlugin {
             formShowParameter.setCustomParam("pkid", pk);
             formShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
             formShowParameter.setCaption(String.format(ResManager.loadKDString("打印预览-%s", "ResumeVersionListPlugin_0", "sihc-soebs-formplugin", new Object[0]), fullName));
-            formShowParameter.setPageId(PageUtils.getPageId(appRemRecDy.getString("id"), "soebs", "soebs_cadresumepreview", this.getView().getFormShowParameter().getRootPageId()));
+            formShowParameter.setPageId(PageUtils.getPageId(cadreCVDy.getString("id"), "soebs", "soebs_cadresumepreview", this.getView().getFormShowParameter().getRootPageId()));
             // The same caption text is sent to the client with the "etCaption" command before the
             // form is shown.
             this.getView().executeClientCommand("etCaption", new Object[]{String.format(ResManager.loadKDString("打印预览-%s", "ResumeVersionListPlugin_0", "sihc-soebs-formplugin", new Object[0]), fullName)});
