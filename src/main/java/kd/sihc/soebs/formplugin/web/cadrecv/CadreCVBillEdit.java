@@ -473,12 +473,12 @@ public class CadreCVBillEdit extends HRCoreBaseBillEdit implements CadreCVConsta
         DynamicObjectCollection workExpColl = getModel().getEntryEntity("workexpentry");
         if (ObjectUtils.isEmpty(workExpColl)) return;
         for (int i = 0; i < workExpColl.size(); i++) {
-            Date admissionDate = workExpColl.get(i).getDate("startdate");
-            Date gradutionDate = workExpColl.get(i).getDate("enddate");
+            Date startDate = workExpColl.get(i).getDate("startdate");
+            Date endDate = workExpColl.get(i).getDate("enddate");
             // Same rule as the education rows: empty dates are skipped and equal dates are
             // accepted.
-            if (null != admissionDate && null != gradutionDate) {
-                if (admissionDate.after(gradutionDate)) {
+            if (null != startDate && null != endDate) {
+                if (startDate.after(endDate)) {
                     errorMsgList.add(String.format(ResManager.loadKDString("工作经历-第%s行，开始日期不能晚于结束日期。",
                             "CadreCVBillEdit_5", "sihc-soebs-formplugin", new Object[0]), i + 1));
                 }
