@@ -53,11 +53,11 @@ public class CadreResumeParamConfigPlugin extends AbstractFormPlugin {
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
 
-        Label label = this.getControl("showtable1999");
-        Label label1 = this.getControl("showtable2015");
+        Label label1999 = this.getControl("showtable1999");
+        Label label2015 = this.getControl("showtable2015");
         // Labels raise click events only once they are registered here.
-        label.addClickListener(this);
-        label1.addClickListener(this);
+        label1999.addClickListener(this);
+        label2015.addClickListener(this);
     }
 
     @Override

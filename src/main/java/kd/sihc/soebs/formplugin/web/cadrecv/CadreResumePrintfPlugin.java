@@ -44,8 +44,8 @@ public class CadreResumePrintfPlugin extends AbstractFormPlugin {
         Long startTime = System.currentTimeMillis();
         // The list plugin sets "pkid" on the form it opens, and the same id drives both the load
         // and the print task.
-        Long pKid = (Long) this.getView().getFormShowParameter().getCustomParam("pkid");
-        DynamicObject cadreCVDy = cadreCVDomainService.getCadreCVById(pKid);
+        Long pkId = (Long) this.getView().getFormShowParameter().getCustomParam("pkid");
+        DynamicObject cadreCVDy = cadreCVDomainService.getCadreCVById(pkId);
         String url = cadreCVDy.getString("url");
         IFrame iFrame = this.getControl("iframeap");
         // Null or empty url means there is no stored file, so the PDF is generated now.
@@ -53,7 +53,7 @@ public class CadreResumePrintfPlugin extends AbstractFormPlugin {
             String printfId = this.getView().getFormShowParameter().getCustomParam("printfid").toString();
             PrintTask printTask = new PrintTask();
             printTask.setTplId(printfId);
-            printTask.setPkIds(Collections.singletonList(pKid));
+            printTask.setPkIds(Collections.singletonList(pkId));
             PrintWork printWork = new PrintWork();
             printWork.setTaskList(ImmutableList.of(printTask));
             printWork.setPrintLang(RequestContext.get().getLang().toString());

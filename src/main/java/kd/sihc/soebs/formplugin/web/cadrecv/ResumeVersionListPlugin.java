@@ -110,18 +110,18 @@ public class ResumeVersionListPlugin extends AbstractListPlugin {
             DynamicObject cadreCVDy = SERVICE_HELPER.loadDynamicObject(new QFilter("id", "=", pk));
             String fullName = cadreCVDy.get("fullname").toString();
             String resumeVersion = cadreCVDy.get("resumeviewconf").toString();
-            String versionString = "";
+            String printfId = "";
             // resumeviewconf "1" picks the first template id. Any other value picks the second.
             // The chosen id goes to the preview form as "printfid".
             if("1".equals(resumeVersion)){
-                versionString = "3W6E4CQL7AST";
+                printfId = "3W6E4CQL7AST";
             }else{
-                versionString ="3W5XGTAH/H/C";
+                printfId ="3W5XGTAH/H/C";
             }
 
             FormShowParameter formShowParameter = new FormShowParameter();
             formShowParameter.setFormId("soebs_cadresumepreview");
-            formShowParameter.setCustomParam("printfid", versionString);
+            formShowParameter.setCustomParam("printfid", printfId);
             formShowParameter.setCustomParam("pkid", pk);
             formShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
             formShowParameter.setCaption(String.format(ResManager.loadKDString("打印预览-%s", "ResumeVersionListPlugin_0", "sihc-soebs-formplugin", new Object[0]), fullName));
