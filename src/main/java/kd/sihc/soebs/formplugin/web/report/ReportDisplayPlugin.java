@@ -184,11 +184,11 @@ public class ReportDisplayPlugin extends ReportPlanPlugin implements TreeNodeChe
         boolean flag = (oldSearchText == null || oldSearchText.equals(searchText)) && !HRStringUtils.isEmpty(matchNodesCache);
         List<TreeNode> treeNodes;
         if (flag) {
-            String treeView = pageCache.get(searchNodesCacheKey);
-            if (HRStringUtils.isEmpty(treeView)) {
+            String searchNodesCache = pageCache.get(searchNodesCacheKey);
+            if (HRStringUtils.isEmpty(searchNodesCache)) {
                 treeNodes = SerializationUtils.<TreeNode>fromJsonStringToList(matchNodesCache, TreeNode.class);
             } else {
-                treeNodes = SerializationUtils.<TreeNode>fromJsonStringToList(treeView, TreeNode.class);
+                treeNodes = SerializationUtils.<TreeNode>fromJsonStringToList(searchNodesCache, TreeNode.class);
             }
         } else {
             treeNodes = rootNode.getTreeNodeListByText(new LinkedList(), searchText, 1 << 4);
@@ -298,7 +298,7 @@ public class ReportDisplayPlugin extends ReportPlanPlugin implements TreeNodeChe
         DynamicObjectCollection entity = this.getModel().getEntryEntity("detailshowentity");
         // Rows are grouped by the alias in the current locale. The warning fires only when the new
         // alias is held by more than one row, which includes the row just changed.
-        Map<String, List<DynamicObject>> displayAliasListMap = entity.stream().collect(Collectors.groupingBy(dy1 -> dy1.getLocaleString("displayalias").getLocaleValue()));
+        Map<String, List<DynamicObject>> displayAliasListMap = entity.stream().collect(Collectors.groupingBy(row -> row.getLocaleString("displayalias").getLocaleValue()));
         for(Map.Entry<String, List<DynamicObject>> entry: displayAliasListMap.entrySet()){
             List<DynamicObject> dyList = entry.getValue();
             if(dyList.size() > 1){
