@@ -131,10 +131,10 @@ public class BakCadreConfigPlugin extends AbstractFormPlugin implements RowClick
             return;
         }
         if (HRStringUtils.equals(propName, "groupnameview") || HRStringUtils.equals(propName, "groupdescview")) {
-            OrmLocaleValue groupNameView = (OrmLocaleValue) this.getModel().getValue(propName);
+            OrmLocaleValue viewValue = (OrmLocaleValue) this.getModel().getValue(propName);
             // The view field mirrors the current rule row. Stripping "view" gives the target
             // field, for example "groupnameview" becomes "groupname".
-            getModel().setValue(HRStringUtils.substringBeforeLast(propName, "view"), groupNameView, rowIndex);
+            getModel().setValue(HRStringUtils.substringBeforeLast(propName, "view"), viewValue, rowIndex);
         } else if (HRStringUtils.equals("isunifyptime", propName)) {
             ChangeData[] changeSet = args.getChangeSet();
             String newValue = (String) changeSet[0].getNewValue();
