@@ -162,7 +162,7 @@ public class PersonF7DistinctListPlugin extends HRPersonF7AdminOrgTreeListNewPlu
         String billFormId = view.getBillFormId();
         QFilter cFilter = null;
         QFilter lastFilter = null;
-        QFilter notFindFilter = null;
+        QFilter relCurrentVersionFilter = null;
         // 部门F7查询
         if (HRStringUtils.equals("hrpi_depempf7querylist", billFormId)) {
             cFilter = new QFilter("otclassify", "=", OTCLASSIFY_1010);// 组织关系分类,代码：1010
@@ -171,20 +171,20 @@ public class PersonF7DistinctListPlugin extends HRPersonF7AdminOrgTreeListNewPlu
         } else if (HRStringUtils.equals("hrpi_employeef7redlist", billFormId)) {
             cFilter = new QFilter("businessstatus", "=", "1");//业务状态
             lastFilter =  new QFilter("hrpi_empposorgrel.businessstatus", "=", "1");//业务状态
-            notFindFilter =  new QFilter("hrpi_empposorgrel.iscurrentversion", "=", "1");//当前版本
-            currentFilter.and(cFilter).and(lastFilter).and(notFindFilter);
+            relCurrentVersionFilter =  new QFilter("hrpi_empposorgrel.iscurrentversion", "=", "1");//当前版本
+            currentFilter.and(cFilter).and(lastFilter).and(relCurrentVersionFilter);
             // 成员及组织（模糊）F7查询
         } else if (HRStringUtils.equals("hrpi_empf7redlistvague", billFormId)) {
             cFilter = new QFilter("businessstatus", "=", "1");//业务状态
             lastFilter =  new QFilter("hrpi_empposorgrel.businessstatus", "=", "1");//业务状态
-            notFindFilter =  new QFilter("hrpi_empposorgrel.iscurrentversion", "=", "1");//当前版本
-            currentFilter.and(cFilter).and(lastFilter).and(notFindFilter);
+            relCurrentVersionFilter =  new QFilter("hrpi_empposorgrel.iscurrentversion", "=", "1");//当前版本
+            currentFilter.and(cFilter).and(lastFilter).and(relCurrentVersionFilter);
             // 成员F7查询
         } else if (HRStringUtils.equals("hrpi_employeef7querylist", billFormId)) {
             cFilter = new QFilter("businessstatus", "=", "1");//业务状态
             lastFilter =  new QFilter("hrpi_empposorgrel.businessstatus", "=", "1");//业务状态
-            notFindFilter =  new QFilter("hrpi_empposorgrel.iscurrentversion", "=", "1");//当前版本
-            currentFilter.and(cFilter).and(lastFilter).and(notFindFilter);
+            relCurrentVersionFilter =  new QFilter("hrpi_empposorgrel.iscurrentversion", "=", "1");//当前版本
+            currentFilter.and(cFilter).and(lastFilter).and(relCurrentVersionFilter);
             // 人员F7查询
         } else if (HRStringUtils.equals("hrpi_personf7querylist", billFormId)) {
             // Uses the in-service set built at class load.
