@@ -57,7 +57,7 @@ public class CadreTodoListTransmitPlugin extends HRDynamicFormBasePlugin impleme
     private Object[] getIdArr() {
         // 获取参数
         FormShowParameter showParameter = getView().getFormShowParameter();
-        JSONArray idArr = (JSONArray) showParameter.getCustomParam("cadreFileId");
+        JSONArray idArr = showParameter.getCustomParam("cadreFileId");
         if (CollectionUtils.isEmpty(idArr)) {
             return new Object[0];
         }

@@ -42,7 +42,7 @@ public class CadreTodoQuitPlugin extends HRDynamicFormBasePlugin implements Cadr
 
         // 获取参数
         FormShowParameter showParameter = getView().getFormShowParameter();
-        JSONArray idArr = (JSONArray) showParameter.getCustomParam("cadreFileId");
+        JSONArray idArr = showParameter.getCustomParam("cadreFileId");
 
         // No ids means no query and no rows.
         if (CollectionUtils.isEmpty(idArr)) {

@@ -54,7 +54,7 @@ public class CadreFileQuitPlugin extends HRDynamicFormBasePlugin implements Cadr
     public void afterCreateNewData(EventObject e) {
         super.afterCreateNewData(e);
         FormShowParameter showParameter = this.getView().getFormShowParameter();
-        JSONArray idArr = (JSONArray) showParameter.getCustomParam("cadreFileId");
+        JSONArray idArr = showParameter.getCustomParam("cadreFileId");
         if (CollectionUtils.isEmpty(idArr)) {
             return;
         }

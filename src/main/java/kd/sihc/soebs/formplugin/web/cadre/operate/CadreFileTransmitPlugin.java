@@ -56,7 +56,7 @@ public class CadreFileTransmitPlugin extends HRDynamicFormBasePlugin implements 
     public void afterCreateNewData(EventObject e) {
         super.afterCreateNewData(e);
         FormShowParameter showParameter = this.getView().getFormShowParameter();
-        JSONArray idArr = (JSONArray) showParameter.getCustomParam("cadreFileId");
+        JSONArray idArr = showParameter.getCustomParam("cadreFileId");
         if (CollectionUtils.isEmpty(idArr)) {
             return;
         }

@@ -91,7 +91,7 @@ public class CadreFileReportPlugin extends AbstractReportFormPlugin implements B
         BasedataEdit report = this.getControl("report");
         report.addBeforeQuickAddNewListener(this);
         report.addBeforeF7SelectListener(this);
-        FilterGrid filterGrid = (FilterGrid) this.getControl("filtergridap");
+        FilterGrid filterGrid = this.getControl("filtergridap");
         filterGrid.addBeforeF7SelectListener(this);
         // Clicks on this control are handled in beforeClick.
         this.addClickListeners(KEY_REPORT_EDIT);
@@ -254,7 +254,7 @@ public class CadreFileReportPlugin extends AbstractReportFormPlugin implements B
         IReportView view = this.getView();
         // 注册自定义控件
         view.addCustomControls(new String[]{"reportlistap"});
-        FilterGrid filterGrid = (FilterGrid) this.getControl("filtergridap");
+        FilterGrid filterGrid = this.getControl("filtergridap");
         filterGrid.setEntityNumber("soebs_cadrefilereportquery");
         CadreReportHelper.setFilterFields("soebs_cadrefilereportquery", filterGrid);
         view.getFormShowParameter().setCustomParam("type",ReportTypeEnum.CADRE.getType());
@@ -263,7 +263,7 @@ public class CadreFileReportPlugin extends AbstractReportFormPlugin implements B
     public void afterBindData(EventObject e) {
         // Every bind resets the query date to the current time.
         this.getModel().setValue("date", new Date());
-        FilterGrid filterGrid = (FilterGrid) this.getControl("filtergridap");
+        FilterGrid filterGrid = this.getControl("filtergridap");
         // 高级过滤中显示字段设置
         CadreReportHelper.setDisplayFields("soebs_cadrefilereportquery", filterGrid);
         DynamicObject report = (DynamicObject) this.getView().getModel().getValue("report");
@@ -279,7 +279,7 @@ public class CadreFileReportPlugin extends AbstractReportFormPlugin implements B
     public void afterQuery(ReportQueryParam queryParam) {
         super.afterQuery(queryParam);
         int rowCount = CadreReportHelper.getRowCount((ReportList) this.getControl("reportlistap"));
-        Label label = (Label) this.getView().getControl("labelap");
+        Label label = this.getView().getControl("labelap");
         // The row count comes from the list control after each query and is shown in the label.
         label.setText(MessageFormat.format(ResManager.loadKDString("共{0}条", "CadreFileReportPlugin_3", "sihc-soebs-formplugin", new Object[0]), rowCount));
     }
@@ -323,14 +323,14 @@ public class CadreFileReportPlugin extends AbstractReportFormPlugin implements B
     @Override
     public void beforeQuery(ReportQueryParam queryParam) {
         super.beforeQuery(queryParam);
-        ReportList reportList = (ReportList) this.getControl("reportlistap");
+        ReportList reportList = this.getControl("reportlistap");
         // The list is shown without its setting row.
         reportList.setHasSettingRow(false);
 
         //查询高级过滤中的参数
         Map<String,Object> map = new HashMap<>(16);
         map.put("cadreFilePageId",this.getView().getPageId());
-        FilterGrid filterGrid = (FilterGrid) this.getControl("filtergridap");
+        FilterGrid filterGrid = this.getControl("filtergridap");
         FilterCondition filterCondition = filterGrid.getFilterGridState().getFilterCondition();
         List<SimpleFilterRow> filterRow = filterCondition.getFilterRow();
         Map<String,Object> baseDataIdMap = new HashMap<>(16);

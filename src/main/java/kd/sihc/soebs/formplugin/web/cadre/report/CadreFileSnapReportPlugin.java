@@ -89,19 +89,19 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
         // fetched here or registration throws.
         super.registerListener(eventObject);
         //注册组织、管理组织、行政组织、干部类别字段的过滤
-        MulBasedataEdit org = (MulBasedataEdit) this.getControl("org");
+        MulBasedataEdit org = this.getControl("org");
         org.addBeforeF7SelectListener(this);
-        MulBasedataEdit manageOrg = (MulBasedataEdit) this.getControl("manageorg");
+        MulBasedataEdit manageOrg = this.getControl("manageorg");
         manageOrg.addBeforeF7SelectListener(this);
-        MulBasedataEdit adminOrg = (MulBasedataEdit) this.getControl("adminorg");
+        MulBasedataEdit adminOrg = this.getControl("adminorg");
         adminOrg.addBeforeF7SelectListener(this);
-        MulBasedataEdit cadreCateGory = (MulBasedataEdit) this.getControl("cadrecategory");
+        MulBasedataEdit cadreCateGory = this.getControl("cadrecategory");
         cadreCateGory.addBeforeF7SelectListener(this);
-        BasedataEdit report = (BasedataEdit) this.getControl("report");
+        BasedataEdit report = this.getControl("report");
         report.addBeforeQuickAddNewListener(this);
         // 注册report字段过滤
         report.addBeforeF7SelectListener(this);
-        FilterGrid filterGrid = (FilterGrid) this.getControl("filtergridap");
+        FilterGrid filterGrid = this.getControl("filtergridap");
         filterGrid.addBeforeF7SelectListener(this);
     }
 
@@ -182,7 +182,7 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
             evt.addCustomParam("searchdate", date);
             // The grid picker is pointed at the same base entity as the adminorg header field. No
             // permission condition is added in this branch.
-            MulBasedataEdit adminorgEdit = (MulBasedataEdit)this.getView().getControl("adminorg");
+            MulBasedataEdit adminorgEdit = this.getView().getControl("adminorg");
             MulBasedataProp property = (MulBasedataProp) adminorgEdit.getProperty();
             evt.setRefEntityId(property.getBaseEntityId());
         } else if (fieldName.startsWith("manageorg")) {
@@ -240,7 +240,7 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
 
 
     public void onGetControl(OnGetControlArgs args) {
-        Vector vector = (Vector) this.getControl(KEY_REPORT_EDIT);
+        Vector vector = this.getControl(KEY_REPORT_EDIT);
         vector.addClickListener(this);
     }
 
@@ -287,7 +287,7 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
         IReportView view = this.getView();
         view.addCustomControls(new String[]{"reportlistap"});
 
-        FilterGrid filterGrid = (FilterGrid) this.getControl("filtergridap");
+        FilterGrid filterGrid = this.getControl("filtergridap");
         filterGrid.setEntityNumber("soebs_cadrefilesnapreportquery");
         // The grid's entity and its filter fields both come from soebs_cadrefilesnapreportquery
         // and must stay the same number.
@@ -300,7 +300,7 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
     @Override
     public void afterBindData(EventObject e) {
         // 设置最大查询时间,默认为当前时间
-        DateRangeEdit dateRangeEdit = (DateRangeEdit) this.getControl("date");
+        DateRangeEdit dateRangeEdit = this.getControl("date");
         // Dates after today cannot be picked. The range defaults to the first of the current month
         // through now, so a form opened on the 17th covers days 1 to 17.
         dateRangeEdit.setMaxDate(new Date());
@@ -310,7 +310,7 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
         this.getModel().setValue(headdateend, new Date());
         // The view is refreshed so the control shows the values set directly on the model.
         this.getView().updateView("date");
-        FilterGrid filterGrid = (FilterGrid) this.getControl("filtergridap");
+        FilterGrid filterGrid = this.getControl("filtergridap");
         CadreReportHelper.setDisplayFields("soebs_cadrefilesnapreportquery", filterGrid);
         // 没有显示方案时，获取“干部现存速查表”类型的默认方案
         DynamicObject report = (DynamicObject) this.getView().getModel().getValue("report");
@@ -347,7 +347,7 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
     @Override
     public void beforeQuery(ReportQueryParam queryParam) {
         super.beforeQuery(queryParam);
-        ReportList reportList = (ReportList) this.getControl("reportlistap");
+        ReportList reportList = this.getControl("reportlistap");
         // 禁用列表设置
         reportList.setHasSettingRow(false);
 
@@ -356,7 +356,7 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
         map.put("cadreFilePageId", this.getView().getPageId());
 
         // 添加常用过滤条件的基础资料Id值
-        FilterGrid filterGrid = (FilterGrid) this.getControl("filtergridap");
+        FilterGrid filterGrid = this.getControl("filtergridap");
         FilterCondition filterCondition = filterGrid.getFilterGridState().getFilterCondition();
         List<SimpleFilterRow> filterRow = filterCondition.getFilterRow();
         Map<String, Object> baseDataIdMap = new HashMap<>(16);
@@ -403,7 +403,7 @@ public class CadreFileSnapReportPlugin extends AbstractReportFormPlugin implemen
     public void afterQuery(ReportQueryParam queryParam) {
         super.afterQuery(queryParam);
         int rowCount = CadreReportHelper.getRowCount((ReportList) this.getControl("reportlistap"));
-        Label label = (Label) this.getView().getControl("labelap");
+        Label label = this.getView().getControl("labelap");
         // MessageFormat groups digits, so 1234 rows display as "共1,234条".
         label.setText(MessageFormat.format(ResManager.loadKDString("共{0}条", "CadreFileReportPlugin_3", "sihc-soebs-formplugin", new Object[0]), rowCount));
     }

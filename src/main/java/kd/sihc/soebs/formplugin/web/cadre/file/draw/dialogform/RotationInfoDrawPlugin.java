@@ -104,7 +104,7 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 			String rotunittype = this.getModel().getDataEntity().getString("rotunittype");
 			String postpattern = this.getModel().getDataEntity().getString("postpattern");
 			setVisibleByUnittype(rotunittype, postpattern);
-			List<String> mustInputList = (List<String>) formShowParameter.getCustomParam("mustInputList");
+			List<String> mustInputList = formShowParameter.getCustomParam("mustInputList");
 			LOG.info("Rot execute beforeBindData:{},execute time:{}", JSON.toJSONString(mustInputList), System.currentTimeMillis());
 			if (!CollectionUtils.sizeIsEmpty(mustInputList)) {
 				rotAndTemGeneralService.setMustInputForType(this.getView(), mustInputList, rotunittype, formShowParameter.getFormId());
@@ -142,7 +142,7 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 			String postpattern = this.getModel().getDataEntity().getString("postpattern");
 			setVisibleByUnittype(rotunittype, postpattern);
 			FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-			List<String> mustInputList = (List<String>) formShowParameter.getCustomParam("mustInputList");
+			List<String> mustInputList = formShowParameter.getCustomParam("mustInputList");
 			if (!CollectionUtils.sizeIsEmpty(mustInputList)) {
 				rotAndTemGeneralService.setMustInputForType(this.getView(), mustInputList, rotunittype, this.getView().getFormShowParameter().getFormId());
 			}
@@ -240,7 +240,7 @@ public class RotationInfoDrawPlugin extends AbstractFormDrawEdit {
 	public void click(EventObject evt) {
 		super.click(evt);
 		FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-		String status = (String) formShowParameter.getCustomParam("cus_status");
+		String status = formShowParameter.getCustomParam("cus_status");
 		Control source = (Control) evt.getSource();
 		if (HRStringUtils.equals("btnsave", source.getKey())) {
 			if (!validateStartEndDate()) {
