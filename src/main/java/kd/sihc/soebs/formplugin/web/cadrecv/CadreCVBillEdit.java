@@ -113,7 +113,7 @@ public class CadreCVBillEdit extends HRCoreBaseBillEdit implements CadreCVConsta
         // caption unchanged.
         if (Objects.nonNull(buttonVisible) && buttonVisible.equals(Boolean.FALSE)) {
             // The caption is taken as given from the "concat" parameter.
-            String concat = (String) baseShowParameter.getCustomParam("concat");
+            String concat = baseShowParameter.getCustomParam("concat");
             baseShowParameter.setCaption(concat);
         }
     }

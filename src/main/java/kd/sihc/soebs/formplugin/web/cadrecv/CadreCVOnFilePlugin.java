@@ -33,7 +33,7 @@ public class CadreCVOnFilePlugin extends AbstractFormPlugin {
     public void afterCreateNewData(EventObject e) {
         super.afterCreateNewData(e);
         // The opening page must pass "cadrecvid" as a Long; any other type fails this cast.
-        Long cadreCVId = (Long) this.getView().getFormShowParameter().getCustomParam("cadrecvid");
+        Long cadreCVId = this.getView().getFormShowParameter().getCustomParam("cadrecvid");
         DynamicObject cadreCV = cadreCVDomainService.getCadreCVById(cadreCVId);
         // The loaded record is handed to the "soebs_cadrecv" code rule so the proposed number can
         // draw on its values.
@@ -52,7 +52,7 @@ public class CadreCVOnFilePlugin extends AbstractFormPlugin {
         Control source = (Control) evt.getSource();
         String key = source.getKey();
         if ("btnok".equals(key)) {
-            Long cadreCVId = (Long) this.getView().getFormShowParameter().getCustomParam("cadrecvid");
+            Long cadreCVId = this.getView().getFormShowParameter().getCustomParam("cadrecvid");
             String name = this.getModel().getDataEntity().getString("name");
             String number = this.getModel().getDataEntity().getString("number");
             String description = this.getModel().getDataEntity().getString("description");

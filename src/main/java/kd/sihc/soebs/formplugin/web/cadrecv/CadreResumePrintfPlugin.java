@@ -44,7 +44,7 @@ public class CadreResumePrintfPlugin extends AbstractFormPlugin {
         Long startTime = System.currentTimeMillis();
         // The list plugin sets "pkid" on the form it opens, and the same id drives both the load
         // and the print task.
-        Long pkId = (Long) this.getView().getFormShowParameter().getCustomParam("pkid");
+        Long pkId = this.getView().getFormShowParameter().getCustomParam("pkid");
         DynamicObject cadreCVDy = cadreCVDomainService.getCadreCVById(pkId);
         String url = cadreCVDy.getString("url");
         IFrame iFrame = this.getControl("iframeap");

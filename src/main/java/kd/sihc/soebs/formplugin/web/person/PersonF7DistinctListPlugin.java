@@ -83,10 +83,10 @@ public class PersonF7DistinctListPlugin extends HRPersonF7AdminOrgTreeListNewPlu
         String listModel;
         String queryLastOnBrd;
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        listModel = (String) formShowParameter.getCustomParam(("listmodel"));
+        listModel = formShowParameter.getCustomParam("listmodel");
         IListView view = (IListView) getView();
         String billFormId = view.getBillFormId();
-        queryLastOnBrd = (String)formShowParameter.getCustomParam("querylastonbrd");
+        queryLastOnBrd = formShowParameter.getCustomParam("querylastonbrd");
         // 离职人员F7查询，离职成员不用组织树过滤数据
         if (!("hrpi_employeequitf7list".equals(billFormId) && "search".equals(listModel) && "querylastonbrd".equals(queryLastOnBrd))) {
             // The parent's org-tree filtering is skipped only when the form id, list model and

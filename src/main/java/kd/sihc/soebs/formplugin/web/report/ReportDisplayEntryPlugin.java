@@ -261,7 +261,7 @@ public class ReportDisplayEntryPlugin extends HRDataBaseEdit {
     }
 
     private boolean  delete(int[] rows) {
-        TreeView treeView = (TreeView)this.getView().getControl("treeviewap");
+        TreeView treeView = this.getView().getControl("treeviewap");
         List<String> nodes = new ArrayList<>(rows.length);
         // Node ids are read before deletion, since deleting removes the rows and shifts the
         // remaining indices.
@@ -402,7 +402,7 @@ public class ReportDisplayEntryPlugin extends HRDataBaseEdit {
         TreeView treeView = this.getView().getControl("treeviewap");
         IFormView view = this.getView();
         @SuppressWarnings("unchecked")
-        HashSet<TreeNode> nodes = (HashSet<TreeNode>) view.getFormShowParameter().getCustomParam(CACHE_ROOTNODE);
+        HashSet<TreeNode> nodes = view.getFormShowParameter().getCustomParam(CACHE_ROOTNODE);
         // Every root node passed in the "rootnode" show parameter is expanded before data binding.
         for (TreeNode node : nodes) {
             treeView.expand(node.getId());

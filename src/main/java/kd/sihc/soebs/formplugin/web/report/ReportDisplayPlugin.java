@@ -334,7 +334,7 @@ public class ReportDisplayPlugin extends ReportPlanPlugin implements TreeNodeChe
         // 选中
         IDataModel model = this.getModel();
         // 获取选中报表类型并且设置分组参数
-        String type = (String) this.getView().getFormShowParameter().getCustomParam("type");
+        String type = this.getView().getFormShowParameter().getCustomParam("type");
         // This loops over every checked id, not only the one clicked. Checking a group therefore
         // adds a row for each of its checked fields. Ids already in checkMap are skipped, so no
         // row is added twice.
@@ -505,7 +505,7 @@ public class ReportDisplayPlugin extends ReportPlanPlugin implements TreeNodeChe
             String name = querySelectField.getLocaleDisplayName().getLocaleValue();
             String entityName = "";
             // 获取选中报表类型并且设置分组参数
-            String type = (String) this.getView().getFormShowParameter().getCustomParam("type");
+            String type = this.getView().getFormShowParameter().getCustomParam("type");
             // Any type other than CADRE is grouped under the former-cadre label.
             if (type.equals(ReportTypeEnum.CADRE.getType())) {
                 entityName = ResManager.loadKDString("在任干部档案", "ReportDisplayPlugin_5", "sihc-soebs-formplugin", new Object[0]);

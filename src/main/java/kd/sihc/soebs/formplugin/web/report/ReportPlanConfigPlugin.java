@@ -124,9 +124,9 @@ public class ReportPlanConfigPlugin extends HRDynamicFormBasePlugin {
         addClickListeners(KEY_ADDPLAN_FLEX, KEY_ADD_LABEL);
         // The panel and its label share OP_ADD, so a click on either runs the operation that
         // afterDoOperation turns into add mode.
-        Container addContainer = (Container) this.getControl(KEY_ADDPLAN_FLEX);
+        Container addContainer = this.getControl(KEY_ADDPLAN_FLEX);
         addContainer.setOperationKey(OP_ADD);
-        Label label = (Label) this.getControl(KEY_ADD_LABEL);
+        Label label = this.getControl(KEY_ADD_LABEL);
         label.setOperationKey(OP_ADD);
     }
 
@@ -134,7 +134,7 @@ public class ReportPlanConfigPlugin extends HRDynamicFormBasePlugin {
     public void beforeBindData(EventObject evt){
         super.beforeBindData(evt);
         IFormView view = this.getView();
-        Container container = (Container)view.getControl(KEY_USERPLAN_FLEX);
+        Container container = view.getControl(KEY_USERPLAN_FLEX);
         FlexPanelAp flexAp = buildUserPlans();
         // The runtime items are added and indexed before the metadata is sent. This lets
         // getControl and onGetControl resolve the new plan keys.
@@ -529,7 +529,7 @@ public class ReportPlanConfigPlugin extends HRDynamicFormBasePlugin {
         Long id = null;
         if(HRStringUtils.isEmpty(currentId) || !planInfo.containsKey(currentId)){
             // 判断是否为新建单据状态
-            String opType = (String)this.getView().getFormShowParameter().getCustomParam(OP_TYPE);
+            String opType = this.getView().getFormShowParameter().getCustomParam(OP_TYPE);
             String isInitialized =pageCache.get(CACHE_ISINITIALIZED, String.class);
             if(!"1".equals(isInitialized)) {
                 pageCache.put(CACHE_ISINITIALIZED, "1");

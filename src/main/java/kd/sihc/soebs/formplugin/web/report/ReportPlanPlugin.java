@@ -42,7 +42,7 @@ public class ReportPlanPlugin extends HRDataBaseEdit {
             IFormView view = this.getView();
             IDataModel dataModel = this.getModel();
             dataModel.setValue("person", RequestContext.get().getCurrUserId());
-            String type = (String) view.getFormShowParameter().getCustomParam("type");
+            String type = view.getFormShowParameter().getCustomParam("type");
             // Type is set only when the show parameter carries one; otherwise the bound value
             // stays, and getType's cadre fallback is never used here.
             if (!HRStringUtils.isEmpty(type)) {

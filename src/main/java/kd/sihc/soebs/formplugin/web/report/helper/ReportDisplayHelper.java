@@ -28,7 +28,7 @@ public class ReportDisplayHelper {
     public static final Set<String> DEFAULT_PARENT_NODE_SET = Collections.singleton("hrpi_person");
 
     public static String getType(IFormView view) {
-        String type = (String) view.getFormShowParameter().getCustomParam("type");
+        String type = view.getFormShowParameter().getCustomParam("type");
         if (HRStringUtils.isEmpty(type)) {
             // 默认干部名册
             type = ReportTypeEnum.CADRE.getType();
@@ -37,7 +37,7 @@ public class ReportDisplayHelper {
     }
 
     public static String getQueryPage(IFormView view) {
-        String type = (String) view.getFormShowParameter().getCustomParam("type");
+        String type = view.getFormShowParameter().getCustomParam("type");
         if (HRStringUtils.isEmpty(type)) {
             // The record's own type is used when no type parameter is passed. The resulting type
             // must be a key of STATUS_CACHE, or the lookup result is null.
@@ -88,7 +88,7 @@ public class ReportDisplayHelper {
      */
     public static void hideDel(IFormView view, String key, int index) {
         if (DEFAULT_NODE_SET.contains(key)) {
-            EntryGrid grid = (EntryGrid)view.getControl("detailshowentity");
+            EntryGrid grid = view.getControl("detailshowentity");
             grid.hideOperateItems("operationcolumnap", index, Collections.singletonList("donothing_entrydel"));
         }
     }
